@@ -1,0 +1,25 @@
+package net.bridazo.common.sorted.cube.glacier;
+
+import net.ralvazo.init.ItemInit;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.world.World;
+
+/**
+ * Dirty variant of IceCube; only the pick-block result is overridden.
+ */
+public class DirtyIceCube extends IceCube {
+	public DirtyIceCube(EntityType<? extends LivingEntity> entityType, World level) {
+		super(entityType, level);
+	}
+	
+	/**
+	 * Returns the dirty ice cube item instead of whatever IceCube would give.
+	 */
+	@Override
+	public ItemStack getPickedResult(RayTraceResult target) {
+		return new ItemStack(ItemInit.DIRTY_ICE_CUBE.get());
+	}
+}

@@ -1,0 +1,25 @@
+package net.bridazo.common.sorted.cube.glacier;
+
+import net.ralvazo.init.ItemInit;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.world.World;
+
+/**
+ * Dirty variant of SpaceCube; only the pick-block result is overridden.
+ */
+public class DirtySpaceCube extends SpaceCube {
+	public DirtySpaceCube(EntityType<? extends LivingEntity> entityType, World level) {
+		super(entityType, level);
+	}
+	
+	/**
+	 * Returns the dirty space cube item instead of whatever SpaceCube would give.
+	 */
+	@Override
+	public ItemStack getPickedResult(RayTraceResult target) {
+		return new ItemStack(ItemInit.DIRTY_SPACE_CUBE.get());
+	}
+}

@@ -1,0 +1,23 @@
+package net.bridazo.common.sorted.cube.glacier;
+
+import net.ralvazo.init.ItemInit;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.world.World;
+import net.bridazo.common.sorted.cube.Cube;
+
+/**
+ * A plain cube. Only the picked item is its own.
+ */
+public class GoProCube extends Cube {
+    public GoProCube(EntityType<? extends LivingEntity> entityType, World level) {
+        super((EntityType) entityType, level);
+    }
+
+    @Override
+    public ItemStack getPickedResult(RayTraceResult target) {
+        return new ItemStack(ItemInit.GOPRO_CUBE.get());
+    }
+}

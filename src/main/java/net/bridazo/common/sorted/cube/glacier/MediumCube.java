@@ -1,0 +1,24 @@
+package net.bridazo.common.sorted.cube.glacier;
+
+import net.ralvazo.init.ItemInit;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.world.World;
+import net.bridazo.common.sorted.cube.Cube;
+
+/**
+ * Cube variant that differs only in the item returned for pick-block.
+ */
+public class MediumCube extends Cube {
+
+   public MediumCube(EntityType<? extends LivingEntity> entityType, World level) {
+      super((EntityType) entityType, level);
+   }
+
+   @Override
+   public ItemStack getPickedResult(RayTraceResult target) {
+      return new ItemStack(ItemInit.MEDIUM_CUBE.get());
+   }
+}

@@ -1,0 +1,22 @@
+package net.bridazo.common.sorted.cube.glacier;
+
+import net.ralvazo.init.ItemInit;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.world.World;
+
+/**
+ * Space cube behaviour with the old aperture space cube item for pick-block.
+ */
+public class OldApertureSpaceCube extends SpaceCube {
+	public OldApertureSpaceCube(EntityType<? extends LivingEntity> entityType, World level) {
+		super(entityType, level);
+	}
+
+	@Override
+	public ItemStack getPickedResult(RayTraceResult target) {
+		return new ItemStack(ItemInit.OLD_APERTURE_SPACE_CUBE.get());
+	}
+}

@@ -1,0 +1,26 @@
+package net.bridazo.common.sorted.cube.glacier;
+
+import net.ralvazo.init.ItemInit;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.world.World;
+import net.bridazo.common.sorted.cube.Cube;
+
+/**
+ * Cube variant whose pick-block result is the quarter cube item.
+ */
+public class QuarterCube extends Cube
+{
+    public QuarterCube(EntityType<? extends LivingEntity> entityType, World level)
+    {
+        super((EntityType) entityType, level);
+    }
+
+    @Override
+    public ItemStack getPickedResult(RayTraceResult target)
+    {
+        return new ItemStack(ItemInit.QUARTER_CUBE.get());
+    }
+}

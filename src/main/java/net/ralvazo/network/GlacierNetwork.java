@@ -1,0 +1,423 @@
+package net.ralvazo.network;
+
+import java.util.function.Supplier;
+
+import net.ralvazo.client.OrbitRiderClientController;
+import net.ralvazo.client.sound.TurretVoiceSoundClient;
+import net.ralvazo.common.OrbitRiderSupportTracker;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.network.PacketBuffer;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.vector.Vector3d;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.network.NetworkEvent;
+import net.minecraftforge.fml.network.NetworkRegistry;
+import net.minecraftforge.fml.network.PacketDistributor;
+import net.minecraftforge.fml.network.simple.SimpleChannel;
+
+/**
+ * Forge networking for the glacier namespace: turret voice cues and orbit-rider carry state go
+ * server to client, and crouch input goes client to server.
+ */
+public final class GlacierNetwork
+{
+    /**
+     * Client and server must both report this exact string or the connection is refused, so bump
+     * it whenever any packet layout below changes.
+     */
+    private static final String PROTOCOL = "4";
+
+    /**
+     * Ids are handed out in registration order, so both sides must call register() with the same
+     * sequence of registerMessage calls.
+     */
+    private static int nextPacketId = 0;
+
+    public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
+        new ResourceLocation("glacier", "main"),
+        () -> PROTOCOL,
+        PROTOCOL::equals,
+        PROTOCOL::equals
+    );
+
+    private GlacierNetwork()
+    {
+    }
+
+    /**
+     * Reordering, inserting or removing a registration shifts every later id and breaks
+     * compatibility with peers at the same PROTOCOL.
+     */
+    public static void register()
+    {
+        CHANNEL.registerMessage(
+            nextPacketId++,
+            TurretVoicePacket.class,
+            TurretVoicePacket::encode,
+            TurretVoicePacket::decode,
+            TurretVoicePacket::handle
+        );
+
+        CHANNEL.registerMessage(
+            nextPacketId++,
+            OrbitRiderMovePacket.class,
+            OrbitRiderMovePacket::encode,
+            OrbitRiderMovePacket::decode,
+            OrbitRiderMovePacket::handle
+        );
+
+        CHANNEL.registerMessage(
+            nextPacketId++,
+            OrbitRiderInputPacket.class,
+            OrbitRiderInputPacket::encode,
+            OrbitRiderInputPacket::decode,
+            OrbitRiderInputPacket::handle
+        );
+    }
+
+    /**
+     * Server-only: a call on a client world returns silently, as does a sound with no registry
+     * name, since the client resolves the sound by id.
+     */
+    public static void sendTurretVoice(Entity turret, SoundEvent sound, int durationTicks)
+    {
+        if(turret == null || sound == null || sound.getRegistryName() == null)
+        {
+            return;
+        }
+
+        if(turret.field_70170_p == null || turret.field_70170_p.field_72995_K)
+        {
+            return;
+        }
+
+        // TRACKING_ENTITY_AND_SELF reaches every player tracking the turret, plus the turret
+        // itself when it is a player.
+        CHANNEL.send(
+            PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> turret),
+            TurretVoicePacket.play(turret.func_145782_y(), sound.getRegistryName(), durationTicks)
+        );
+    }
+
+    /**
+     * Stops whatever cue the turret is playing on every client that tracks it; a call on a client
+     * world does nothing.
+     */
+    public static void sendTurretVoiceStop(Entity turret)
+    {
+        if(turret == null || turret.field_70170_p == null || turret.field_70170_p.field_72995_K)
+        {
+            return;
+        }
+
+        CHANNEL.send(
+            PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> turret),
+            TurretVoicePacket.stop(turret.func_145782_y())
+        );
+    }
+
+    /**
+     * Sends the platform's current position together with where the server wants this player and
+     * with what velocity; it goes only to that player.
+     */
+    public static void sendOrbitRiderMove(
+        ServerPlayerEntity player,
+        Entity platform,
+        Vector3d targetPlayerPosition,
+        Vector3d targetVelocity
+    )
+    {
+        if(player == null || platform == null || targetPlayerPosition == null || targetVelocity == null)
+        {
+            return;
+        }
+
+        // Unlike the other senders, this dereferences player.field_70170_p without a null check,
+        // so the player must already be in a world.
+        if(player.field_70170_p.field_72995_K || platform.field_70170_p != player.field_70170_p)
+        {
+            return;
+        }
+
+        CHANNEL.send(
+            PacketDistributor.PLAYER.with(() -> player),
+            new OrbitRiderMovePacket(
+                platform.func_145782_y(),
+                platform.func_226277_ct_(),
+                platform.func_226278_cu_(),
+                platform.func_226281_cx_(),
+                targetPlayerPosition.field_72450_a,
+                targetPlayerPosition.field_72448_b,
+                targetPlayerPosition.field_72449_c,
+                targetVelocity.field_72450_a,
+                targetVelocity.field_72448_b,
+                targetVelocity.field_72449_c
+            )
+        );
+    }
+
+    public static void sendOrbitRiderClear(ServerPlayerEntity player)
+    {
+        if(player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K)
+        {
+            return;
+        }
+
+        // A platform id of -1 tells the client the player is no longer carried
+        CHANNEL.send(
+            PacketDistributor.PLAYER.with(() -> player),
+            new OrbitRiderMovePacket(
+                -1,
+                0.0D,
+                0.0D,
+                0.0D,
+                player.func_226277_ct_(),
+                player.func_226278_cu_(),
+                player.func_226281_cx_(),
+                player.func_213322_ci().field_72450_a,
+                player.func_213322_ci().field_72448_b,
+                player.func_213322_ci().field_72449_c
+            )
+        );
+    }
+
+    /**
+     * Client-side call; the server handler ignores the input unless the player is currently
+     * supported by that platform.
+     */
+    public static void sendOrbitRiderInput(int platformEntityId, boolean crouching)
+    {
+        CHANNEL.sendToServer(new OrbitRiderInputPacket(platformEntityId, crouching));
+    }
+
+    /**
+     * Plays a cue on a turret entity or, with stopOnly set, stops it; soundId is null only for
+     * stop packets.
+     */
+    public static final class TurretVoicePacket
+    {
+        private final int entityId;
+        private final ResourceLocation soundId;
+        private final int durationTicks;
+        private final boolean stopOnly;
+
+        private TurretVoicePacket(int entityId, ResourceLocation soundId, int durationTicks, boolean stopOnly)
+        {
+            this.entityId = entityId;
+            this.soundId = soundId;
+            this.durationTicks = durationTicks;
+            this.stopOnly = stopOnly;
+        }
+
+        public static TurretVoicePacket play(int entityId, ResourceLocation soundId, int durationTicks)
+        {
+            // Clamps the duration to at least one tick, so 0 or -20 becomes 1.
+            return new TurretVoicePacket(entityId, soundId, Math.max(1, durationTicks), false);
+        }
+
+        public static TurretVoicePacket stop(int entityId)
+        {
+            return new TurretVoicePacket(entityId, null, 1, true);
+        }
+
+        public static void encode(TurretVoicePacket packet, PacketBuffer buffer)
+        {
+            // The field order here is the wire format and must match decode exactly.
+            buffer.func_150787_b(packet.entityId);
+            buffer.writeBoolean(packet.stopOnly);
+            buffer.func_150787_b(packet.durationTicks);
+
+            // A presence flag comes before the id because stop packets carry no sound.
+            buffer.writeBoolean(packet.soundId != null);
+            if(packet.soundId != null)
+            {
+                buffer.func_192572_a(packet.soundId);
+            }
+        }
+
+        public static TurretVoicePacket decode(PacketBuffer buffer)
+        {
+            int entityId = buffer.func_150792_a();
+            boolean stopOnly = buffer.readBoolean();
+            int durationTicks = buffer.func_150792_a();
+
+            ResourceLocation soundId = null;
+            if(buffer.readBoolean())
+            {
+                soundId = buffer.func_192575_l();
+            }
+
+            return new TurretVoicePacket(entityId, soundId, durationTicks, stopOnly);
+        }
+
+        /**
+         * Work is queued to the main thread and runs only on the physical client, so a dedicated
+         * server never loads the client sound class.
+         */
+        public static void handle(TurretVoicePacket packet, Supplier<NetworkEvent.Context> contextSupplier)
+        {
+            NetworkEvent.Context context = contextSupplier.get();
+            context.enqueueWork(() ->
+                DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> TurretVoiceSoundClient.handle(
+                    packet.entityId,
+                    packet.soundId,
+                    packet.durationTicks,
+                    packet.stopOnly
+                ))
+            );
+            context.setPacketHandled(true);
+        }
+    }
+
+    /**
+     * A platformEntityId of -1 means the carry has ended; the platform coordinates are then zero
+     * and the player fields hold the player's own position and motion.
+     */
+    public static final class OrbitRiderMovePacket
+    {
+        private final int platformEntityId;
+        private final double platformX;
+        private final double platformY;
+        private final double platformZ;
+
+        private final double playerX;
+        private final double playerY;
+        private final double playerZ;
+
+        private final double velocityX;
+        private final double velocityY;
+        private final double velocityZ;
+
+        private OrbitRiderMovePacket(
+            int platformEntityId,
+            double platformX,
+            double platformY,
+            double platformZ,
+            double playerX,
+            double playerY,
+            double playerZ,
+            double velocityX,
+            double velocityY,
+            double velocityZ
+        )
+        {
+            this.platformEntityId = platformEntityId;
+            this.platformX = platformX;
+            this.platformY = platformY;
+            this.platformZ = platformZ;
+            this.playerX = playerX;
+            this.playerY = playerY;
+            this.playerZ = playerZ;
+            this.velocityX = velocityX;
+            this.velocityY = velocityY;
+            this.velocityZ = velocityZ;
+        }
+
+        /**
+         * Writes one varint and nine doubles; decode reads them back in this same order.
+         */
+        public static void encode(OrbitRiderMovePacket packet, PacketBuffer buffer)
+        {
+            buffer.func_150787_b(packet.platformEntityId);
+            buffer.writeDouble(packet.platformX);
+            buffer.writeDouble(packet.platformY);
+            buffer.writeDouble(packet.platformZ);
+            buffer.writeDouble(packet.playerX);
+            buffer.writeDouble(packet.playerY);
+            buffer.writeDouble(packet.playerZ);
+            buffer.writeDouble(packet.velocityX);
+            buffer.writeDouble(packet.velocityY);
+            buffer.writeDouble(packet.velocityZ);
+        }
+
+        public static OrbitRiderMovePacket decode(PacketBuffer buffer)
+        {
+            return new OrbitRiderMovePacket(
+                buffer.func_150792_a(),
+                buffer.readDouble(),
+                buffer.readDouble(),
+                buffer.readDouble(),
+                buffer.readDouble(),
+                buffer.readDouble(),
+                buffer.readDouble(),
+                buffer.readDouble(),
+                buffer.readDouble(),
+                buffer.readDouble()
+            );
+        }
+
+        public static void handle(OrbitRiderMovePacket packet, Supplier<NetworkEvent.Context> contextSupplier)
+        {
+            NetworkEvent.Context context = contextSupplier.get();
+            context.enqueueWork(() ->
+                DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> OrbitRiderClientController.handleServerCarry(
+                    packet.platformEntityId,
+                    new Vector3d(packet.platformX, packet.platformY, packet.platformZ),
+                    new Vector3d(packet.playerX, packet.playerY, packet.playerZ),
+                    new Vector3d(packet.velocityX, packet.velocityY, packet.velocityZ)
+                ))
+            );
+            context.setPacketHandled(true);
+        }
+    }
+
+    public static final class OrbitRiderInputPacket
+    {
+        private final int platformEntityId;
+        private final boolean crouching;
+
+        private OrbitRiderInputPacket(int platformEntityId, boolean crouching)
+        {
+            this.platformEntityId = platformEntityId;
+            this.crouching = crouching;
+        }
+
+        public static void encode(OrbitRiderInputPacket packet, PacketBuffer buffer)
+        {
+            buffer.func_150787_b(packet.platformEntityId);
+            buffer.writeBoolean(packet.crouching);
+        }
+
+        public static OrbitRiderInputPacket decode(PacketBuffer buffer)
+        {
+            return new OrbitRiderInputPacket(
+                buffer.func_150792_a(),
+                buffer.readBoolean()
+            );
+        }
+
+        /**
+         * All checks run on the main thread, so the entity lookup is consistent with the world
+         * state at that moment.
+         */
+        public static void handle(OrbitRiderInputPacket packet, Supplier<NetworkEvent.Context> contextSupplier)
+        {
+            NetworkEvent.Context context = contextSupplier.get();
+            context.enqueueWork(() ->
+            {
+                ServerPlayerEntity player = context.getSender();
+                if(player == null || player.field_70170_p == null)
+                {
+                    return;
+                }
+
+                Entity platform = player.field_70170_p.func_73045_a(packet.platformEntityId);
+                // Rejects ids for missing or dead entities, or for ones in a different world from
+                // the sender.
+                if(platform == null || !platform.func_70089_S() || platform.field_70170_p != player.field_70170_p)
+                {
+                    return;
+                }
+
+                if(OrbitRiderSupportTracker.isSupportedBy(player, platform))
+                {
+                    OrbitRiderSupportTracker.markCrouchIntent(player, platform, packet.crouching);
+                }
+            });
+            context.setPacketHandled(true);
+        }
+    }
+}

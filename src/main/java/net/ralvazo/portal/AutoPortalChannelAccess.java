@@ -1,0 +1,7 @@
+package net.ralvazo.portal;
+
+public interface AutoPortalChannelAccess {
+    String glacier$getAutoPortalChannel();
+
+    void glacier$setAutoPortalChannel(String channel);
+}
