@@ -33,6 +33,11 @@ public final class GlacierConfig {
     public static final ForgeConfigSpec.BooleanValue DYED_TAB_HIDE_NON_WHITE_GLASS_CUBES;
     public static final ForgeConfigSpec.BooleanValue DYED_TAB_HIDE_NON_WHITE_LASERS;
 
+    public static final ForgeConfigSpec.BooleanValue DISABLE_SCREEN_SHAKE;
+    public static final ForgeConfigSpec.BooleanValue DISABLE_SCREEN_FLASH;
+    public static final ForgeConfigSpec.BooleanValue DISABLE_CUBE_SCREEN_SHAKE;
+    public static final ForgeConfigSpec.BooleanValue HIDE_FIZZLER_MODE_ICONS_ON_INDICATORS;
+
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> LASER_PASS_THROUGH_WHITELIST;
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> LASER_PASS_THROUGH_BLACKLIST;
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> LASER_REFLECTING_WHITELIST;
@@ -42,11 +47,14 @@ public final class GlacierConfig {
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> GRAVITY_CHANGE_IMMUNITY_WHITELIST;
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> GRAVITY_CHANGE_IMMUNITY_BLACKLIST;
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> GLASS_CUBE_SOFT_SURFACE_WHITELIST;
+    public static final ForgeConfigSpec.ConfigValue<List<? extends String>> WATER_CUBE_PASS_THROUGH_WHITELIST;
+    public static final ForgeConfigSpec.ConfigValue<List<? extends String>> WATER_CUBE_PASS_THROUGH_BLACKLIST;
 
     public static final ForgeConfigSpec.BooleanValue ENABLE_BRIDAZO_CUBE_DROP_FIXES;
     public static final ForgeConfigSpec.IntValue SCHRODINGER_MAX_LINKED_CUBES;
     public static final ForgeConfigSpec.BooleanValue ENABLE_TURRET_VOICELINES;
     public static final ForgeConfigSpec.BooleanValue ENABLE_HYPERFLUID_REDIRECTION_GRAVITY;
+    public static final ForgeConfigSpec.BooleanValue ENABLE_MODEL_BASED_CUBE_COLLISIONS;
 
     // Creative tabs are built at startup, so combineCreativeTabs is read straight from the client
     // config file on disk; changing it needs a restart.
@@ -110,6 +118,24 @@ public final class GlacierConfig {
                 )
                 .defineInRange("orientationZDegrees", 0.0D, -180.0D, 180.0D);
         client.pop();
+
+        client.push("screen_effects");
+        DISABLE_SCREEN_SHAKE = client
+                .comment("When true, screen shakes sent by /glacier screenshake are ignored on this client.")
+                .define("disableScreenShake", false);
+        DISABLE_SCREEN_FLASH = client
+                .comment("When true, flash fades sent by /glacier fade are ignored on this client. Plain and smooth fades still play.")
+                .define("disableScreenFlash", false);
+        DISABLE_CUBE_SCREEN_SHAKE = client
+                .comment("When true, heavy cube impacts no longer shake the screen on this client.")
+                .define("disableCubeScreenShake", false);
+        client.pop();
+
+        client.push("indicator_visuals");
+        HIDE_FIZZLER_MODE_ICONS_ON_INDICATORS = client
+                .comment("When true, dual-input and secondary-input indicators render without their combination fizzler mode icon.")
+                .define("hideFizzlerModeIconsOnIndicators", false);
+        client.pop();
         // The client spec is built only after every client key is defined. Keys added after
         // build() would not be part of CLIENT_SPEC.
         CLIENT_SPEC = client.build();
@@ -157,6 +183,15 @@ public final class GlacierConfig {
                         "Default false disables the gravity-direction redirection behavior."
                 )
                 .define("enableRedirectionCubeGravityDirection", false);
+        common.pop();
+
+        common.push("cube_collisions");
+        ENABLE_MODEL_BASED_CUBE_COLLISIONS = common
+                .comment(
+                        "When true, players and cubes collide with a cube's model-shaped (oriented) box instead of BridaZo's axis-aligned box.",
+                        "Set false to restore the original BridaZo cube collision."
+                )
+                .define("enableModelBasedCubeCollisions", true);
         common.pop();
 
         common.push("laser_pass_through");
@@ -240,6 +275,23 @@ public final class GlacierConfig {
                 .defineList("whitelist", Arrays.asList("*_wool", "*_carpet", "minecraft:hay_block", "minecraft:slime_block", "minecraft:honey_block", "*repulsion_gel*", "*physics_repulsion_field*"), value -> value instanceof String && !((String) value).trim().isEmpty());
         common.pop();
 
+        common.push("water_cube_pass_through");
+        WATER_CUBE_PASS_THROUGH_WHITELIST = common
+                .comment(
+                        "Extra blocks Water Cubes should pass through.",
+                        "Entries can be exact ids like minecraft:glass, namespace wildcards like modid:*, or path wildcards like *field*.",
+                        "Built-in pass-through includes Force Deflection Fields and Combination Fizzlers in force deflection mode unless blacklisted.",
+                        "Datapack whitelist tags are glacier:water_cube_pass_through, glacier:water_cube_pass_through_whitelist, and glacier:water_cube_pass_through/whitelist."
+                )
+                .defineList("whitelist", Arrays.<String>asList(), value -> value instanceof String && !((String) value).trim().isEmpty());
+        WATER_CUBE_PASS_THROUGH_BLACKLIST = common
+                .comment(
+                        "Blocks Water Cubes must NOT pass through.",
+                        "Blacklist wins over whitelist, datapack tags, and built-in defaults.",
+                        "Datapack blacklist tags are glacier:water_cube_pass_through_blacklist and glacier:water_cube_pass_through/blacklist."
+                )
+                .defineList("blacklist", Arrays.<String>asList(), value -> value instanceof String && !((String) value).trim().isEmpty());
+        common.pop();
 
         common.push("gravity_change_immunity");
         // The naming of this pair is reversed from the laser lists. The whitelist makes blocks
@@ -337,6 +389,10 @@ public final class GlacierConfig {
         return DYED_TAB_HIDE_NON_WHITE_LASERS.get();
     }
 
+    public static boolean modelBasedCubeCollisionsEnabled() {
+        return ENABLE_MODEL_BASED_CUBE_COLLISIONS.get();
+    }
+
     public static boolean bridaZoCubeDropFixesEnabled() {
         return ENABLE_BRIDAZO_CUBE_DROP_FIXES.get();
     }
@@ -401,6 +457,14 @@ public final class GlacierConfig {
 
     public static boolean isGravityChangeImmunityWhitelisted(ResourceLocation id) {
         return matchesAny(id, GRAVITY_CHANGE_IMMUNITY_WHITELIST.get());
+    }
+
+    public static boolean isWaterCubePassThroughBlacklisted(ResourceLocation id) {
+        return matchesAny(id, WATER_CUBE_PASS_THROUGH_BLACKLIST.get());
+    }
+
+    public static boolean isWaterCubePassThroughWhitelisted(ResourceLocation id) {
+        return matchesAny(id, WATER_CUBE_PASS_THROUGH_WHITELIST.get());
     }
 
     /**

@@ -37,6 +37,24 @@ public final class GameRuleInit {
                                      GameRules.Category.MISC,
                                      BooleanValueAccessor.pmCreate(true, (server, value) -> {}));
     
+    /**
+     * When on, held and just-dropped cubes keep their collision with the player, so cubes can be hopped on.
+     */
+    public static final GameRules.RuleKey<GameRules.BooleanValue> DO_CUBE_HOPPING =
+            GameRules.func_234903_a_("doCubeHopping",
+                                     GameRules.Category.PLAYER,
+                                     BooleanValueAccessor.pmCreate(false, (server, value) -> {}));
+    
+    public static final GameRules.RuleKey<GameRules.BooleanValue> CUBE_HEAD_COLLISION =
+            GameRules.func_234903_a_("cubeHeadCollision",
+                                     GameRules.Category.PLAYER,
+                                     BooleanValueAccessor.pmCreate(false, (server, value) -> {}));
+    
+    public static final GameRules.RuleKey<GameRules.BooleanValue> ALLOW_ANTLINE_DUPLICATION =
+            GameRules.func_234903_a_("allowAntlineDuplication",
+                                     GameRules.Category.MISC,
+                                     BooleanValueAccessor.pmCreate(false, (server, value) -> {}));
+    
     private GameRuleInit(){}
     
     /**

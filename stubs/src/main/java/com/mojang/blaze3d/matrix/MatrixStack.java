@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's client (not served): only what glacier uses.
+package com.mojang.blaze3d.matrix;
+
+public class MatrixStack {
+    public static class Entry {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Brigadier (not served): only what glacier uses.
+package com.mojang.brigadier.exceptions;
+
+public class DynamicCommandExceptionType {
+}

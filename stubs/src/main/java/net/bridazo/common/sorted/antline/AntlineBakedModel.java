@@ -1,0 +1,5 @@
+// Stand-in for the parent mod (not served): only what glacier uses.
+package net.bridazo.common.sorted.antline;
+
+public class AntlineBakedModel {
+}

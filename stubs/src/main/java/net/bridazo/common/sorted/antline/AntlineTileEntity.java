@@ -1,0 +1,9 @@
+// Stand-in for the parent mod (not served): only what glacier uses.
+package net.bridazo.common.sorted.antline;
+
+public class AntlineTileEntity {
+    public static class Side {
+    }
+    public static class SideMap {
+    }
+}

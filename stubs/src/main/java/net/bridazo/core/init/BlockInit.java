@@ -1,0 +1,9 @@
+// Stand-in for the parent mod (not served): only what glacier uses.
+package net.bridazo.core.init;
+
+public class BlockInit {
+    public static class FIZZLER_EMITTER {
+    }
+    public static class TESTING_ELEMENT {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the parent mod (not served): only what glacier uses.
+package net.bridazo.core.init;
+
+public class EntityInit {
+    public static class STORAGE_CUBE {
+    }
+}

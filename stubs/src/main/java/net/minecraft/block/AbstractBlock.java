@@ -1,0 +1,9 @@
+// Stand-in for Minecraft (not served): only what glacier uses.
+package net.minecraft.block;
+
+public class AbstractBlock {
+    public static class AbstractBlockState {
+    }
+    public static class Properties {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (not served): only what glacier uses.
+package net.minecraft.block;
+
+public class Block {
+    public static class Properties {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's client (not served): only what glacier uses.
+package net.minecraft.client.renderer;
+
+public class RenderType {
+    public static class State {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's client (not served): only what glacier uses.
+package net.minecraft.client.renderer.model;
+
+public class ItemCameraTransforms {
+    public static class TransformType {
+    }
+}

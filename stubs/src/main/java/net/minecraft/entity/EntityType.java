@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (not served): only what glacier uses.
+package net.minecraft.entity;
+
+public class EntityType<T> {
+    public static class Builder {
+    }
+}

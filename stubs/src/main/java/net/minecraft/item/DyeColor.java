@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (not served): only what glacier uses.
+package net.minecraft.item;
+
+public interface DyeColor {
+    public static class LIGHT_GRAY {
+    }
+}

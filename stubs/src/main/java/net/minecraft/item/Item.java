@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (not served): only what glacier uses.
+package net.minecraft.item;
+
+public class Item {
+    public static class Properties {
+    }
+}

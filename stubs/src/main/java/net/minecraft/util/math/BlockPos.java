@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (not served): only what glacier uses.
+package net.minecraft.util.math;
+
+public class BlockPos {
+    public static class Mutable {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (not served): only what glacier uses.
+package net.minecraft.util.text;
+
+public class ITextComponent {
+    public static class Serializer {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge (not served): only what glacier uses.
+package net.minecraftforge.client.event;
+
+public class TextureStitchEvent {
+    public static class Pre {
+    }
+}

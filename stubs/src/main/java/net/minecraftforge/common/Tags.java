@@ -1,0 +1,7 @@
+// Stand-in for Forge (not served): only what glacier uses.
+package net.minecraftforge.common;
+
+public class Tags {
+    public static class Blocks {
+    }
+}

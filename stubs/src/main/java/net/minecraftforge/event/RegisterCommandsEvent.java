@@ -1,0 +1,5 @@
+// Stand-in for Forge (not served): only what glacier uses.
+package net.minecraftforge.event;
+
+public class RegisterCommandsEvent {
+}

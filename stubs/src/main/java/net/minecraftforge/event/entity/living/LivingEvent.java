@@ -1,0 +1,9 @@
+// Stand-in for Forge (not served): only what glacier uses.
+package net.minecraftforge.event.entity.living;
+
+public class LivingEvent {
+    public static class LivingJumpEvent {
+    }
+    public static class LivingUpdateEvent {
+    }
+}

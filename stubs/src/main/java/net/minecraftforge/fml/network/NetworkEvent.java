@@ -1,0 +1,7 @@
+// Stand-in for Forge (not served): only what glacier uses.
+package net.minecraftforge.fml.network;
+
+public class NetworkEvent {
+    public static class Context {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Mixin (not served): only what glacier uses.
+package org.spongepowered.asm.mixin.injection.callback;
+
+public enum LocalCapture {
+    NO_CAPTURE, PRINT, CAPTURE_FAILSOFT, CAPTURE_FAILHARD, CAPTURE_FAILEXCEPTION
+}

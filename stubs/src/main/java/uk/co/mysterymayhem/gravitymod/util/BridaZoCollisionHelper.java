@@ -1,0 +1,7 @@
+// Stand-in for the gravity mod (not served): only what glacier uses.
+package uk.co.mysterymayhem.gravitymod.util;
+
+public class BridaZoCollisionHelper {
+    public static class Bridge {
+    }
+}
