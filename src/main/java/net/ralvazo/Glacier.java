@@ -15,7 +15,11 @@ import net.ralvazo.init.SoundInit;
 import net.ralvazo.init.TileEntityTypeInit;
 import net.ralvazo.item.GlacierCubeItem;
 import net.ralvazo.item.GlacierSpawnEggItem;
+import net.ralvazo.network.AntlineIndicatorOutputNetwork;
+import net.ralvazo.network.ClipbrushNetwork;
+import net.ralvazo.network.GlacierCommandEffectNetwork;
 import net.ralvazo.network.GlacierNetwork;
+import net.ralvazo.network.IcePickNetwork;
 import net.minecraft.entity.EntityType;
 import net.minecraft.entity.ai.attributes.AttributeModifierMap;
 import net.minecraftforge.common.MinecraftForge;
@@ -65,10 +69,14 @@ public class Glacier {
         RecipeInit.RECIPE_SERIALIZERS.register(bus);
         ParticleInit.PARTICLES.register(bus);
 
-        // Both network setups run once, in this order, during construction, so message
+        // Every network setup runs once, in this order, during construction, so message
         // registration is done before any connection exists.
         LetteringNetwork.register();
         GlacierNetwork.register();
+        IcePickNetwork.register();
+        ClipbrushNetwork.register();
+        AntlineIndicatorOutputNetwork.register();
+        GlacierCommandEffectNetwork.register();
         
         GameRuleInit.init();
         CriteriaTriggerInit.init();
@@ -88,6 +96,7 @@ public class Glacier {
         MinecraftForge.EVENT_BUS.register(CombinationFizzlerCrouchInteractEventHandler.class);
         MinecraftForge.EVENT_BUS.register(CubeNameCommandFeedbackEventHandler.class);
         MinecraftForge.EVENT_BUS.register(DyeableStarterRedyeEventHandler.class);
+        MinecraftForge.EVENT_BUS.register(net.ralvazo.event.CubeLavaImmunityEventHandler.class);
     }
 
     /**
@@ -122,6 +131,7 @@ public class Glacier {
 
         // Listed apart from the timed copy cubes, but it uses the same cube attributes.
         event.put(EntityInit.PERMANENT_COPY_CUBE.get(), Cube.createAttributes().func_233813_a_());
+        event.put(EntityInit.KLEK_CUBE.get(), Cube.createAttributes().func_233813_a_());
 
         // Timed battery variants. The set goes up to 60 seconds, one step more than the copy
         // cubes.
@@ -131,6 +141,7 @@ public class Glacier {
         event.put(EntityInit.BATTERY_CUBE_20S.get(), Cube.createAttributes().func_233813_a_());
         event.put(EntityInit.BATTERY_CUBE_30S.get(), Cube.createAttributes().func_233813_a_());
         event.put(EntityInit.BATTERY_CUBE_60S.get(), Cube.createAttributes().func_233813_a_());
+        event.put(EntityInit.BATTERY_CUBE.get(), Cube.createAttributes().func_233813_a_());
 
         // Dyed cubes, one per color. The list must stay in step with the color entries in
         // EntityInit, or any newly added color will fail to spawn.
@@ -231,6 +242,11 @@ public class Glacier {
         event.put(EntityInit.HOPPING_CUBE.get(), Cube.createAttributes().func_233813_a_());
         event.put(EntityInit.BUNNY_CUBE.get(), Cube.createAttributes().func_233813_a_());
         event.put(EntityInit.AMA_BUNNY_CUBE.get(), Cube.createAttributes().func_233813_a_());
+        event.put(EntityInit.AIR_CUBE.get(), Cube.createAttributes().func_233813_a_());
+        event.put(EntityInit.ASCENSION_CUBE.get(), Cube.createAttributes().func_233813_a_());
+        event.put(EntityInit.BOULDER_CUBE.get(), Cube.createAttributes().func_233813_a_());
+        event.put(EntityInit.FIZZLE_CUBE.get(), Cube.createAttributes().func_233813_a_());
+        event.put(EntityInit.WATER_CUBE.get(), Cube.createAttributes().func_233813_a_());
 
         // Old Aperture variants of the special cubes. Each one is a separate entity type and needs
         // its own entry, even though its attributes match.

@@ -142,6 +142,10 @@ public class GlacierTab extends ItemGroup {
     }
 
     private static void addMainItems(NonNullList<ItemStack> items) {
+        items.add(new ItemStack((IItemProvider) ItemInit.HAMMER.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.ICE_PICK.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.TRI_SHOT_PORTAL_GUN.get()));
+
         items.add(new ItemStack((IItemProvider) ItemInit.GRIND_TURRET.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.INCENDIARY_TURRET.get()));
 
@@ -152,8 +156,14 @@ public class GlacierTab extends ItemGroup {
         items.add(new ItemStack((IItemProvider) ItemInit.LINKED_SECONDARY_INPUT_INDICATOR.get()));
 
         items.add(new ItemStack((IItemProvider) ItemInit.BATTERY_CHARGER.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.SENDIFICATOR.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.CUBE_SUPER_BUTTON.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.CUBE_SPECIFIC_SUPER_BUTTON.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.CLIPBRUSH_ZONE.get()));
 
         items.add(new ItemStack((IItemProvider) ItemInit.REFLECTION_GEL.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.ADHESION_GEL.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.COHESION_GEL.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.REFLECTIVE_GLASS.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.REFLECTIVE_GLASS_PANE.get()));
 
@@ -394,6 +404,11 @@ public class GlacierTab extends ItemGroup {
         items.add(new ItemStack((IItemProvider) ItemInit.HOPPING_CUBE.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.BUNNY_CUBE.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.AMA_BUNNY_CUBE.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.AIR_CUBE.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.ASCENSION_CUBE.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.BOULDER_CUBE.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.FIZZLE_CUBE.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.WATER_CUBE.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.GRAVITY_CHANGING_CUBE.get()));
 
         items.add(new ItemStack((IItemProvider) ItemInit.COPY_CUBE_5S.get()));
@@ -402,6 +417,7 @@ public class GlacierTab extends ItemGroup {
         items.add(new ItemStack((IItemProvider) ItemInit.COPY_CUBE_20S.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.COPY_CUBE_30S.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.PERMANENT_COPY_CUBE.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.KLEK_CUBE.get()));
 
         items.add(new ItemStack((IItemProvider) ItemInit.BATTERY_CUBE_5S.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.BATTERY_CUBE_10S.get()));
@@ -409,6 +425,7 @@ public class GlacierTab extends ItemGroup {
         items.add(new ItemStack((IItemProvider) ItemInit.BATTERY_CUBE_20S.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.BATTERY_CUBE_30S.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.BATTERY_CUBE_60S.get()));
+        items.add(new ItemStack((IItemProvider) ItemInit.BATTERY_CUBE.get()));
 
         items.add(new ItemStack((IItemProvider) ItemInit.QUARTER_CUBE.get()));
         items.add(new ItemStack((IItemProvider) ItemInit.SMALL_CUBE.get()));

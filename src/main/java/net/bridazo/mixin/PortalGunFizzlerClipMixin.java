@@ -1,5 +1,6 @@
 package net.bridazo.mixin;
 
+import net.ralvazo.common.sorted.clipbrush.ClipbrushZoneManager;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.fluid.FluidState;
@@ -49,8 +50,9 @@ public abstract class PortalGunFizzlerClipMixin {
     @Overwrite
     public static BlockRayTraceResult customClip(World level, RayTraceContext context) {
         // For each block stepped through, this returns the nearer of the block hit and the fluid
-        // hit. Returning null continues the traversal to the next block.
-        return IBlockReader.func_217300_a(context, (rayTraceContext, blockPos) -> {
+        // hit. Returning null continues the traversal to the next block. Clipbrush boundaries that
+        // block portal shots then cut the result short.
+        return ClipbrushZoneManager.applyPortalBlocking(level, context, IBlockReader.func_217300_a(context, (rayTraceContext, blockPos) -> {
             BlockState block = level.func_180495_p(blockPos);
             // Blocks tagged PORTAL_TRANSPARENT are skipped entirely, including any fluid they
             // contain.
@@ -112,7 +114,7 @@ public abstract class PortalGunFizzlerClipMixin {
             // face is the direction pointing from the end back toward the start.
             Vector3d vec3 = invalidContext.func_222253_b().func_178788_d(invalidContext.func_222250_a());
             return BlockRayTraceResult.func_216352_a(invalidContext.func_222250_a(), Direction.func_210769_a(vec3.field_72450_a, vec3.field_72448_b, vec3.field_72449_c), new BlockPos(invalidContext.func_222250_a()));
-        });
+        }));
     }
 
     /**

@@ -3,13 +3,18 @@ package net.ralvazo.client;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.ralvazo.client.particle.LaserSparkParticle;
+import net.ralvazo.client.render.clipbrush.ClipbrushZoneRenderer;
+import net.ralvazo.client.render.disabled.DisabledTestElementModel;
 import net.ralvazo.client.render.laser.LaserCatcherRenderer;
 import net.ralvazo.client.render.laser.LaserEmitterRenderer;
 import net.ralvazo.client.render.laser.LaserRelayRenderer;
+import net.ralvazo.client.render.trigger.TriggerPortalFaceModel;
 import net.ralvazo.common.sorted.turret.TurretVoiceEventHandler;
 import net.ralvazo.init.BlockInit;
 import net.ralvazo.init.EntityInit;
 import net.ralvazo.init.ItemInit;
+import net.ralvazo.init.ParticleInit;
 import net.ralvazo.init.TileEntityTypeInit;
 import net.ralvazo.util.DyedFizzlerUtil;
 import net.ralvazo.util.DyedLaserUtil;
@@ -17,9 +22,16 @@ import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.RenderTypeLookup;
+import net.minecraft.client.renderer.model.IBakedModel;
+import net.minecraft.client.renderer.model.ModelResourceLocation;
+import net.minecraft.client.renderer.texture.AtlasTexture;
 import net.minecraft.item.DyeColor;
 import net.minecraft.item.Item;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ModelBakeEvent;
+import net.minecraftforge.client.event.ParticleFactoryRegisterEvent;
+import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.RegistryObject;
@@ -27,6 +39,7 @@ import net.minecraftforge.fml.client.registry.ClientRegistry;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.bridazo.common.sorted.cube.fizzleproof.DirtyFizzleProofCubeRenderer;
 import net.bridazo.common.sorted.cube.fizzleproof.FizzleProofCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.ActivatorCubeRenderer;
@@ -54,6 +67,7 @@ import net.bridazo.common.sorted.cube.glacier.DyeableCubeDynamicGlowTextures;
 import net.bridazo.common.sorted.cube.glacier.DyeableCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.EvilCompanionCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.FireCubeRenderer;
+import net.bridazo.common.sorted.cube.glacier.GlacierCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.GlassCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.GoProCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.GravityChangingCubeRenderer;
@@ -80,11 +94,14 @@ import net.bridazo.common.sorted.cube.glacier.SmallCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.SpaceCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.StainedGlassCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.ThermalHyperfluidRedirectionCubeRenderer;
+import net.bridazo.common.sorted.cube.glacier.WaterCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.WireMeshCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.XokoCubeRenderer;
+import net.bridazo.common.sorted.lettering.LetteringBlock;
 import net.bridazo.common.sorted.lettering.LetteringClientEvents;
 import net.bridazo.common.sorted.lettering.LetteringKeybinds;
 import net.bridazo.common.sorted.lettering.LetteringTileEntityRenderer;
+import net.bridazo.common.sorted.trigger.TriggerBlock;
 import net.bridazo.common.sorted.turret.glacier.GrindTurretRenderer;
 import net.bridazo.common.sorted.turret.glacier.IncendiaryTurretRenderer;
 
@@ -127,6 +144,8 @@ public final class GlacierClientModEvents {
          BlockInit.REFRACTIVE_SMOKESCREEN_FIELD_FIELD.get(), RenderType.func_228645_f_()
       );
       RenderTypeLookup.setRenderLayer(BlockInit.REFLECTION_GEL.get(), RenderType.func_228645_f_());
+      RenderTypeLookup.setRenderLayer(BlockInit.ADHESION_GEL.get(), RenderType.func_228645_f_());
+      RenderTypeLookup.setRenderLayer(BlockInit.COHESION_GEL.get(), RenderType.func_228645_f_());
       RenderTypeLookup.setRenderLayer(BlockInit.REFLECTIVE_GLASS.get(), RenderType.func_228645_f_());
       RenderTypeLookup.setRenderLayer(BlockInit.REFLECTIVE_GLASS_PANE.get(), RenderType.func_228645_f_());
       RenderTypeLookup.setRenderLayer(BlockInit.WHITE_STAINED_REFLECTIVE_GLASS_PANE.get(), RenderType.func_228645_f_());
@@ -227,6 +246,7 @@ public final class GlacierClientModEvents {
       ClientRegistry.bindTileEntityRenderer(TileEntityTypeInit.LASER_EMITTER.get(), LaserEmitterRenderer::new);
       ClientRegistry.bindTileEntityRenderer(TileEntityTypeInit.LASER_CATCHER.get(), LaserCatcherRenderer::new);
       ClientRegistry.bindTileEntityRenderer(TileEntityTypeInit.LASER_RELAY.get(), LaserRelayRenderer::new);
+      ClientRegistry.bindTileEntityRenderer(TileEntityTypeInit.CLIPBRUSH_ZONE.get(), ClipbrushZoneRenderer::new);
       // Each entity type needs a renderer factory here. An entity type left without one has no
       // renderer on the client.
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.FIZZLE_PROOF_CUBE.get(), FizzleProofCubeRenderer::new);
@@ -313,6 +333,11 @@ public final class GlacierClientModEvents {
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.HOPPING_CUBE.get(), HoppingCubeRenderer::new);
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.BUNNY_CUBE.get(), BunnyCubeRenderer::new);
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.AMA_BUNNY_CUBE.get(), AmaBunnyCubeRenderer::new);
+      RenderingRegistry.registerEntityRenderingHandler(EntityInit.AIR_CUBE.get(), m -> new GlacierCubeRenderer(m, "air_cube"));
+      RenderingRegistry.registerEntityRenderingHandler(EntityInit.ASCENSION_CUBE.get(), m -> new GlacierCubeRenderer(m, "ascension_cube"));
+      RenderingRegistry.registerEntityRenderingHandler(EntityInit.BOULDER_CUBE.get(), m -> new GlacierCubeRenderer(m, "boulder_cube"));
+      RenderingRegistry.registerEntityRenderingHandler(EntityInit.FIZZLE_CUBE.get(), m -> new GlacierCubeRenderer(m, "fizzle_cube"));
+      RenderingRegistry.registerEntityRenderingHandler(EntityInit.WATER_CUBE.get(), WaterCubeRenderer::new);
       RenderingRegistry.registerEntityRenderingHandler(
          EntityInit.OLD_APERTURE_FIZZLE_PROOF_CUBE.get(), OldApertureFizzleProofCubeRenderer::new
       );
@@ -352,6 +377,7 @@ public final class GlacierClientModEvents {
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.COPY_CUBE_20S.get(), CopyCubeRenderer::new);
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.COPY_CUBE_30S.get(), CopyCubeRenderer::new);
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.PERMANENT_COPY_CUBE.get(), CopyCubeRenderer::new);
+      RenderingRegistry.registerEntityRenderingHandler(EntityInit.KLEK_CUBE.get(), CopyCubeRenderer::new);
       // The battery cube variants from 5s to 60s likewise share one renderer.
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.BATTERY_CUBE_5S.get(), BatteryCubeRenderer::new);
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.BATTERY_CUBE_10S.get(), BatteryCubeRenderer::new);
@@ -359,6 +385,7 @@ public final class GlacierClientModEvents {
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.BATTERY_CUBE_20S.get(), BatteryCubeRenderer::new);
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.BATTERY_CUBE_30S.get(), BatteryCubeRenderer::new);
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.BATTERY_CUBE_60S.get(), BatteryCubeRenderer::new);
+      RenderingRegistry.registerEntityRenderingHandler(EntityInit.BATTERY_CUBE.get(), BatteryCubeRenderer::new);
       // All sixteen dye colours use the same DyeableCubeRenderer. Any per-colour look must come
       // from the entity itself or from the glow textures registered at the top of this method.
       RenderingRegistry.registerEntityRenderingHandler(EntityInit.WHITE_CUBE.get(), DyeableCubeRenderer::new);
@@ -686,5 +713,64 @@ public final class GlacierClientModEvents {
       RenderTypeLookup.setRenderLayer(BlockInit.LETTERING_7.get(), RenderType.func_228645_f_());
       RenderTypeLookup.setRenderLayer(BlockInit.LETTERING_8.get(), RenderType.func_228645_f_());
       RenderTypeLookup.setRenderLayer(BlockInit.LETTERING_9.get(), RenderType.func_228645_f_());
+      // The lowercase and symbol glyph blocks take the same layer; this covers every lettering
+      // block the register holds, so a new glyph needs no line of its own.
+      for (RegistryObject<Block> block : BlockInit.BLOCKS.getEntries()) {
+         if (block.get() instanceof LetteringBlock) {
+            RenderTypeLookup.setRenderLayer(block.get(), RenderType.func_228645_f_());
+         }
+      }
+   }
+
+   /**
+    * The laser spark particle type is registered by ParticleInit; its sprite-set factory has to be
+    * joined here, or spawning it finds no factory.
+    */
+   @SubscribeEvent
+   public static void registerParticleFactories(ParticleFactoryRegisterEvent event) {
+      Minecraft.func_71410_x().field_71452_i.func_215234_a(ParticleInit.LASER_SPARK.get(), LaserSparkParticle.Factory::new);
+   }
+
+   /**
+    * Sprites that no block model names, but that the wrapped models and the clipbrush zone
+    * renderer look up in the block atlas.
+    */
+   @SubscribeEvent
+   public static void onTextureStitch(TextureStitchEvent.Pre event) {
+      if (event.getMap().func_229223_g_() != AtlasTexture.field_110575_b) {
+         return;
+      }
+      for (ResourceLocation sprite : DisabledTestElementModel.requiredSprites()) {
+         event.addSprite(sprite);
+      }
+      for (String state : new String[]{"on", "off", "null"}) {
+         event.addSprite(new ResourceLocation("bridazo", "block/trigger_screen_portal_" + state));
+      }
+      event.addSprite(new ResourceLocation("glacier", "block/clipbrush_zone_field_outside"));
+      event.addSprite(new ResourceLocation("glacier", "block/clipbrush_zone_field_inside"));
+   }
+
+   /**
+    * Wraps the parent mod's block models: the test elements with a disabled look get
+    * DisabledTestElementModel, keyed by their registry path, and every trigger block state gets
+    * TriggerPortalFaceModel. Item models ("inventory" variants) are left alone.
+    */
+   @SubscribeEvent
+   public static void onModelBake(ModelBakeEvent event) {
+      for (ResourceLocation key : new ArrayList<>(event.getModelRegistry().keySet())) {
+         if (!(key instanceof ModelResourceLocation) || !"bridazo".equals(key.func_110624_b())
+               || "inventory".equals(((ModelResourceLocation) key).func_177518_c())) {
+            continue;
+         }
+         IBakedModel model = event.getModelRegistry().get(key);
+         String path = key.func_110623_a();
+         if (DisabledTestElementModel.supportsModelPath(path)) {
+            model = new DisabledTestElementModel(model, path);
+         }
+         if (ForgeRegistries.BLOCKS.getValue(new ResourceLocation(key.func_110624_b(), path)) instanceof TriggerBlock) {
+            model = new TriggerPortalFaceModel(model);
+         }
+         event.getModelRegistry().put(key, model);
+      }
    }
 }

@@ -51,6 +51,69 @@ public final class GravityRenderCompat {
 		applyCardinalFallback(entity, matrixStack);
 	}
 
+	/**
+	 * Turns the stack to the pose of GravityMod's cube rigid body, about the centre of the cube's
+	 * box. The pose already carries the yaw, so a caller that gets true adds no yaw of its own.
+	 * Returns false, touching nothing, while the rigid body does not drive this cube.
+	 */
+	public static boolean applyCubePhysicsOrientation(Entity cube, float partialTicks, MatrixStack matrixStack) {
+		if (cube == null || matrixStack == null || !ModList.get().isLoaded(MOD_ID)) {
+			return false;
+		}
+		GravityModCompat.CubeRigidTransform rigid = GravityModCompat.getCubeRigidTransform(cube);
+		if (rigid == null || rigid.axisX == null || rigid.axisY == null || rigid.axisZ == null) {
+			return false;
+		}
+
+		double halfHeight = (cube.func_174813_aQ().field_72337_e - cube.func_174813_aQ().field_72338_b) * 0.5D;
+		matrixStack.func_227861_a_(0.0D, halfHeight, 0.0D);
+		matrixStack.func_227863_a_(fromAxes(rigid.axisX, rigid.axisY, rigid.axisZ));
+		matrixStack.func_227861_a_(0.0D, -halfHeight, 0.0D);
+		return true;
+	}
+
+	/**
+	 * The rotation whose matrix has the three world axes as its columns, i.e. the one taking the
+	 * model's local X, Y and Z onto them.
+	 */
+	private static Quaternion fromAxes(Vector3d axisX, Vector3d axisY, Vector3d axisZ) {
+		double m00 = axisX.field_72450_a, m01 = axisY.field_72450_a, m02 = axisZ.field_72450_a;
+		double m10 = axisX.field_72448_b, m11 = axisY.field_72448_b, m12 = axisZ.field_72448_b;
+		double m20 = axisX.field_72449_c, m21 = axisY.field_72449_c, m22 = axisZ.field_72449_c;
+		double trace = m00 + m11 + m22;
+		double x;
+		double y;
+		double z;
+		double w;
+		// The branch uses the largest diagonal term, so the square root never nears zero.
+		if (trace > 0.0D) {
+			double s = Math.sqrt(trace + 1.0D) * 2.0D;
+			w = 0.25D * s;
+			x = (m21 - m12) / s;
+			y = (m02 - m20) / s;
+			z = (m10 - m01) / s;
+		} else if (m00 > m11 && m00 > m22) {
+			double s = Math.sqrt(1.0D + m00 - m11 - m22) * 2.0D;
+			w = (m21 - m12) / s;
+			x = 0.25D * s;
+			y = (m01 + m10) / s;
+			z = (m02 + m20) / s;
+		} else if (m11 > m22) {
+			double s = Math.sqrt(1.0D + m11 - m00 - m22) * 2.0D;
+			w = (m02 - m20) / s;
+			x = (m01 + m10) / s;
+			y = 0.25D * s;
+			z = (m12 + m21) / s;
+		} else {
+			double s = Math.sqrt(1.0D + m22 - m00 - m11) * 2.0D;
+			w = (m10 - m01) / s;
+			x = (m02 + m20) / s;
+			y = (m12 + m21) / s;
+			z = 0.25D * s;
+		}
+		return new Quaternion((float) x, (float) y, (float) z, (float) w);
+	}
+
 	public static Vector3d localToWorld(Entity entity, float partialTicks, Vector3d localVector) {
 		if (localVector == null) {
 			// Null input yields the zero vector rather than null.

@@ -22,6 +22,8 @@ public final class PortalGunChannelTooltipHandler {
     @SubscribeEvent
     public static void onTooltip(ItemTooltipEvent event) {
         ItemStack stack = event.getItemStack();
+        // The laser search alias rides on this tooltip hook, before the portal-gun-only return.
+        LaserSearchAliasClientEvents.addAliasIfNeeded(stack, event.getToolTip());
         // Tri-shot guns extend PortalGun but do not get this line.
         if (!(stack.func_77973_b() instanceof PortalGun) || stack.func_77973_b() instanceof TriShotPortalGun) {
             return;

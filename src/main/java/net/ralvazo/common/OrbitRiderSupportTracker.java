@@ -59,6 +59,15 @@ public final class OrbitRiderSupportTracker {
         record.gameTime = gameTime;
     }
 
+    /**
+     * Drops the unloading world's records at once instead of waiting for the weak key to go.
+     */
+    public static synchronized void clearWorld(World world) {
+        if (world != null) {
+            SUPPORT_BY_WORLD.remove(world);
+        }
+    }
+
     public static synchronized boolean isSupported(PlayerEntity player) {
         return findActiveRecord(player) != null;
     }

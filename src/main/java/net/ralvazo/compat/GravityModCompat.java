@@ -3,7 +3,10 @@ package net.ralvazo.compat;
 import java.lang.reflect.Method;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.util.Direction;
+import net.minecraft.util.math.vector.Quaternion;
 import net.minecraft.util.math.vector.Vector3d;
+import net.minecraft.util.math.vector.Vector3f;
 import net.minecraftforge.fml.ModList;
 
 /**
@@ -17,6 +20,10 @@ public final class GravityModCompat {
     private static final String MOD_ID = "gravitymod";
     private static final String GRAVITY_API_CLASS = "uk.co.mysterymayhem.gravitymod.capability.GravityAPI";
     private static final String GRAVITY_DIRECTION_CLASS = "uk.co.mysterymayhem.gravitymod.api.EnumGravityDirection";
+    private static final String CUBE_PHYSICS_CLASS = "uk.co.mysterymayhem.gravitymod.util.CubePhysics";
+    /** Strength limits used when the installed Gravity Mod does not report its own. */
+    private static final double DEFAULT_MIN_STRENGTH = 0.0D;
+    private static final double DEFAULT_MAX_STRENGTH = 10.0D;
 
     private static Boolean available = null;
     private static Method getDirectionMethod = null;
@@ -24,6 +31,17 @@ public final class GravityModCompat {
     private static Method inverseAdjustVecMethod = null;
     private static Method setDirectionMethod = null;
     private static Method setBackedOffMoveDeltaMethod = null;
+    private static Method getEffectiveMoveDeltaMethod = null;
+    private static Method setAllowedMoveDeltaMethod = null;
+    private static Method getStrengthMethod = null;
+    private static Method setStrengthMethod = null;
+    private static Method getMinStrengthMethod = null;
+    private static Method getMaxStrengthMethod = null;
+    private static Method isCubePhysicsControllingMethod = null;
+    private static Method getCubeOrientationMethod = null;
+    private static Method getCubeAngularVelocityMethod = null;
+    private static Method setCubeAngularVelocityMethod = null;
+    private static Class<?> directionClass = null;
     private static Object downDirection = null;
 
     private GravityModCompat() {}
@@ -148,6 +166,226 @@ public final class GravityModCompat {
     }
 
     /**
+     * True when GravityMod is installed and its direction API resolved.
+     */
+    public static boolean isLoaded() {
+        return isAvailable();
+    }
+
+    /**
+     * The entity's gravity direction as a vanilla Direction, matched by constant name. DOWN when
+     * the integration is off or the lookup fails.
+     */
+    public static Direction getDirection(Entity entity) {
+        if (entity == null || !isAvailable() || getDirectionMethod == null) {
+            return Direction.DOWN;
+        }
+        try {
+            Object direction = getDirectionMethod.invoke(null, entity);
+            return direction instanceof Enum ? Direction.valueOf(((Enum<?>) direction).name()) : Direction.DOWN;
+        } catch (Throwable ignored) {
+            disable();
+            return Direction.DOWN;
+        }
+    }
+
+    public static void setDirection(Entity entity, Direction direction, boolean noTimeout) {
+        if (entity == null || direction == null || !isAvailable() || setDirectionMethod == null || directionClass == null) {
+            return;
+        }
+        try {
+            Object gravityDirection = directionClass.getField(direction.name()).get(null);
+            if (!gravityDirection.equals(getDirectionMethod.invoke(null, entity))) {
+                setDirectionMethod.invoke(null, entity, gravityDirection, noTimeout);
+            }
+        } catch (Throwable ignored) {
+            setDirectionMethod = null;
+            downDirection = null;
+        }
+    }
+
+    /**
+     * Changes the gravity direction while keeping the entity's motion in its own frame: velocity
+     * that pointed "forward" or "up" for the entity still does so under the new direction.
+     */
+    public static void setDirectionRotatingVelocity(Entity entity, Direction direction, boolean noTimeout) {
+        if (entity == null || direction == null || !isAvailable()) {
+            return;
+        }
+        Vector3d localMotion = worldToLocal(entity, entity.func_213322_ci());
+        setDirection(entity, direction, noTimeout);
+        entity.func_213317_d(localToWorld(entity, localMotion));
+    }
+
+    /**
+     * The entity's gravity strength multiplier; 1.0 (normal gravity) without GravityMod or when
+     * the installed build has no strength API.
+     */
+    public static double getStrength(Entity entity) {
+        if (entity == null || !isAvailable() || getStrengthMethod == null) {
+            return 1.0D;
+        }
+        try {
+            Object strength = getStrengthMethod.invoke(null, entity);
+            return strength instanceof Number ? ((Number) strength).doubleValue() : 1.0D;
+        } catch (Throwable ignored) {
+            getStrengthMethod = null;
+            return 1.0D;
+        }
+    }
+
+    public static void setStrength(Entity entity, double strength) {
+        if (entity == null || !isAvailable() || setStrengthMethod == null) {
+            return;
+        }
+        try {
+            setStrengthMethod.invoke(null, entity, strength);
+        } catch (Throwable ignored) {
+            setStrengthMethod = null;
+        }
+    }
+
+    public static double getMinStrengthLimit() {
+        return readLimit(getMinStrengthMethod, DEFAULT_MIN_STRENGTH);
+    }
+
+    public static double getMaxStrengthLimit() {
+        return readLimit(getMaxStrengthMethod, DEFAULT_MAX_STRENGTH);
+    }
+
+    private static double readLimit(Method method, double fallback) {
+        if (!isAvailable() || method == null) {
+            return fallback;
+        }
+        try {
+            Object limit = method.invoke(null);
+            return limit instanceof Number ? ((Number) limit).doubleValue() : fallback;
+        } catch (Throwable ignored) {
+            return fallback;
+        }
+    }
+
+    /**
+     * The move delta GravityMod will actually apply for the given requested movement. Without the
+     * optional hook the requested movement is returned unchanged.
+     */
+    public static Vector3d getEffectiveMoveDelta(Entity entity, Vector3d requested) {
+        if (entity == null || requested == null || !isAvailable() || getEffectiveMoveDeltaMethod == null) {
+            return requested;
+        }
+        try {
+            Object effective = getEffectiveMoveDeltaMethod.invoke(entity, requested);
+            return effective instanceof Vector3d ? (Vector3d) effective : requested;
+        } catch (Throwable ignored) {
+            getEffectiveMoveDeltaMethod = null;
+            return requested;
+        }
+    }
+
+    /**
+     * Publishes the final allowed delta, so GravityMod's own collision does not undo a clip.
+     */
+    public static void setAllowedMoveDelta(Entity entity, Vector3d allowed) {
+        if (entity == null || allowed == null || !isAvailable() || setAllowedMoveDeltaMethod == null) {
+            return;
+        }
+        try {
+            setAllowedMoveDeltaMethod.invoke(entity, allowed);
+        } catch (Throwable ignored) {
+            setAllowedMoveDeltaMethod = null;
+        }
+    }
+
+    /**
+     * True while GravityMod's cube rigid body drives this cube.
+     */
+    public static boolean isCubePhysicsControlling(Entity cube) {
+        if (cube == null || !isAvailable() || isCubePhysicsControllingMethod == null) {
+            return false;
+        }
+        try {
+            return Boolean.TRUE.equals(isCubePhysicsControllingMethod.invoke(null, cube));
+        } catch (Throwable ignored) {
+            isCubePhysicsControllingMethod = null;
+            return false;
+        }
+    }
+
+    /**
+     * The rigid body's pose: the bounding-box center and the world directions of the model's
+     * local axes. Null when the rigid body is not in control or reports no orientation.
+     */
+    public static CubeRigidTransform getCubeRigidTransform(Entity cube) {
+        if (!isCubePhysicsControlling(cube) || getCubeOrientationMethod == null) {
+            return null;
+        }
+        try {
+            Object orientation = getCubeOrientationMethod.invoke(null, cube);
+            if (!(orientation instanceof Quaternion)) {
+                return null;
+            }
+            Quaternion rotation = (Quaternion) orientation;
+            return new CubeRigidTransform(cube.func_174813_aQ().func_189972_c(),
+                    rotate(rotation, 1.0F, 0.0F, 0.0F),
+                    rotate(rotation, 0.0F, 1.0F, 0.0F),
+                    rotate(rotation, 0.0F, 0.0F, 1.0F));
+        } catch (Throwable ignored) {
+            getCubeOrientationMethod = null;
+            return null;
+        }
+    }
+
+    private static Vector3d rotate(Quaternion rotation, float x, float y, float z) {
+        Vector3f axis = new Vector3f(x, y, z);
+        axis.func_214905_a(rotation);
+        return new Vector3d(axis.func_195899_a(), axis.func_195900_b(), axis.func_195902_c());
+    }
+
+    /**
+     * The rigid body's angular velocity, or null when GravityMod has none for this cube.
+     */
+    public static Vector3d getCubeAngularVelocity(Entity cube) {
+        if (cube == null || !isAvailable() || getCubeAngularVelocityMethod == null) {
+            return null;
+        }
+        try {
+            Object velocity = getCubeAngularVelocityMethod.invoke(null, cube);
+            return velocity instanceof Vector3d ? (Vector3d) velocity : null;
+        } catch (Throwable ignored) {
+            getCubeAngularVelocityMethod = null;
+            return null;
+        }
+    }
+
+    public static void setCubeAngularVelocity(Entity cube, Vector3d angularVelocity) {
+        if (cube == null || angularVelocity == null || !isAvailable() || setCubeAngularVelocityMethod == null) {
+            return;
+        }
+        try {
+            setCubeAngularVelocityMethod.invoke(null, cube, angularVelocity);
+        } catch (Throwable ignored) {
+            setCubeAngularVelocityMethod = null;
+        }
+    }
+
+    /**
+     * World-space pose of a cube driven by GravityMod's rigid body.
+     */
+    public static final class CubeRigidTransform {
+        public final Vector3d center;
+        public final Vector3d axisX;
+        public final Vector3d axisY;
+        public final Vector3d axisZ;
+
+        public CubeRigidTransform(Vector3d center, Vector3d axisX, Vector3d axisY, Vector3d axisZ) {
+            this.center = center;
+            this.axisX = axisX;
+            this.axisY = axisY;
+            this.axisZ = axisZ;
+        }
+    }
+
+    /**
      * Resolves once with double-checked locking. Only a Boolean result is cached: null means not
      * yet tried, and false is final, because disable() never resets it to null.
      */
@@ -168,7 +406,7 @@ public final class GravityModCompat {
                 // Passing false skips static initialization, so resolving the class has no side
                 // effects on GravityMod.
                 Class<?> gravityApiClass = Class.forName(GRAVITY_API_CLASS, false, loader);
-                Class<?> directionClass = Class.forName(GRAVITY_DIRECTION_CLASS, false, loader);
+                directionClass = Class.forName(GRAVITY_DIRECTION_CLASS, false, loader);
                 getDirectionMethod = gravityApiClass.getMethod("getDirection", Entity.class);
                 adjustVecMethod = directionClass.getMethod("adjustVec", Vector3d.class);
                 inverseAdjustVecMethod = directionClass.getMethod("inverseAdjustVec", Vector3d.class);
@@ -178,8 +416,25 @@ public final class GravityModCompat {
                 try {
                     Class<?> holderClass = Class.forName("uk.co.mysterymayhem.gravitymod.util.IGravityBackedOffMoveHolder", false, loader);
                     setBackedOffMoveDeltaMethod = holderClass.getMethod("gravitymod$setBackedOffMoveDelta", Vector3d.class);
+                    getEffectiveMoveDeltaMethod = optionalMethod(holderClass, "gravitymod$getEffectiveMoveDelta", Vector3d.class);
+                    setAllowedMoveDeltaMethod = optionalMethod(holderClass, "gravitymod$setAllowedMoveDelta", Vector3d.class);
                 } catch (Throwable ignored) {
                     setBackedOffMoveDeltaMethod = null;
+                }
+                // Strength and cube rigid-body physics only exist in newer GravityMod builds; each
+                // missing member leaves its feature at the normal-gravity fallback.
+                getStrengthMethod = optionalMethod(gravityApiClass, "getStrength", Entity.class);
+                setStrengthMethod = optionalMethod(gravityApiClass, "setStrength", Entity.class, double.class);
+                getMinStrengthMethod = optionalMethod(gravityApiClass, "getMinStrength");
+                getMaxStrengthMethod = optionalMethod(gravityApiClass, "getMaxStrength");
+                try {
+                    Class<?> cubePhysicsClass = Class.forName(CUBE_PHYSICS_CLASS, false, loader);
+                    isCubePhysicsControllingMethod = optionalMethod(cubePhysicsClass, "isControlling", Entity.class);
+                    getCubeOrientationMethod = optionalMethod(cubePhysicsClass, "getOrientation", Entity.class);
+                    getCubeAngularVelocityMethod = optionalMethod(cubePhysicsClass, "getAngularVelocity", Entity.class);
+                    setCubeAngularVelocityMethod = optionalMethod(cubePhysicsClass, "setAngularVelocity", Entity.class, Vector3d.class);
+                } catch (Throwable ignored) {
+                    isCubePhysicsControllingMethod = null;
                 }
                 // Availability is set to true only after every required member has resolved. Any
                 // earlier throw leaves every field null through disable().
@@ -194,6 +449,14 @@ public final class GravityModCompat {
         }
     }
 
+    private static Method optionalMethod(Class<?> owner, String name, Class<?>... parameterTypes) {
+        try {
+            return owner.getMethod(name, parameterTypes);
+        } catch (Throwable ignored) {
+            return null;
+        }
+    }
+
     private static void disable() {
         available = false;
         getDirectionMethod = null;
@@ -201,6 +464,17 @@ public final class GravityModCompat {
         inverseAdjustVecMethod = null;
         setDirectionMethod = null;
         setBackedOffMoveDeltaMethod = null;
+        getEffectiveMoveDeltaMethod = null;
+        setAllowedMoveDeltaMethod = null;
+        getStrengthMethod = null;
+        setStrengthMethod = null;
+        getMinStrengthMethod = null;
+        getMaxStrengthMethod = null;
+        isCubePhysicsControllingMethod = null;
+        getCubeOrientationMethod = null;
+        getCubeAngularVelocityMethod = null;
+        setCubeAngularVelocityMethod = null;
+        directionClass = null;
         downDirection = null;
     }
 }

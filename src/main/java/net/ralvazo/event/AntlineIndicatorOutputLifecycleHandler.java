@@ -3,7 +3,9 @@ package net.ralvazo.event;
 import net.ralvazo.network.AntlineIndicatorOutputNetwork;
 import net.ralvazo.util.AntlineIndicatorOutputConfiguration;
 import net.minecraft.block.BlockState;
+import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -41,5 +43,13 @@ public final class AntlineIndicatorOutputLifecycleHandler {
         ServerWorld world = (ServerWorld) event.getWorld();
         AntlineIndicatorOutputConfiguration.reset(world, event.getPos());
         AntlineIndicatorOutputNetwork.broadcastSingle(world, event.getPos(), AntlineIndicatorOutputConfiguration.allMask());
+    }
+
+    @SubscribeEvent
+    public static void onPlayerJoinWorld(EntityJoinWorldEvent event) {
+        // Login and dimension change both bring the player into a world: it gets every mask there.
+        if (event.getEntity() instanceof ServerPlayerEntity) {
+            AntlineIndicatorOutputNetwork.sendFull((ServerPlayerEntity) event.getEntity());
+        }
     }
 }

@@ -183,6 +183,25 @@ public final class FastFieldEntityTickHandler {
    * Call when an entity goes through a portal; for the next 4 ticks its movement is not swept and
    * its sensor crossings are cleared.
    */
+  /**
+   * Drops every record tied to an unloading world, including remembered sensor controllers that
+   * live in it.
+   */
+  public static void clearWorld(World world) {
+    if (world == null) return;
+    PREVIOUS_FINAL_STATES.values().removeIf(state -> state == null || state.world == world);
+    ACTIVE_TICK_STARTS.values().removeIf(start -> start == null || start.world == world);
+    CONTINUOUS_SEGMENTS.values().removeIf(segment -> segment == null || segment.world == world);
+    PORTAL_DISCONTINUITIES.values().removeIf(discontinuity -> discontinuity == null || discontinuity.world == world);
+    LAST_ACTIVITY.values().removeIf(activity -> activity == null || activity.world == world);
+    for (Map<BlockPos, WeakReference<Object>> controllers : SENSOR_CONTROLLERS.values()) {
+      controllers.values().removeIf(reference -> reference == null || reference.get() == null
+          || (reference.get() instanceof net.minecraft.tileentity.TileEntity
+          && ((net.minecraft.tileentity.TileEntity) reference.get()).func_145831_w() == world));
+    }
+    SENSOR_CONTROLLERS.values().removeIf(Map::isEmpty);
+  }
+
   public static void markPortalTeleport(Entity entity) {
     if (!isEligibleTarget(entity)) return;
     UUID entityId = entity.func_110124_au();

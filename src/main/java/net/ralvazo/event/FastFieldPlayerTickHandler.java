@@ -126,6 +126,24 @@ public final class FastFieldPlayerTickHandler {
         }
     }
 
+    /**
+     * Drops every record tied to an unloading world, including remembered sensor controllers that
+     * live in it.
+     */
+    public static void clearWorld(World world) {
+        if (world == null) return;
+        PREVIOUS_POSITIONS.values().removeIf(state -> state == null || state.world == world);
+        CONTINUOUS_SEGMENTS.values().removeIf(segment -> segment == null || segment.world == world);
+        PORTAL_DISCONTINUITIES.values().removeIf(discontinuity -> discontinuity == null || discontinuity.world == world);
+        PORTAL_SENSOR_GUARDS.values().removeIf(guard -> guard == null || guard.world == world);
+        for (Map<BlockPos, WeakReference<Object>> controllers : SENSOR_CONTROLLERS.values()) {
+            controllers.values().removeIf(reference -> reference == null || reference.get() == null
+                    || (reference.get() instanceof net.minecraft.tileentity.TileEntity
+                    && ((net.minecraft.tileentity.TileEntity) reference.get()).func_145831_w() == world));
+        }
+        SENSOR_CONTROLLERS.values().removeIf(Map::isEmpty);
+    }
+
     public static void markPortalTeleport(PlayerEntity player) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
         UUID playerId = player.func_110124_au();

@@ -8,7 +8,13 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import net.ralvazo.common.sorted.battery.BatteryChargerBlock;
+import net.ralvazo.common.sorted.button.CubeSpecificSuperButtonBlock;
+import net.ralvazo.common.sorted.button.CubeSuperButtonBlock;
+import net.ralvazo.common.sorted.clipbrush.ClipbrushZoneBlock;
+import net.ralvazo.common.sorted.gel.AdhesionGelBlock;
+import net.ralvazo.common.sorted.gel.CohesionGelBlock;
 import net.ralvazo.common.sorted.gel.ReflectionGelBlock;
+import net.ralvazo.common.sorted.sendificator.SendificatorBlock;
 import net.ralvazo.common.sorted.laser.LaserBlock;
 import net.ralvazo.common.sorted.laser.LaserCatcherBlock;
 import net.ralvazo.common.sorted.laser.LaserEmitterBlock;
@@ -81,10 +87,20 @@ public class BlockInit {
 	public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, "glacier");
 
 	public static final RegistryObject<Block> REFLECTION_GEL = BLOCKS.register("reflection_gel", () -> new ReflectionGelBlock(Block.Properties.func_200949_a(net.bridazo.core.init.BlockInit.TESTING_ELEMENT, MaterialColor.field_151670_w).func_200947_a(SoundTypeInit.GEL).func_226896_b_().func_200942_a().func_200943_b(-1.0f)));
+	public static final RegistryObject<Block> ADHESION_GEL = BLOCKS.register("adhesion_gel", () -> new AdhesionGelBlock(Block.Properties.func_200949_a(net.bridazo.core.init.BlockInit.TESTING_ELEMENT, MaterialColor.field_151670_w).func_200947_a(SoundTypeInit.GEL).func_226896_b_().func_200942_a().func_200943_b(-1.0f)));
+	public static final RegistryObject<Block> COHESION_GEL = BLOCKS.register("cohesion_gel", () -> new CohesionGelBlock(Block.Properties.func_200949_a(net.bridazo.core.init.BlockInit.TESTING_ELEMENT, MaterialColor.field_151670_w).func_200947_a(SoundTypeInit.GEL).func_226896_b_().func_200942_a().func_200943_b(-1.0f)));
 	/**
 	 * The lambda returns 9 when POWERED is true and 0 when it is false.
 	 */
 	public static final RegistryObject<Block> BATTERY_CHARGER = BLOCKS.register("battery_charger", () -> new BatteryChargerBlock(net.bridazo.core.init.BlockInit.stoneCopy(MaterialColor.field_151670_w).func_226896_b_().func_235838_a_(state -> state.func_177229_b(BatteryChargerBlock.POWERED) ? 9 : 0)));
+	public static final RegistryObject<Block> CLIPBRUSH_ZONE = BLOCKS.register("clipbrush_zone", () -> new ClipbrushZoneBlock(net.bridazo.core.init.BlockInit.stoneCopy(MaterialColor.field_151670_w).func_226896_b_()));
+	/**
+	 * The sendificator and both cube buttons are four-part blocks; each part is its own block
+	 * state, and only the main part creates the tile entity.
+	 */
+	public static final RegistryObject<Block> SENDIFICATOR = BLOCKS.register("sendificator", () -> new SendificatorBlock(net.bridazo.core.init.BlockInit.stoneCopy(MaterialColor.field_151670_w).func_226896_b_()));
+	public static final RegistryObject<Block> CUBE_SUPER_BUTTON = BLOCKS.register("cube_super_button", () -> new CubeSuperButtonBlock(net.bridazo.core.init.BlockInit.stoneCopy(MaterialColor.field_151670_w).func_226896_b_()));
+	public static final RegistryObject<Block> CUBE_SPECIFIC_SUPER_BUTTON = BLOCKS.register("cube_specific_super_button", () -> new CubeSpecificSuperButtonBlock(net.bridazo.core.init.BlockInit.stoneCopy(MaterialColor.field_151670_w).func_226896_b_()));
 	public static final RegistryObject<Block> REFLECTIVE_GLASS = BLOCKS.register("reflective_glass", () -> new GlassBlock(Block.Properties.func_200950_a(Blocks.field_150359_w)));
 	public static final RegistryObject<Block> WHITE_STAINED_REFLECTIVE_GLASS = BLOCKS.register("white_stained_reflective_glass", () -> new GlassBlock(Block.Properties.func_200950_a(Blocks.field_150359_w)));
 	public static final RegistryObject<Block> ORANGE_STAINED_REFLECTIVE_GLASS = BLOCKS.register("orange_stained_reflective_glass", () -> new GlassBlock(Block.Properties.func_200950_a(Blocks.field_150359_w)));

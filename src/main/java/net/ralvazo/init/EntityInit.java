@@ -12,7 +12,14 @@ import net.bridazo.common.sorted.cube.fizzleproof.DirtyFizzleProofCube;
 import net.bridazo.common.sorted.cube.fizzleproof.FizzleProofCube;
 import net.bridazo.common.sorted.cube.glacier.ActivatorCube;
 import net.bridazo.common.sorted.cube.glacier.AmaBunnyCube;
+import net.bridazo.common.sorted.cube.glacier.AirCube;
+import net.bridazo.common.sorted.cube.glacier.AscensionCube;
+import net.bridazo.common.sorted.cube.glacier.BatteryCube;
 import net.bridazo.common.sorted.cube.glacier.BatteryCube10;
+import net.bridazo.common.sorted.cube.glacier.BoulderCube;
+import net.bridazo.common.sorted.cube.glacier.FizzleCube;
+import net.bridazo.common.sorted.cube.glacier.KlekCube;
+import net.bridazo.common.sorted.cube.glacier.WaterCube;
 import net.bridazo.common.sorted.cube.glacier.BatteryCube15;
 import net.bridazo.common.sorted.cube.glacier.BatteryCube20;
 import net.bridazo.common.sorted.cube.glacier.BatteryCube30;
@@ -217,6 +224,12 @@ public class EntityInit {
     public static final RegistryObject<EntityType<BunnyCube>> BUNNY_CUBE = ENTITIES.register("bunny_cube", () -> EntityType.Builder.<BunnyCube>func_220322_a(BunnyCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "bunny_cube").toString()));
     public static final RegistryObject<EntityType<AmaBunnyCube>> AMA_BUNNY_CUBE = ENTITIES.register("ama_bunny_cube", () -> EntityType.Builder.<AmaBunnyCube>func_220322_a(AmaBunnyCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "ama_bunny_cube").toString()));
 
+    public static final RegistryObject<EntityType<AirCube>> AIR_CUBE = ENTITIES.register("air_cube", () -> EntityType.Builder.<AirCube>func_220322_a(AirCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "air_cube").toString()));
+    public static final RegistryObject<EntityType<AscensionCube>> ASCENSION_CUBE = ENTITIES.register("ascension_cube", () -> EntityType.Builder.<AscensionCube>func_220322_a(AscensionCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "ascension_cube").toString()));
+    public static final RegistryObject<EntityType<BoulderCube>> BOULDER_CUBE = ENTITIES.register("boulder_cube", () -> EntityType.Builder.<BoulderCube>func_220322_a(BoulderCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "boulder_cube").toString()));
+    public static final RegistryObject<EntityType<FizzleCube>> FIZZLE_CUBE = ENTITIES.register("fizzle_cube", () -> EntityType.Builder.<FizzleCube>func_220322_a(FizzleCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "fizzle_cube").toString()));
+    public static final RegistryObject<EntityType<WaterCube>> WATER_CUBE = ENTITIES.register("water_cube", () -> EntityType.Builder.<WaterCube>func_220322_a(WaterCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "water_cube").toString()));
+
     public static final RegistryObject<EntityType<OldApertureFizzleProofCube>> OLD_APERTURE_FIZZLE_PROOF_CUBE = ENTITIES.register("old_aperture_fizzle_proof_cube", () -> EntityType.Builder.<OldApertureFizzleProofCube>func_220322_a(OldApertureFizzleProofCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "old_aperture_fizzle_proof_cube").toString()));
     /**
      * These classic entries keep field names starting with OLD_APERTURE while their registry names
@@ -265,6 +278,7 @@ public class EntityInit {
 	 * the timed ones.
 	 */
 	public static final RegistryObject<EntityType<PermanentCopyCube>> PERMANENT_COPY_CUBE = ENTITIES.register("permanent_copy_cube", () -> EntityType.Builder.<PermanentCopyCube>func_220322_a(PermanentCopyCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "permanent_copy_cube").toString()));
+	public static final RegistryObject<EntityType<KlekCube>> KLEK_CUBE = ENTITIES.register("klek_cube", () -> EntityType.Builder.<KlekCube>func_220322_a(KlekCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "klek_cube").toString()));
 
 	/**
 	 * Battery cubes follow the same name and class pairing as the copy cubes, with an extra 60s
@@ -276,6 +290,7 @@ public class EntityInit {
 	public static final RegistryObject<EntityType<BatteryCube20>> BATTERY_CUBE_20S = ENTITIES.register("battery_cube_20s", () -> EntityType.Builder.<BatteryCube20>func_220322_a(BatteryCube20::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "battery_cube_20s").toString()));
 	public static final RegistryObject<EntityType<BatteryCube30>> BATTERY_CUBE_30S = ENTITIES.register("battery_cube_30s", () -> EntityType.Builder.<BatteryCube30>func_220322_a(BatteryCube30::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "battery_cube_30s").toString()));
 	public static final RegistryObject<EntityType<BatteryCube60>> BATTERY_CUBE_60S = ENTITIES.register("battery_cube_60s", () -> EntityType.Builder.<BatteryCube60>func_220322_a(BatteryCube60::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "battery_cube_60s").toString()));
+	public static final RegistryObject<EntityType<BatteryCube>> BATTERY_CUBE = ENTITIES.register("battery_cube", () -> EntityType.Builder.<BatteryCube>func_220322_a(BatteryCube::new, EntityClassification.AMBIENT).func_220321_a(0.8F, 0.8F).func_206830_a(new ResourceLocation("glacier", "battery_cube").toString()));
 
     /**
      * All sixteen dyed cubes use the same DyeableCube constructor, and no colour is passed to it,

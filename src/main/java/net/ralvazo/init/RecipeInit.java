@@ -3,6 +3,7 @@ package net.ralvazo.init;
 import net.ralvazo.recipe.OldApertureResizeCubeRecipe;
 import net.ralvazo.recipe.PermanentCopyCubeRecipe;
 import net.ralvazo.recipe.ResizeCubeRecipe;
+import net.ralvazo.recipe.TriShotPortalGunModifyRecipe;
 import net.minecraft.item.crafting.IRecipeSerializer;
 import net.minecraft.item.crafting.SpecialRecipeSerializer;
 import net.minecraftforge.fml.RegistryObject;
@@ -32,6 +33,7 @@ public final class RecipeInit {
     public static final RegistryObject<SpecialRecipeSerializer<PermanentCopyCubeRecipe>> PERMANENT_COPY_CUBE = RECIPE_SERIALIZERS.register("permanent_copy_cube", () -> new SpecialRecipeSerializer<>(PermanentCopyCubeRecipe::new));
     public static final RegistryObject<SpecialRecipeSerializer<ResizeCubeRecipe>> RESIZE_CUBE = RECIPE_SERIALIZERS.register("resize_cube", () -> new SpecialRecipeSerializer<>(ResizeCubeRecipe::new));
     public static final RegistryObject<SpecialRecipeSerializer<OldApertureResizeCubeRecipe>> OLD_APERTURE_RESIZE_CUBE = RECIPE_SERIALIZERS.register("old_aperture_resize_cube", () -> new SpecialRecipeSerializer<>(OldApertureResizeCubeRecipe::new));
+    public static final RegistryObject<SpecialRecipeSerializer<TriShotPortalGunModifyRecipe>> TRI_SHOT_PORTAL_GUN_MODIFY = RECIPE_SERIALIZERS.register("tri_shot_portal_gun_modify", () -> new SpecialRecipeSerializer<>(TriShotPortalGunModifyRecipe::new));
     
     private RecipeInit(){}
     

@@ -1,10 +1,13 @@
 package net.ralvazo.init;
 
 import net.ralvazo.common.sorted.battery.BatteryChargerTileEntity;
+import net.ralvazo.common.sorted.button.CubeSpecificSuperButtonTileEntity;
+import net.ralvazo.common.sorted.clipbrush.ClipbrushZoneTileEntity;
 import net.ralvazo.common.sorted.laser.LaserCatcherTileEntity;
 import net.ralvazo.common.sorted.laser.LaserEmitterTileEntity;
 import net.ralvazo.common.sorted.laser.LaserRelayTileEntity;
 import net.ralvazo.common.sorted.laser.LaserTileEntity;
+import net.ralvazo.common.sorted.sendificator.SendificatorTileEntity;
 import net.minecraft.tileentity.TileEntityType;
 import net.minecraftforge.fml.RegistryObject;
 import net.minecraftforge.registries.DeferredRegister;
@@ -49,6 +52,21 @@ public class TileEntityTypeInit {
 	public static final RegistryObject<TileEntityType<BatteryChargerTileEntity>> BATTERY_CHARGER =
 			TILE_ENTITY_TYPES.register("battery_charger", () -> TileEntityType.Builder.func_223042_a(
 			BatteryChargerTileEntity::new, BlockInit.BATTERY_CHARGER.get()
+	).func_206865_a(null));
+
+	public static final RegistryObject<TileEntityType<ClipbrushZoneTileEntity>> CLIPBRUSH_ZONE =
+			TILE_ENTITY_TYPES.register("clipbrush_zone", () -> TileEntityType.Builder.func_223042_a(
+			ClipbrushZoneTileEntity::new, BlockInit.CLIPBRUSH_ZONE.get()
+	).func_206865_a(null));
+
+	public static final RegistryObject<TileEntityType<SendificatorTileEntity>> SENDIFICATOR =
+			TILE_ENTITY_TYPES.register("sendificator", () -> TileEntityType.Builder.func_223042_a(
+			SendificatorTileEntity::new, BlockInit.SENDIFICATOR.get()
+	).func_206865_a(null));
+
+	public static final RegistryObject<TileEntityType<CubeSpecificSuperButtonTileEntity>> CUBE_SPECIFIC_SUPER_BUTTON =
+			TILE_ENTITY_TYPES.register("cube_specific_super_button", () -> TileEntityType.Builder.func_223042_a(
+			CubeSpecificSuperButtonTileEntity::new, BlockInit.CUBE_SPECIFIC_SUPER_BUTTON.get()
 	).func_206865_a(null));
 
 	public static final RegistryObject<TileEntityType<CombinationFizzlerEmitterTileEntity>>
@@ -218,9 +236,9 @@ public class TileEntityTypeInit {
 					).func_206865_a(null));
 
 	/**
-	 * One type serves all thirty-six glyph blocks, A to Z and 0 to 9; the list must include every
-	 * lettering block that creates this tile entity, and the shared id "lettering" is what saved
-	 * data refers to.
+	 * One type serves every glyph block: capitals, lowercase, digits and symbols; the list must
+	 * include every lettering block that creates this tile entity, and the shared id "lettering"
+	 * is what saved data refers to.
 	 */
 	public static final RegistryObject<TileEntityType<LetteringTileEntity>> LETTERING =
 			TILE_ENTITY_TYPES.register("lettering", () -> TileEntityType.Builder.func_223042_a(
@@ -260,7 +278,62 @@ public class TileEntityTypeInit {
 					BlockInit.LETTERING_6.get(),
 					BlockInit.LETTERING_7.get(),
 					BlockInit.LETTERING_8.get(),
-					BlockInit.LETTERING_9.get()
+					BlockInit.LETTERING_9.get(),
+					BlockInit.LETTERING_LOWERCASE_A.get(),
+					BlockInit.LETTERING_LOWERCASE_B.get(),
+					BlockInit.LETTERING_LOWERCASE_C.get(),
+					BlockInit.LETTERING_LOWERCASE_D.get(),
+					BlockInit.LETTERING_LOWERCASE_E.get(),
+					BlockInit.LETTERING_LOWERCASE_F.get(),
+					BlockInit.LETTERING_LOWERCASE_G.get(),
+					BlockInit.LETTERING_LOWERCASE_H.get(),
+					BlockInit.LETTERING_LOWERCASE_I.get(),
+					BlockInit.LETTERING_LOWERCASE_J.get(),
+					BlockInit.LETTERING_LOWERCASE_K.get(),
+					BlockInit.LETTERING_LOWERCASE_L.get(),
+					BlockInit.LETTERING_LOWERCASE_M.get(),
+					BlockInit.LETTERING_LOWERCASE_N.get(),
+					BlockInit.LETTERING_LOWERCASE_O.get(),
+					BlockInit.LETTERING_LOWERCASE_P.get(),
+					BlockInit.LETTERING_LOWERCASE_Q.get(),
+					BlockInit.LETTERING_LOWERCASE_R.get(),
+					BlockInit.LETTERING_LOWERCASE_S.get(),
+					BlockInit.LETTERING_LOWERCASE_T.get(),
+					BlockInit.LETTERING_LOWERCASE_U.get(),
+					BlockInit.LETTERING_LOWERCASE_V.get(),
+					BlockInit.LETTERING_LOWERCASE_W.get(),
+					BlockInit.LETTERING_LOWERCASE_X.get(),
+					BlockInit.LETTERING_LOWERCASE_Y.get(),
+					BlockInit.LETTERING_LOWERCASE_Z.get(),
+					BlockInit.LETTERING_EXCLAMATION.get(),
+					BlockInit.LETTERING_QUESTION.get(),
+					BlockInit.LETTERING_FULL_STOP.get(),
+					BlockInit.LETTERING_COMMA.get(),
+					BlockInit.LETTERING_ADDITION.get(),
+					BlockInit.LETTERING_SUBTRACT.get(),
+					BlockInit.LETTERING_EQUAL.get(),
+					BlockInit.LETTERING_UNDERSCORE.get(),
+					BlockInit.LETTERING_MIDDLESCORE.get(),
+					BlockInit.LETTERING_UPPERSCORE.get(),
+					BlockInit.LETTERING_HASHTAG.get(),
+					BlockInit.LETTERING_LEFT_BRACKET.get(),
+					BlockInit.LETTERING_RIGHT_BRACKET.get(),
+					BlockInit.LETTERING_LEFT_PARANTHESIS.get(),
+					BlockInit.LETTERING_RIGHT_PARANTHESIS.get(),
+					BlockInit.LETTERING_LESS_THAN.get(),
+					BlockInit.LETTERING_GREATER_THAN.get(),
+					BlockInit.LETTERING_BAR.get(),
+					BlockInit.LETTERING_COLON.get(),
+					BlockInit.LETTERING_SEMICOLON.get(),
+					BlockInit.LETTERING_SLASH.get(),
+					BlockInit.LETTERING_BACKWARD_SLASH.get(),
+					BlockInit.LETTERING_LEFT_BRACE.get(),
+					BlockInit.LETTERING_RIGHT_BRACE.get(),
+					BlockInit.LETTERING_APOSTROPHE.get(),
+					BlockInit.LETTERING_QUOTATION.get(),
+					BlockInit.LETTERING_PIXEL.get(),
+					BlockInit.LETTERING_BRIGHTER_PIXEL.get(),
+					BlockInit.LETTERING_DARKER_PIXEL.get()
 			).func_206865_a(null));
 
 	/**

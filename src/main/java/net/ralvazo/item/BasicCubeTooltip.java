@@ -51,6 +51,14 @@ public final class BasicCubeTooltip {
 			return;
 		}
 
+		addDropperSelectionTooltip(tooltip, descriptionId);
+	}
+
+	/**
+	 * The full detail lines without the hold-CTRL gate, for the cube dropper selection screen,
+	 * whose hover text is always expanded.
+	 */
+	public static void addDropperSelectionTooltip(List<ITextComponent> tooltip, String descriptionId) {
 		tooltip.add(new TranslationTextComponent("tooltip.glacier.cube_1"));
 		tooltip.add(new TranslationTextComponent("tooltip.glacier.cube_2"));
 		tooltip.add(new TranslationTextComponent("tooltip.glacier.cube_3"));

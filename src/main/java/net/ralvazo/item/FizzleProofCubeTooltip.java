@@ -21,6 +21,13 @@ public final class FizzleProofCubeTooltip {
 			return;
 		}
 
+		addDropperSelectionTooltip(tooltip);
+	}
+
+	/**
+	 * The full detail lines without the hold-CTRL gate, for the cube dropper selection screen.
+	 */
+	public static void addDropperSelectionTooltip(List<ITextComponent> tooltip) {
 		tooltip.add(new TranslationTextComponent("tooltip.glacier.cube_1"));
 		tooltip.add(new TranslationTextComponent("tooltip.glacier.cube_2"));
 		tooltip.add(new TranslationTextComponent("tooltip.glacier.cube_3"));

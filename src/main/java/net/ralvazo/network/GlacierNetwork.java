@@ -1,15 +1,23 @@
 package net.ralvazo.network;
 
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import net.ralvazo.client.OrbitRiderClientController;
+import net.ralvazo.client.SendificatorFadeClient;
+import net.ralvazo.client.compat.CustomizablePortalGunSkinsCompat;
 import net.ralvazo.client.sound.TurretVoiceSoundClient;
 import net.ralvazo.common.OrbitRiderSupportTracker;
+import net.ralvazo.event.AdhesionGelGravityHandler;
+import net.ralvazo.portal.TriShotPortalRuntime;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
@@ -19,8 +27,9 @@ import net.minecraftforge.fml.network.PacketDistributor;
 import net.minecraftforge.fml.network.simple.SimpleChannel;
 
 /**
- * Forge networking for the glacier namespace: turret voice cues and orbit-rider carry state go
- * server to client, and crouch input goes client to server.
+ * Forge networking for the glacier namespace: turret voice cues, orbit-rider carry state,
+ * tri-shot roots and sendificator fades go server to client; crouch and adhesion-gel input go
+ * client to server; portal-gun skin appearances go to the server, which relays them to everyone.
  */
 public final class GlacierNetwork
 {
@@ -28,13 +37,19 @@ public final class GlacierNetwork
      * Client and server must both report this exact string or the connection is refused, so bump
      * it whenever any packet layout below changes.
      */
-    private static final String PROTOCOL = "4";
+    private static final String PROTOCOL = "5";
 
     /**
      * Ids are handed out in registration order, so both sides must call register() with the same
      * sequence of registerMessage calls.
      */
     private static int nextPacketId = 0;
+
+    /**
+     * The latest appearance each client sent, per gun root, so players who join later receive it.
+     */
+    private static final Map<UUID, CpgsAppearancePacket> TRI_SHOT_APPEARANCES = new ConcurrentHashMap<>();
+    private static final Map<UUID, CpgsAppearancePacket> PORTAL_GUN_APPEARANCES = new ConcurrentHashMap<>();
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
         new ResourceLocation("glacier", "main"),
@@ -75,6 +90,38 @@ public final class GlacierNetwork
             OrbitRiderInputPacket::encode,
             OrbitRiderInputPacket::decode,
             OrbitRiderInputPacket::handle
+        );
+
+        CHANNEL.registerMessage(
+            nextPacketId++,
+            TriShotRootPacket.class,
+            TriShotRootPacket::encode,
+            TriShotRootPacket::decode,
+            TriShotRootPacket::handle
+        );
+
+        CHANNEL.registerMessage(
+            nextPacketId++,
+            SendificatorFadePacket.class,
+            SendificatorFadePacket::encode,
+            SendificatorFadePacket::decode,
+            SendificatorFadePacket::handle
+        );
+
+        CHANNEL.registerMessage(
+            nextPacketId++,
+            AdhesionMovementInputPacket.class,
+            AdhesionMovementInputPacket::encode,
+            AdhesionMovementInputPacket::decode,
+            AdhesionMovementInputPacket::handle
+        );
+
+        CHANNEL.registerMessage(
+            nextPacketId++,
+            CpgsAppearancePacket.class,
+            CpgsAppearancePacket::encode,
+            CpgsAppearancePacket::decode,
+            CpgsAppearancePacket::handle
         );
     }
 
@@ -191,6 +238,92 @@ public final class GlacierNetwork
     public static void sendOrbitRiderInput(int platformEntityId, boolean crouching)
     {
         CHANNEL.sendToServer(new OrbitRiderInputPacket(platformEntityId, crouching));
+    }
+
+    /**
+     * Tells every client that a tri-shot root now exists on the server.
+     */
+    public static void broadcastTriShotRoot(UUID root)
+    {
+        CHANNEL.send(PacketDistributor.ALL.noArg(), new TriShotRootPacket(root, false));
+    }
+
+    public static void broadcastTriShotRootRemoval(UUID root)
+    {
+        CHANNEL.send(PacketDistributor.ALL.noArg(), new TriShotRootPacket(root, true));
+    }
+
+    /**
+     * Sends every server-owned tri-shot root to one player, as it enters a world.
+     */
+    public static void sendTriShotRootSnapshot(ServerPlayerEntity player)
+    {
+        for(UUID root : TriShotPortalRuntime.serverRootsSnapshot())
+        {
+            CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new TriShotRootPacket(root, false));
+        }
+    }
+
+    public static void sendTriShotCpgsAppearanceSnapshot(ServerPlayerEntity player)
+    {
+        for(CpgsAppearancePacket packet : TRI_SHOT_APPEARANCES.values())
+        {
+            CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
+        }
+    }
+
+    public static void sendPortalGunCpgsAppearanceSnapshot(ServerPlayerEntity player)
+    {
+        for(CpgsAppearancePacket packet : PORTAL_GUN_APPEARANCES.values())
+        {
+            CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
+        }
+    }
+
+    /**
+     * Server-only: starts a sendificator fade on every client that tracks the entity. The
+     * arguments are those of SendificatorFadeClient.begin, with the entity in place of its id.
+     */
+    public static void sendSendificatorFade(Entity entity, boolean fadeIn, int durationTicks,
+        int sourceGhostDurationTicks, Vector3d sourceGhostPos, int destinationGhostDurationTicks,
+        AxisAlignedBB sourceGhostBox, AxisAlignedBB destinationGhostBox, float groundModelYaw, float groundModelPitch)
+    {
+        if(entity == null || entity.field_70170_p == null || entity.field_70170_p.field_72995_K)
+        {
+            return;
+        }
+
+        CHANNEL.send(
+            PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity),
+            new SendificatorFadePacket(entity.func_145782_y(), fadeIn, durationTicks, sourceGhostDurationTicks,
+                sourceGhostPos, destinationGhostDurationTicks, sourceGhostBox, destinationGhostBox,
+                groundModelYaw, groundModelPitch)
+        );
+    }
+
+    /**
+     * Client-side call: the movement keys of a player stuck to adhesion gel.
+     */
+    public static void sendAdhesionMovementInput(float strafe, float forward, boolean jumping)
+    {
+        CHANNEL.sendToServer(new AdhesionMovementInputPacket(strafe, forward, jumping));
+    }
+
+    /**
+     * Client-side call: this client's skin appearance for a tri-shot gun, relayed by the server.
+     */
+    public static void sendTriShotCpgsAppearance(UUID root, boolean enabled, int primaryRgb, int secondaryRgb,
+        int tertiaryRgb, String primarySkin, String secondarySkin, String tertiarySkin)
+    {
+        CHANNEL.sendToServer(new CpgsAppearancePacket(true, root, enabled, primaryRgb, secondaryRgb, tertiaryRgb,
+            primarySkin, secondarySkin, tertiarySkin));
+    }
+
+    public static void sendPortalGunCpgsAppearance(UUID root, boolean enabled, int primaryRgb, int secondaryRgb,
+        String primarySkin, String secondarySkin)
+    {
+        CHANNEL.sendToServer(new CpgsAppearancePacket(false, root, enabled, primaryRgb, secondaryRgb, 0,
+            primarySkin, secondarySkin, null));
     }
 
     /**
@@ -417,6 +550,290 @@ public final class GlacierNetwork
                     OrbitRiderSupportTracker.markCrouchIntent(player, platform, packet.crouching);
                 }
             });
+            context.setPacketHandled(true);
+        }
+    }
+
+    public static final class TriShotRootPacket
+    {
+        private final UUID root;
+        private final boolean removed;
+
+        private TriShotRootPacket(UUID root, boolean removed)
+        {
+            this.root = root;
+            this.removed = removed;
+        }
+
+        public static void encode(TriShotRootPacket packet, PacketBuffer buffer)
+        {
+            buffer.writeLong(packet.root.getMostSignificantBits());
+            buffer.writeLong(packet.root.getLeastSignificantBits());
+            buffer.writeBoolean(packet.removed);
+        }
+
+        public static TriShotRootPacket decode(PacketBuffer buffer)
+        {
+            return new TriShotRootPacket(new UUID(buffer.readLong(), buffer.readLong()), buffer.readBoolean());
+        }
+
+        public static void handle(TriShotRootPacket packet, Supplier<NetworkEvent.Context> contextSupplier)
+        {
+            NetworkEvent.Context context = contextSupplier.get();
+            context.enqueueWork(() ->
+            {
+                if(packet.removed)
+                {
+                    TriShotPortalRuntime.unregisterRoot(packet.root);
+                }
+                else
+                {
+                    TriShotPortalRuntime.registerRoot(packet.root);
+                }
+            });
+            context.setPacketHandled(true);
+        }
+    }
+
+    /**
+     * Optional vectors and boxes carry a presence flag, then their doubles.
+     */
+    public static final class SendificatorFadePacket
+    {
+        private final int entityId;
+        private final boolean fadeIn;
+        private final int durationTicks;
+        private final int sourceGhostDurationTicks;
+        private final Vector3d sourceGhostPos;
+        private final int destinationGhostDurationTicks;
+        private final AxisAlignedBB sourceGhostBox;
+        private final AxisAlignedBB destinationGhostBox;
+        private final float groundModelYaw;
+        private final float groundModelPitch;
+
+        private SendificatorFadePacket(int entityId, boolean fadeIn, int durationTicks, int sourceGhostDurationTicks,
+            Vector3d sourceGhostPos, int destinationGhostDurationTicks, AxisAlignedBB sourceGhostBox,
+            AxisAlignedBB destinationGhostBox, float groundModelYaw, float groundModelPitch)
+        {
+            this.entityId = entityId;
+            this.fadeIn = fadeIn;
+            this.durationTicks = durationTicks;
+            this.sourceGhostDurationTicks = sourceGhostDurationTicks;
+            this.sourceGhostPos = sourceGhostPos;
+            this.destinationGhostDurationTicks = destinationGhostDurationTicks;
+            this.sourceGhostBox = sourceGhostBox;
+            this.destinationGhostBox = destinationGhostBox;
+            this.groundModelYaw = groundModelYaw;
+            this.groundModelPitch = groundModelPitch;
+        }
+
+        public static void encode(SendificatorFadePacket packet, PacketBuffer buffer)
+        {
+            buffer.func_150787_b(packet.entityId);
+            buffer.writeBoolean(packet.fadeIn);
+            buffer.func_150787_b(packet.durationTicks);
+            buffer.func_150787_b(packet.sourceGhostDurationTicks);
+            buffer.writeBoolean(packet.sourceGhostPos != null);
+            if(packet.sourceGhostPos != null)
+            {
+                buffer.writeDouble(packet.sourceGhostPos.field_72450_a);
+                buffer.writeDouble(packet.sourceGhostPos.field_72448_b);
+                buffer.writeDouble(packet.sourceGhostPos.field_72449_c);
+            }
+            buffer.func_150787_b(packet.destinationGhostDurationTicks);
+            writeBox(buffer, packet.sourceGhostBox);
+            writeBox(buffer, packet.destinationGhostBox);
+            buffer.writeFloat(packet.groundModelYaw);
+            buffer.writeFloat(packet.groundModelPitch);
+        }
+
+        public static SendificatorFadePacket decode(PacketBuffer buffer)
+        {
+            int entityId = buffer.func_150792_a();
+            boolean fadeIn = buffer.readBoolean();
+            int durationTicks = buffer.func_150792_a();
+            int sourceGhostDurationTicks = buffer.func_150792_a();
+            Vector3d sourceGhostPos = buffer.readBoolean()
+                ? new Vector3d(buffer.readDouble(), buffer.readDouble(), buffer.readDouble())
+                : null;
+            int destinationGhostDurationTicks = buffer.func_150792_a();
+            AxisAlignedBB sourceGhostBox = readBox(buffer);
+            AxisAlignedBB destinationGhostBox = readBox(buffer);
+            return new SendificatorFadePacket(entityId, fadeIn, durationTicks, sourceGhostDurationTicks, sourceGhostPos,
+                destinationGhostDurationTicks, sourceGhostBox, destinationGhostBox, buffer.readFloat(), buffer.readFloat());
+        }
+
+        private static void writeBox(PacketBuffer buffer, AxisAlignedBB box)
+        {
+            buffer.writeBoolean(box != null);
+            if(box != null)
+            {
+                buffer.writeDouble(box.field_72340_a);
+                buffer.writeDouble(box.field_72338_b);
+                buffer.writeDouble(box.field_72339_c);
+                buffer.writeDouble(box.field_72336_d);
+                buffer.writeDouble(box.field_72337_e);
+                buffer.writeDouble(box.field_72334_f);
+            }
+        }
+
+        private static AxisAlignedBB readBox(PacketBuffer buffer)
+        {
+            return buffer.readBoolean()
+                ? new AxisAlignedBB(buffer.readDouble(), buffer.readDouble(), buffer.readDouble(),
+                    buffer.readDouble(), buffer.readDouble(), buffer.readDouble())
+                : null;
+        }
+
+        public static void handle(SendificatorFadePacket packet, Supplier<NetworkEvent.Context> contextSupplier)
+        {
+            NetworkEvent.Context context = contextSupplier.get();
+            context.enqueueWork(() ->
+                DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> SendificatorFadeClient.begin(
+                    packet.entityId,
+                    packet.fadeIn,
+                    packet.durationTicks,
+                    packet.sourceGhostDurationTicks,
+                    packet.sourceGhostPos,
+                    packet.destinationGhostDurationTicks,
+                    packet.sourceGhostBox,
+                    packet.destinationGhostBox,
+                    packet.groundModelYaw,
+                    packet.groundModelPitch
+                ))
+            );
+            context.setPacketHandled(true);
+        }
+    }
+
+    public static final class AdhesionMovementInputPacket
+    {
+        private final float strafe;
+        private final float forward;
+        private final boolean jumping;
+
+        private AdhesionMovementInputPacket(float strafe, float forward, boolean jumping)
+        {
+            this.strafe = strafe;
+            this.forward = forward;
+            this.jumping = jumping;
+        }
+
+        public static void encode(AdhesionMovementInputPacket packet, PacketBuffer buffer)
+        {
+            buffer.writeFloat(packet.strafe);
+            buffer.writeFloat(packet.forward);
+            buffer.writeBoolean(packet.jumping);
+        }
+
+        public static AdhesionMovementInputPacket decode(PacketBuffer buffer)
+        {
+            return new AdhesionMovementInputPacket(buffer.readFloat(), buffer.readFloat(), buffer.readBoolean());
+        }
+
+        public static void handle(AdhesionMovementInputPacket packet, Supplier<NetworkEvent.Context> contextSupplier)
+        {
+            NetworkEvent.Context context = contextSupplier.get();
+            context.enqueueWork(() -> AdhesionGelGravityHandler.updateClientMovementInput(
+                context.getSender(), packet.strafe, packet.forward, packet.jumping));
+            context.setPacketHandled(true);
+        }
+    }
+
+    /**
+     * One gun's skin appearance; triShot tells a tri-shot gun (three colours and skins) from a
+     * portal gun (two). Sent by a client, it is stored and relayed to every client; received by a
+     * client, it is applied.
+     */
+    public static final class CpgsAppearancePacket
+    {
+        private final boolean triShot;
+        private final UUID root;
+        private final boolean enabled;
+        private final int primaryRgb;
+        private final int secondaryRgb;
+        private final int tertiaryRgb;
+        private final String primarySkin;
+        private final String secondarySkin;
+        private final String tertiarySkin;
+
+        private CpgsAppearancePacket(boolean triShot, UUID root, boolean enabled, int primaryRgb, int secondaryRgb,
+            int tertiaryRgb, String primarySkin, String secondarySkin, String tertiarySkin)
+        {
+            this.triShot = triShot;
+            this.root = root;
+            this.enabled = enabled;
+            this.primaryRgb = primaryRgb;
+            this.secondaryRgb = secondaryRgb;
+            this.tertiaryRgb = tertiaryRgb;
+            this.primarySkin = primarySkin;
+            this.secondarySkin = secondarySkin;
+            this.tertiarySkin = tertiarySkin;
+        }
+
+        public static void encode(CpgsAppearancePacket packet, PacketBuffer buffer)
+        {
+            buffer.writeBoolean(packet.triShot);
+            buffer.writeLong(packet.root.getMostSignificantBits());
+            buffer.writeLong(packet.root.getLeastSignificantBits());
+            buffer.writeBoolean(packet.enabled);
+            buffer.writeInt(packet.primaryRgb);
+            buffer.writeInt(packet.secondaryRgb);
+            buffer.writeInt(packet.tertiaryRgb);
+            writeSkin(buffer, packet.primarySkin);
+            writeSkin(buffer, packet.secondarySkin);
+            writeSkin(buffer, packet.tertiarySkin);
+        }
+
+        public static CpgsAppearancePacket decode(PacketBuffer buffer)
+        {
+            return new CpgsAppearancePacket(buffer.readBoolean(), new UUID(buffer.readLong(), buffer.readLong()),
+                buffer.readBoolean(), buffer.readInt(), buffer.readInt(), buffer.readInt(),
+                readSkin(buffer), readSkin(buffer), readSkin(buffer));
+        }
+
+        private static void writeSkin(PacketBuffer buffer, String skin)
+        {
+            buffer.writeBoolean(skin != null);
+            if(skin != null)
+            {
+                buffer.func_180714_a(skin);
+            }
+        }
+
+        private static String readSkin(PacketBuffer buffer)
+        {
+            return buffer.readBoolean() ? buffer.func_150789_c(32767) : null;
+        }
+
+        public static void handle(CpgsAppearancePacket packet, Supplier<NetworkEvent.Context> contextSupplier)
+        {
+            NetworkEvent.Context context = contextSupplier.get();
+            if(context.getSender() != null)
+            {
+                context.enqueueWork(() ->
+                {
+                    (packet.triShot ? TRI_SHOT_APPEARANCES : PORTAL_GUN_APPEARANCES).put(packet.root, packet);
+                    CHANNEL.send(PacketDistributor.ALL.noArg(), packet);
+                });
+            }
+            else
+            {
+                context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                {
+                    if(packet.triShot)
+                    {
+                        CustomizablePortalGunSkinsCompat.applySyncedTriShotAppearance(packet.root, packet.enabled,
+                            packet.primaryRgb, packet.secondaryRgb, packet.tertiaryRgb,
+                            packet.primarySkin, packet.secondarySkin, packet.tertiarySkin);
+                    }
+                    else
+                    {
+                        CustomizablePortalGunSkinsCompat.applySyncedPortalGunAppearance(packet.root, packet.enabled,
+                            packet.primaryRgb, packet.secondaryRgb, packet.primarySkin, packet.secondarySkin);
+                    }
+                }));
+            }
             context.setPacketHandled(true);
         }
     }

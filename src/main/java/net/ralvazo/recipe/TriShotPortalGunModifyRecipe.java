@@ -32,7 +32,6 @@ public class TriShotPortalGunModifyRecipe extends SpecialRecipe {
         super(id);
     }
 
-    @Override
     public boolean matches(CraftingInventory inventory, World world) {
         ItemStack gun = inventory.func_70301_a(GUN_SLOT);
         if (gun.func_190926_b() || !(gun.func_77973_b() instanceof TriShotPortalGun)) {
@@ -75,7 +74,6 @@ public class TriShotPortalGunModifyRecipe extends SpecialRecipe {
         return hasModifier;
     }
 
-    @Override
     public ItemStack assemble(CraftingInventory inventory) {
         // The gun is copied, so the ingredient stack itself is never changed.
         ItemStack result = inventory.func_70301_a(GUN_SLOT).func_77946_l();

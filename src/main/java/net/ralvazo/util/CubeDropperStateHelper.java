@@ -1,12 +1,19 @@
 package net.ralvazo.util;
 
+import java.util.ArrayList;
+import java.util.UUID;
+
 import net.minecraft.block.BlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
 import net.bridazo.common.sorted.cubedropper.CubeDropperBlock;
+import net.bridazo.common.sorted.cubedropper.CubeDropperTileEntity;
 
 /**
  * Looks up whether an entity's bounding-box centre sits in the chamber of any nearby cube dropper,
@@ -19,6 +26,13 @@ public final class CubeDropperStateHelper {
      * as inside.
      */
     private static final double CHAMBER_TOLERANCE = 0.08;
+    /**
+     * Persistent marks on a dropper's output: stocked (held in the closed chamber, with the
+     * dropper's main position) or released (let out of the chamber).
+     */
+    private static final String NBT_STOCKED = "GlacierDropperStocked";
+    private static final String NBT_STOCKED_POS = "GlacierDropperStockedPos";
+    private static final String NBT_RELEASED = "GlacierDropperReleased";
 
     private CubeDropperStateHelper() {
     }
@@ -30,6 +44,61 @@ public final class CubeDropperStateHelper {
     public static boolean isInsideOpenDropper(Entity entity) {
         DropperState state = findContainingDropper(entity);
         return state != null && state.open;
+    }
+
+    /**
+     * The dropper tile entity behind any block of a cube dropper multiblock, or null when the
+     * block is not a dropper.
+     */
+    public static CubeDropperTileEntity findDropper(World level, BlockPos pos) {
+        if (level == null || pos == null) {
+            return null;
+        }
+        BlockState state = level.func_180495_p(pos);
+        if (!(state.func_177230_c() instanceof CubeDropperBlock)) {
+            return null;
+        }
+        TileEntity tile = level.func_175625_s(((CubeDropperBlock) state.func_177230_c()).getMainPosition(state, pos));
+        return tile instanceof CubeDropperTileEntity ? (CubeDropperTileEntity) tile : null;
+    }
+
+    public static void markStocked(Entity entity, CubeDropperTileEntity dropper) {
+        if (entity == null || dropper == null) {
+            return;
+        }
+        CompoundNBT data = entity.getPersistentData();
+        data.func_74757_a(NBT_STOCKED, true);
+        data.func_74772_a(NBT_STOCKED_POS, dropper.func_174877_v().func_218275_a());
+        data.func_82580_o(NBT_RELEASED);
+    }
+
+    public static void markReleased(Entity entity) {
+        if (entity == null) {
+            return;
+        }
+        CompoundNBT data = entity.getPersistentData();
+        data.func_82580_o(NBT_STOCKED);
+        data.func_82580_o(NBT_STOCKED_POS);
+        data.func_74757_a(NBT_RELEASED, true);
+    }
+
+    /**
+     * Called as the dropper opens: every tracked entity still marked as stocked in this dropper
+     * becomes released.
+     */
+    public static void releaseTrackedStockedEntities(CubeDropperTileEntity dropper) {
+        World level = dropper == null ? null : dropper.func_145831_w();
+        if (!(level instanceof ServerWorld) || dropper.entityUUIDs == null) {
+            return;
+        }
+        long dropperPos = dropper.func_174877_v().func_218275_a();
+        for (UUID uuid : new ArrayList<>(dropper.entityUUIDs)) {
+            Entity entity = uuid == null ? null : ((ServerWorld) level).func_217461_a(uuid);
+            if (entity != null && entity.getPersistentData().func_74767_n(NBT_STOCKED)
+                    && entity.getPersistentData().func_74763_f(NBT_STOCKED_POS) == dropperPos) {
+                markReleased(entity);
+            }
+        }
     }
 
     private static DropperState findContainingDropper(Entity entity) {

@@ -103,6 +103,15 @@ public final class CubeLockdown {
         return isDisabledElement(entity) || isCollisionDisabledElement(entity);
     }
 
+    /**
+     * True while a disabled element is pinned in place, that is disabled and not being carried by
+     * a player (a carried one is pinned again only where it is let go).
+     */
+    public static boolean isPositionLocked(Entity entity) {
+        return isDisabledElement(entity)
+                && !(entity.func_184218_aH() && entity.func_184187_bx() instanceof PlayerEntity);
+    }
+
     public static boolean blocksOrdinaryPickup(Entity entity) {
         return isDisabledElement(entity) || isUngrabbableElement(entity);
     }

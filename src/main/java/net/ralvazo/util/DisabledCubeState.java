@@ -18,4 +18,8 @@ public interface DisabledCubeState {
     boolean glacier$isCollisionDisabled();
 
     void glacier$setCollisionDisabled(boolean collisionDisabled);
+
+    int glacier$getIcePickFlags();
+
+    void glacier$setIcePickFlags(int flags);
 }

@@ -7,6 +7,7 @@ import net.ralvazo.common.OrbitRiderCarryCollisionContext;
 import net.ralvazo.common.OrbitRiderPoseCollisionContext;
 import net.ralvazo.compat.GravityModCompat;
 import net.ralvazo.util.CubeLockdown;
+import net.ralvazo.util.PortalCollisionContext;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.util.ReuseableStream;
@@ -17,7 +18,9 @@ import net.bridazo.common.sorted.cube.Cube;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * BridaZo-specific collision filtering inside vanilla physics.
@@ -39,6 +42,29 @@ public abstract class BridaZoAdditionalCubeCollisionFilterMixin {
      * AABB comparison tolerance used to map filtered boxes back to generated VoxelShapes.
      */
     private static final double SHAPE_EPSILON = 1.0E-6;
+
+    /**
+     * Marks this entity as the one whose collide is running, so world and bounding-box queries
+     * made during it know the mover. Priority 900 puts this ahead of ModelCubeMovementClipMixin,
+     * whose early return exits the context itself.
+     */
+    @Inject(
+            method = "collide(Lnet/minecraft/util/math/vector/Vector3d;)Lnet/minecraft/util/math/vector/Vector3d;",
+            at = @At("HEAD"),
+            require = 0
+    )
+    private void glacier$enterPortalCollisionContext(Vector3d requestedMovement, CallbackInfoReturnable<Vector3d> cir) {
+        PortalCollisionContext.enter((Entity) (Object) this);
+    }
+
+    @Inject(
+            method = "collide(Lnet/minecraft/util/math/vector/Vector3d;)Lnet/minecraft/util/math/vector/Vector3d;",
+            at = @At("RETURN"),
+            require = 0
+    )
+    private void glacier$exitPortalCollisionContext(Vector3d requestedMovement, CallbackInfoReturnable<Vector3d> cir) {
+        PortalCollisionContext.exit((Entity) (Object) this);
+    }
 
     /**
      * Runs on the first local stored in collide, the stream of collision shapes; require = 0 lets

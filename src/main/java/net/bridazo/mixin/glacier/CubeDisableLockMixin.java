@@ -27,6 +27,9 @@ public abstract class CubeDisableLockMixin implements DisabledCubeState {
     @Unique
     private static final DataParameter<Boolean> glacier$collisionDisabledData = EntityDataManager.func_187226_a(Cube.class, DataSerializers.field_187198_h);
 
+    @Unique
+    private static final DataParameter<Integer> glacier$icePickFlagsData = EntityDataManager.func_187226_a(Cube.class, DataSerializers.field_187192_b);
+
     /**
      * Must run while the entity's data is defined, before any getter or setter below is used on
      * these parameters.
@@ -37,6 +40,7 @@ public abstract class CubeDisableLockMixin implements DisabledCubeState {
         cube.func_184212_Q().func_187214_a(glacier$disabledData, false);
         cube.func_184212_Q().func_187214_a(glacier$ungrabbableData, false);
         cube.func_184212_Q().func_187214_a(glacier$collisionDisabledData, false);
+        cube.func_184212_Q().func_187214_a(glacier$icePickFlagsData, 0);
     }
 
     @Override
@@ -94,5 +98,15 @@ public abstract class CubeDisableLockMixin implements DisabledCubeState {
         if (CubeLockdown.hasNoEntityPush((Cube) (Object) this)) {
             cir.setReturnValue(false);
         }
+    }
+
+    @Override
+    public int glacier$getIcePickFlags() {
+        return ((Cube) (Object) this).func_184212_Q().func_187225_a(glacier$icePickFlagsData);
+    }
+
+    @Override
+    public void glacier$setIcePickFlags(int flags) {
+        ((Cube) (Object) this).func_184212_Q().func_187227_b(glacier$icePickFlagsData, flags);
     }
 }

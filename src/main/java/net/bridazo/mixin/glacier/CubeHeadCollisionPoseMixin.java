@@ -3,6 +3,7 @@ package net.bridazo.mixin.glacier;
 import java.util.List;
 
 import net.ralvazo.collision.ModelCubeCollisionResolver;
+import net.ralvazo.common.CubeHeadCollisionPoseContext;
 import net.ralvazo.init.GameRuleInit;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.Pose;
@@ -23,9 +24,25 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(value = Entity.class, priority = 500)
 public abstract class CubeHeadCollisionPoseMixin {
 
+    /**
+     * Opens the cube-head pose context for the pose fit, so the collision reader drops head cubes
+     * from a standing fit; the RETURN hook below closes it first thing.
+     */
+    @Inject(method = "canEnterPose(Lnet/minecraft/entity/Pose;)Z", at = @At("HEAD"), require = 0)
+    private void glacier$beginCubeHeadPoseFit(Pose requestedPose, CallbackInfoReturnable<Boolean> cir) {
+        Entity self = (Entity) (Object) this;
+        if (self instanceof PlayerEntity) {
+            CubeHeadCollisionPoseContext.enter((PlayerEntity) self, requestedPose);
+        }
+    }
+
     @Inject(method = "canEnterPose(Lnet/minecraft/entity/Pose;)Z", at = @At("RETURN"), cancellable = true, require = 0)
     private void glacier$allowStandingUnderHeadCube(Pose requestedPose, CallbackInfoReturnable<Boolean> cir) {
         Entity self = (Entity) (Object) this;
+        // The pose context opened at HEAD is closed before any of the returns below.
+        if (self instanceof PlayerEntity) {
+            CubeHeadCollisionPoseContext.exit((PlayerEntity) self, requestedPose);
+        }
         // Only ever widens the vanilla answer: a pose already allowed is left untouched.
         if (Boolean.TRUE.equals(cir.getReturnValue())) {
             return;

@@ -6,8 +6,8 @@ import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
-import net.bridazo.common.sorted.laser.LaserCatcherBlock;
-import net.bridazo.common.sorted.laser.LaserEmitterBlock;
+import net.ralvazo.common.sorted.laser.LaserCatcherBlock;
+import net.ralvazo.common.sorted.laser.LaserEmitterBlock;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;

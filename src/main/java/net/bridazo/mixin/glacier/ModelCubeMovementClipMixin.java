@@ -7,10 +7,13 @@ import net.ralvazo.collision.ModelCubeCollisionProfiles;
 import net.ralvazo.collision.ModelCubeCollisionResolver;
 import net.ralvazo.collision.ModelCubeCollisionStreamFilter;
 import net.ralvazo.common.CubeHoldDistanceContext;
+import net.ralvazo.common.OrbitRiderMovementCollisionContext;
+import net.ralvazo.common.OrbitRiderSupportTracker;
 import net.ralvazo.common.sorted.clipbrush.ClipbrushZoneManager;
 import net.ralvazo.compat.GravityModCompat;
 import net.ralvazo.util.CubeLockdown;
 import net.ralvazo.util.PortalCollisionContext;
+import net.ralvazo.util.WaterCubeCollisionContext;
 import net.ralvazo.util.BridaZoNativeMomentumGuard;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.MoverType;
@@ -64,6 +67,8 @@ public abstract class ModelCubeMovementClipMixin {
 			ordinal = 0)
 	private Vector3d glacier$beginModelCollisionMovement(Vector3d requested) {
 		Entity self = (Entity) (Object) this;
+		// A moving water or wire mesh cube is marked for the whole move; the RETURN hook exits it.
+		WaterCubeCollisionContext.enter(self);
 		glacier$portalHeldCubeMove = self instanceof Cube
 				&& CubeHoldDistanceContext.isExpectedHeldMove((Cube) self);
 		if (glacier$portalHeldCubeMove) {
@@ -81,6 +86,22 @@ public abstract class ModelCubeMovementClipMixin {
 						(Cube) self,
 						glacier$modelCollisionRequested);
 		return requested;
+	}
+
+	/**
+	 * A rider's packet-driven move (MoverType.PLAYER) leaves out the platform the rider stands on;
+	 * the RETURN hook closes the window.
+	 */
+	@SuppressWarnings("unused")
+	@Inject(
+			method = "move(Lnet/minecraft/entity/MoverType;Lnet/minecraft/util/math/vector/Vector3d;)V",
+			at = @At("HEAD"))
+	private void glacier$beginOrbitRiderMovement(MoverType type, Vector3d requested, CallbackInfo ci) {
+		Entity self = (Entity) (Object) this;
+		if (type == MoverType.PLAYER && self instanceof PlayerEntity) {
+			PlayerEntity rider = (PlayerEntity) self;
+			OrbitRiderMovementCollisionContext.enter(rider, OrbitRiderSupportTracker.getSupportedPlatform(rider));
+		}
 	}
 
 	@SuppressWarnings("unused")
@@ -206,6 +227,10 @@ public abstract class ModelCubeMovementClipMixin {
 				glacier$modelCollisionClipped);
 		ModelCubeCollisionResolver.endModelMovement(self);
 		ClipbrushZoneManager.endPassageMovement(self);
+		WaterCubeCollisionContext.exit(self);
+		if (type == MoverType.PLAYER && self instanceof PlayerEntity) {
+			OrbitRiderMovementCollisionContext.exit((PlayerEntity) self);
+		}
 		// A held cube riding an entity is settled only after the ride tick, and only then is its
 		// held move marked finished.
 		if (glacier$portalHeldCubeMove && self instanceof Cube && self.func_184218_aH()) {

@@ -1,5 +1,6 @@
 package net.bridazo.mixin.glacier;
 
+import net.ralvazo.event.AdhesionGelGravityHandler;
 import net.ralvazo.event.FastFieldEntityTickHandler;
 import net.ralvazo.event.FastFieldPlayerTickHandler;
 import net.minecraft.entity.Entity;
@@ -43,6 +44,10 @@ public abstract class PortalEntityFastFieldContinuityMixin {
         // Players and other entities are kept in separate handlers.
         if (entity instanceof PlayerEntity) {
             FastFieldPlayerTickHandler.markPortalTeleport((PlayerEntity)entity);
+            // Traversal releases adhesion first; the exit motion is then kept so a painted face
+            // hit just past the exit can take over.
+            AdhesionGelGravityHandler.onPortalTraversal((PlayerEntity)entity);
+            AdhesionGelGravityHandler.markPortalExit((PlayerEntity)entity, entity.func_213322_ci());
         } else {
             FastFieldEntityTickHandler.markPortalTeleport(entity);
         }

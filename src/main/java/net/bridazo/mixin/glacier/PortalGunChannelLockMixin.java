@@ -1,5 +1,6 @@
 package net.bridazo.mixin.glacier;
 
+import net.ralvazo.common.sorted.clipbrush.ClipbrushZoneManager;
 import net.ralvazo.util.PortalGunHammerConfiguration;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.item.ItemStack;
@@ -31,6 +32,21 @@ public abstract class PortalGunChannelLockMixin {
         if (PortalGunHammerConfiguration.hasExplicitFireMask(portalGun)
                 && !PortalGunHammerConfiguration.isShotAllowed(portalGun, channel)) {
             // A gun without an explicit fire mask always reaches the original placement code.
+            ci.cancel();
+        }
+    }
+
+    /**
+     * A hit inside a placement-blocking clipbrush boundary, or on the face of a shot-blocking one,
+     * places no portal. The end is read through the active portal shot, so a tertiary shot keeps
+     * its own mask.
+     */
+    @Inject(method = "placePortal", at = @At("HEAD"), cancellable = true, remap = false, require = 1)
+    private static void glacier$blockClipbrushBoundaryShot(PlayerEntity player, World level, PortalEnd portalEnd,
+                                                           ItemStack portalGun, BlockRayTraceResult rayTrace,
+                                                           CallbackInfo ci) {
+        if (ClipbrushZoneManager.isPortalPlacementBlocked(level, rayTrace.func_216347_e(), portalEnd)
+                || ClipbrushZoneManager.isPortalShotBoundaryImpact(level, rayTrace.func_216347_e(), portalEnd)) {
             ci.cancel();
         }
     }

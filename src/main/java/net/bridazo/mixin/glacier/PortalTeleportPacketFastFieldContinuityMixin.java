@@ -2,6 +2,7 @@ package net.bridazo.mixin.glacier;
 
 import java.util.function.Supplier;
 
+import net.ralvazo.event.AdhesionGelGravityHandler;
 import net.ralvazo.event.FastFieldPlayerTickHandler;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraftforge.fml.network.NetworkEvent;
@@ -33,6 +34,12 @@ public abstract class PortalTeleportPacketFastFieldContinuityMixin {
 
         // Runs at HEAD so the mark is queued before the teleport itself is handled; enqueueWork
         // moves it onto the main server thread.
-        context.enqueueWork(() -> FastFieldPlayerTickHandler.markPortalTeleport(sender));
+        // The client predicted this teleport, so its exit box is unknown here and only the motion
+        // is marked.
+        context.enqueueWork(() -> {
+            FastFieldPlayerTickHandler.markPortalTeleport(sender);
+            AdhesionGelGravityHandler.onPortalTraversal(sender);
+            AdhesionGelGravityHandler.markPredictedPortalExit(sender, sender.func_213322_ci());
+        });
     }
 }

@@ -31,6 +31,9 @@ public abstract class TurretDisableLockMixin implements DisabledCubeState {
     private static final DataParameter<Boolean> glacier$collisionDisabledData =
             EntityDataManager.func_187226_a(TurretEntity.class, DataSerializers.field_187198_h);
 
+    @Unique
+    private static final DataParameter<Integer> glacier$icePickFlagsData = EntityDataManager.func_187226_a(TurretEntity.class, DataSerializers.field_187192_b);
+
     @Override
     public void glacier$defineDisabledData() {
         TurretEntity turret = (TurretEntity)(Object)this;
@@ -38,6 +41,7 @@ public abstract class TurretDisableLockMixin implements DisabledCubeState {
         turret.func_184212_Q().func_187214_a(glacier$disabledData, false);
         turret.func_184212_Q().func_187214_a(glacier$ungrabbableData, false);
         turret.func_184212_Q().func_187214_a(glacier$collisionDisabledData, false);
+        turret.func_184212_Q().func_187214_a(glacier$icePickFlagsData, 0);
     }
 
     @Override
@@ -85,5 +89,15 @@ public abstract class TurretDisableLockMixin implements DisabledCubeState {
         TurretEntity turret = (TurretEntity)(Object)this;
         // Collision is independent of the other two flags and clears nothing.
         turret.func_184212_Q().func_187227_b(glacier$collisionDisabledData, newValue);
+    }
+
+    @Override
+    public int glacier$getIcePickFlags() {
+        return ((TurretEntity) (Object) this).func_184212_Q().func_187225_a(glacier$icePickFlagsData);
+    }
+
+    @Override
+    public void glacier$setIcePickFlags(int flags) {
+        ((TurretEntity) (Object) this).func_184212_Q().func_187227_b(glacier$icePickFlagsData, flags);
     }
 }

@@ -1,5 +1,6 @@
 package net.bridazo.mixin.glacier;
 
+import net.ralvazo.common.sorted.turret.GlacierTurretInteractions;
 import net.ralvazo.util.CubeLockdown;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.util.math.vector.Vector3d;
@@ -35,6 +36,15 @@ public abstract class TurretDisabledBehaviorMixin {
             turret.setState(TurretState.SHOOTING);
         }
         turret.setAnimationTicks(0);
+    }
+
+    /**
+     * Laser contact decays or a pending pop finishes once per turret tick; a disabled turret
+     * drops its contact progress there.
+     */
+    @Inject(method = {"tick()V", "func_70071_h_()V"}, at = @At("HEAD"), require = 0)
+    private void glacier$tickLaserContact(CallbackInfo ci) {
+        GlacierTurretInteractions.tick((TurretEntity)(Object)this);
     }
 
     @Inject(method = "animate()V", at = @At("HEAD"), cancellable = true, require = 0)

@@ -27,6 +27,11 @@ import net.minecraft.util.math.vector.Matrix4f;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.GameType;
 import net.minecraft.world.World;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.bridazo.common.blocks.PortalableBlock;
 import net.bridazo.common.sorted.portal.ClientPortalManager;
 import net.bridazo.common.sorted.portal.PortalEnd;
@@ -48,6 +53,7 @@ import net.bridazo.core.config.BridaZoConfigManager;
  * <p>Each row uses two sprite columns: disabled at x-offset 0 and enabled at
  * x-offset 33.</p>
  */
+@Mod.EventBusSubscriber(modid = "glacier", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class TriShotPortalGunCrosshairRenderer {
     private static final String BASE = "textures/gui/crosshair/portalgun_crosshair_";
 
@@ -87,6 +93,19 @@ public final class TriShotPortalGunCrosshairRenderer {
     private static final int PRIMARY_ROW = 2;
 
     private TriShotPortalGunCrosshairRenderer() {}
+
+    /**
+     * Runs ahead of the parent mod's crosshair drawing; cancelling the crosshair element keeps
+     * the two-row BridaZo crosshair (and the vanilla one) from being drawn under this one.
+     */
+    @SubscribeEvent(priority = EventPriority.HIGH)
+    public static void onRenderCrosshair(RenderGameOverlayEvent.Pre event) {
+        if (event.getType() != RenderGameOverlayEvent.ElementType.CROSSHAIRS || !shouldReplaceBridaZoCrosshair()) {
+            return;
+        }
+        render(event.getMatrixStack());
+        event.setCanceled(true);
+    }
 
     public static boolean shouldReplaceBridaZoCrosshair() {
         Minecraft mc = Minecraft.func_71410_x();

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.block;
 
-public class SlimeBlock {
+public class SlimeBlock extends Block {
+    public SlimeBlock(AbstractBlock.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.dispenser;
 
-public class IPosition {
+public interface IPosition {
+    double func_82615_a();
+
+    double func_82617_b();
+
+    double func_82616_c();
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.entity;
 
-public class EntityClassification {
+public enum EntityClassification {
+    MONSTER, CREATURE, AMBIENT, WATER_CREATURE, WATER_AMBIENT, MISC
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.entity;
 
-public class MoverType {
+public enum MoverType {
+    SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.entity;
 
-public class SpawnReason {
+public enum SpawnReason {
+    NATURAL, CHUNK_GENERATION, SPAWNER, STRUCTURE, BREEDING, MOB_SUMMONED, JOCKEY, EVENT, CONVERSION, REINFORCEMENT,
+    TRIGGERED, BUCKET, SPAWN_EGG, COMMAND, DISPENSER, PATROL
 }

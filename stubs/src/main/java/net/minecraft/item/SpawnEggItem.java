@@ -1,5 +1,33 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.item;
 
-public class SpawnEggItem {
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.entity.EntityType;
+import net.minecraft.nbt.CompoundNBT;
+
+public class SpawnEggItem extends Item {
+    private static final Map<EntityType<?>, SpawnEggItem> field_195987_b = new IdentityHashMap<>();
+    private final int primaryColor;
+    private final int secondaryColor;
+    private final EntityType<?> typeIn;
+
+    public SpawnEggItem(EntityType<?> typeIn, int primaryColor, int secondaryColor, Properties builder) {
+        super(builder);
+        this.typeIn = typeIn;
+        this.primaryColor = primaryColor;
+        this.secondaryColor = secondaryColor;
+        field_195987_b.put(typeIn, this);
+    }
+
+    public int func_195983_a(int tintIndex) {
+        return tintIndex == 0 ? primaryColor : secondaryColor;
+    }
+
+    public EntityType<?> func_208076_b(@Nullable CompoundNBT nbt) {
+        return typeIn;
+    }
 }

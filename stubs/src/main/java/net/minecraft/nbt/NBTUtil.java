@@ -1,5 +1,7 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.nbt;
 
-public class NBTUtil {
+public final class NBTUtil {
+    private NBTUtil() {
+    }
 }

@@ -1,5 +1,62 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.util;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.util.text.TranslationTextComponent;
+
 public class DamageSource {
+    public static final DamageSource field_76372_a = new DamageSource("inFire").func_76361_j();
+    public static final DamageSource field_76370_b = new DamageSource("onFire").func_76348_h().func_76361_j();
+    public static final DamageSource field_76371_c = new DamageSource("lava").func_76361_j();
+    public static final DamageSource field_76369_e = new DamageSource("drown").func_76348_h();
+    public static final DamageSource field_76377_j = new DamageSource("generic").func_76348_h();
+
+    public final String field_76373_n;
+    private boolean bypassesArmor;
+    private boolean magic;
+    private boolean fire;
+    private Entity trueSource;
+
+    public DamageSource(String damageType) {
+        this.field_76373_n = damageType;
+    }
+
+    public static DamageSource func_76358_a(LivingEntity mob) {
+        DamageSource s = new DamageSource("mob");
+        s.trueSource = mob;
+        return s;
+    }
+
+    public DamageSource func_76348_h() {
+        bypassesArmor = true;
+        return this;
+    }
+
+    public DamageSource func_151518_m() {
+        magic = true;
+        return this;
+    }
+
+    protected DamageSource func_76361_j() {
+        fire = true;
+        return this;
+    }
+
+    @Nullable
+    public Entity func_76346_g() {
+        return trueSource;
+    }
+
+    public ITextComponent func_151519_b(LivingEntity entity) {
+        return new TranslationTextComponent("death.attack." + field_76373_n);
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + field_76373_n + ")";
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.util;
 
-public class Hand {
+public enum Hand {
+    MAIN_HAND, OFF_HAND
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.util;
 
-public class HandSide {
+public enum HandSide {
+    LEFT, RIGHT;
 }

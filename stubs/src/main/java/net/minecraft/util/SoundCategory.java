@@ -1,5 +1,17 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.util;
 
-public class SoundCategory {
+public enum SoundCategory {
+    MASTER("master"), MUSIC("music"), RECORDS("record"), WEATHER("weather"), BLOCKS("block"), HOSTILE("hostile"),
+    NEUTRAL("neutral"), PLAYERS("player"), AMBIENT("ambient"), VOICE("voice");
+
+    private final String name;
+
+    SoundCategory(String name) {
+        this.name = name;
+    }
+
+    public String func_187948_a() {
+        return name;
+    }
 }

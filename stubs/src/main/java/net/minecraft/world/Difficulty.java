@@ -1,5 +1,6 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.world;
 
-public class Difficulty {
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD
 }

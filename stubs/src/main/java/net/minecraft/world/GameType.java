@@ -1,5 +1,6 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.world;
 
-public class GameType {
+public enum GameType {
+    NOT_SET, SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
 }

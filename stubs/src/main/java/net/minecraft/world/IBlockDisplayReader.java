@@ -1,5 +1,5 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.world;
 
-public class IBlockDisplayReader {
+public interface IBlockDisplayReader extends IBlockReader {
 }

@@ -1,13 +1,41 @@
 // Stand-in for Forge (not served): only what glacier uses.
 package net.minecraftforge.event;
 
-public class TickEvent {
-    public static class ClientTickEvent {
+import net.minecraft.entity.player.PlayerEntity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
+    public enum Phase {
+        START, END
     }
-    public static class Phase {
+
+    public final Phase phase;
+
+    public TickEvent(Phase phase) {
+        this.phase = phase;
     }
-    public static class PlayerTickEvent {
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(phase);
+        }
     }
-    public static class RenderTickEvent {
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final PlayerEntity player;
+
+        public PlayerTickEvent(Phase phase, PlayerEntity player) {
+            super(phase);
+            this.player = player;
+        }
+    }
+
+    public static class RenderTickEvent extends TickEvent {
+        public final float renderTickTime;
+
+        public RenderTickEvent(Phase phase, float renderTickTime) {
+            super(phase);
+            this.renderTickTime = renderTickTime;
+        }
     }
 }

@@ -179,7 +179,7 @@ public class DyeableFizzlerFieldBlock extends DoubleBlock implements Fizzler {
      * The positive direction along AXIS is scanned first, so when emitters sit on both sides the
      * one on the positive side wins.
      */
-    private DyeableFizzlerEmitterTileEntity findController(World level, BlockPos pos, BlockState state) {
+    public DyeableFizzlerEmitterTileEntity findController(World level, BlockPos pos, BlockState state) {
         Direction axisDirection = Direction.func_211699_a(state.func_177229_b(AXIS), Direction.AxisDirection.POSITIVE);
         
         DyeableFizzlerEmitterTileEntity controller = scanForSharedController(level, pos, axisDirection);
@@ -221,7 +221,7 @@ public class DyeableFizzlerFieldBlock extends DoubleBlock implements Fizzler {
         return key != null && key.func_110623_a().contains("fizzle_proof_cube");
     }
     
-    private boolean hasActiveConnection(World level, BlockPos pos, BlockState state) {
+    public boolean hasActiveConnection(World level, BlockPos pos, BlockState state) {
         Direction facing = Direction.func_211699_a(state.func_177229_b(AXIS), Direction.AxisDirection.POSITIVE);
         
         BlockState leftBlock = level.func_180495_p(pos.func_177972_a(facing));

@@ -86,7 +86,7 @@ public class LaserCatcherBlock extends Block implements AntlineActivator {
     /**
      * NORTH is also the fallback, so any facing value not listed here gets the north shape.
      */
-    private static VoxelShape getDirectionalShape(Direction facing) {
+    static VoxelShape getDirectionalShape(Direction facing) {
         switch (facing) {
             case SOUTH:
                 return SHAPE_SOUTH;

@@ -11,6 +11,7 @@ import java.util.Random;
 import java.util.Set;
 
 import net.ralvazo.GlacierConfig;
+import net.ralvazo.common.sorted.clipbrush.ClipbrushZoneManager;
 import net.ralvazo.common.sorted.turret.GlacierTurretInteractions;
 import net.ralvazo.compat.GravityModCompat;
 import net.ralvazo.init.BlockInit;
@@ -191,6 +192,8 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
     private boolean directAntlinePowerOff = false;
     private boolean indicatorPowerOff = false;
     private boolean refreshPowerControls = true;
+    // Ticks left of the beam visual started by a sendificator sending a cube along this beam.
+    private int sendificatorVisualTicks = 0;
 
     public LaserEmitterTileEntity() {
         super(TileEntityTypeInit.LASER_EMITTER.get());
@@ -247,6 +250,47 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
         return isThermalHyperfluidEmitterBlock(func_195044_w().func_177230_c());
     }
 
+    /**
+     * True when a sendificator cannot use this emitter as a source: the block is gone or something
+     * sits directly in front of the aperture, so no beam can leave it.
+     */
+    public boolean isSendificatorSourceBlocked() {
+        World world = this.field_145850_b;
+        BlockState state = func_195044_w();
+        if (world == null || !(state.func_177230_c() instanceof LaserEmitterBlock)) {
+            return true;
+        }
+        return isEmitterFaceImmediatelyBlocked(world, field_174879_c, state, state.func_177229_b(LaserEmitterBlock.FACING));
+    }
+
+    /**
+     * The point the beam leaves from, or null when this is no longer an emitter.
+     */
+    public Vector3d getSendificatorSourcePoint() {
+        BlockState state = func_195044_w();
+        if (!(state.func_177230_c() instanceof LaserEmitterBlock)) {
+            return null;
+        }
+        Direction facing = state.func_177229_b(LaserEmitterBlock.FACING);
+        return getEmitterBeamStart(field_174879_c, state, facing, Vector3d.func_237491_b_(facing.func_176730_m()).func_72432_b());
+    }
+
+    /**
+     * Starts (or extends) the sendificator beam visual; the server sends the new count to
+     * clients, and both sides count it down each tick.
+     */
+    public void triggerSendificatorVisual(int ticks) {
+        sendificatorVisualTicks = Math.max(sendificatorVisualTicks, ticks);
+        if (field_145850_b != null && !field_145850_b.field_72995_K) {
+            func_70296_d();
+            field_145850_b.func_184138_a(field_174879_c, func_195044_w(), func_195044_w(), 3);
+        }
+    }
+
+    public int getSendificatorVisualTicks() {
+        return sendificatorVisualTicks;
+    }
+
     public boolean hasLaserSegment(BlockPos pos) {
         AxisAlignedBB box = new AxisAlignedBB(pos).func_186662_g(0.02);
         for (LaserSegment segment : beamSegments) {
@@ -278,6 +322,10 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
         World world = this.field_145850_b;
         if (world == null) {
             return;
+        }
+
+        if (sendificatorVisualTicks > 0) {
+            sendificatorVisualTicks--;
         }
 
         // The client rebuilds every tick while powered, for smooth rendering only. It never
@@ -574,6 +622,13 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
             // the whole remaining range in one go.
             double traceLength = hyperfluidBeam ? Math.min(remaining, HYPERFLUID_TRACE_STEP) : remaining;
             Vector3d wantedEnd = start.func_178787_e(dir.func_186678_a(traceLength));
+            // A laser-blocking clipbrush boundary ends the beam where the ray meets it, with no
+            // range left for a hyperfluid step to go on.
+            Vector3d laserBoundaryHit = ClipbrushZoneManager.firstLaserBoundaryHit(world, start, wantedEnd);
+            if (laserBoundaryHit != null) {
+                wantedEnd = laserBoundaryHit;
+                remaining = start.func_72438_d(laserBoundaryHit);
+            }
 
             BlockRayTraceResult blockHit = world.func_217299_a(new RayTraceContext(
                     start,
@@ -1065,6 +1120,11 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
             // Output rays trace the full remaining range in one go and never apply hyperfluid
             // gravity, even for a hyperfluid beam.
             Vector3d wantedEnd = start.func_178787_e(dir.func_186678_a(remaining));
+            // A laser-blocking clipbrush boundary ends the output ray where it meets it.
+            Vector3d laserBoundaryHit = ClipbrushZoneManager.firstLaserBoundaryHit(world, start, wantedEnd);
+            if (laserBoundaryHit != null) {
+                wantedEnd = laserBoundaryHit;
+            }
 
             BlockRayTraceResult blockHit = world.func_217299_a(new RayTraceContext(
                     start,
@@ -3500,6 +3560,7 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
         tag.func_74757_a("ManualEnabled", manualEnabled);
         tag.func_74757_a("DirectAntlinePowerOff", directAntlinePowerOff);
         tag.func_74757_a("IndicatorPowerOff", indicatorPowerOff);
+        tag.func_74768_a("SendificatorVisualTicks", sendificatorVisualTicks);
         return tag;
     }
 
@@ -3515,6 +3576,7 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
         }
         directAntlinePowerOff = tag.func_74767_n("DirectAntlinePowerOff");
         indicatorPowerOff = tag.func_74767_n("IndicatorPowerOff");
+        sendificatorVisualTicks = Math.max(0, tag.func_74762_e("SendificatorVisualTicks"));
         // Power is recomputed on the next server tick after loading or receiving a packet.
         refreshPowerControls = true;
 

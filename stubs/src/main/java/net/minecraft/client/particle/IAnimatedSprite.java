@@ -1,5 +1,14 @@
 // Stand-in for Minecraft's client (not served): only what glacier uses.
 package net.minecraft.client.particle;
 
-public class IAnimatedSprite {
+import java.util.Random;
+
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public interface IAnimatedSprite {
+    /** sprite for an age */
+    TextureAtlasSprite func_217590_a(int age, int maxAge);
+
+    /** random sprite */
+    TextureAtlasSprite func_217591_a(Random random);
 }

@@ -1,7 +1,106 @@
 // Stand-in for Minecraft's client (not served): only what glacier uses.
 package net.minecraft.client.renderer;
 
-public class RenderType {
-    public static class State {
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
+import net.minecraft.client.renderer.vertex.VertexFormat;
+import net.minecraft.util.ResourceLocation;
+
+/** A render layer: name, vertex format and mode. Factories hand back one instance per name and texture. */
+public class RenderType extends RenderState {
+    private static final Map<String, RenderType> CACHE = new HashMap<>();
+
+    private final VertexFormat format;
+    private final int mode;
+    private final int bufferSize;
+    private final ResourceLocation texture;
+
+    public RenderType(String name, VertexFormat format, int mode, int bufferSize, boolean affectsCrumbling,
+            boolean sortOnUpload, Runnable setupState, Runnable clearState) {
+        this(name, format, mode, bufferSize, null);
+    }
+
+    private RenderType(String name, VertexFormat format, int mode, int bufferSize, ResourceLocation texture) {
+        super(name, () -> { }, () -> { });
+        this.format = format;
+        this.mode = mode;
+        this.bufferSize = bufferSize;
+        this.texture = texture;
+    }
+
+    private static RenderType get(String name, VertexFormat format, ResourceLocation texture) {
+        String key = texture == null ? name : name + ":" + texture;
+        synchronized (CACHE) {
+            RenderType type = CACHE.get(key);
+            if (type == null) {
+                type = new RenderType(name, format, 7, 256, texture);
+                CACHE.put(key, type);
+            }
+            return type;
+        }
+    }
+
+    /** builds a custom type from a state */
+    public static RenderType func_228633_a_(String name, VertexFormat format, int mode, int bufferSize,
+            boolean affectsCrumbling, boolean sortOnUpload, State state) {
+        return new RenderType(name, format, mode, bufferSize, state == null ? null : state.texture);
+    }
+
+    /** cutout block layer */
+    public static RenderType func_228643_e_() { return get("cutout", DefaultVertexFormats.field_176600_a, null); }
+    /** translucent block layer */
+    public static RenderType func_228645_f_() { return get("translucent", DefaultVertexFormats.field_176600_a, null); }
+    /** lines-like laser type */
+    public static RenderType func_228657_l_() { return get("lightning", DefaultVertexFormats.field_181706_f, null); }
+    /** translucent moving block */
+    public static RenderType func_239269_g_() { return get("translucent_moving_block", DefaultVertexFormats.field_176600_a, null); }
+    /** entity cutout no cull */
+    public static RenderType func_228638_b_(ResourceLocation t) { return get("entity_cutout_no_cull", DefaultVertexFormats.field_227849_i_, t); }
+    /** entity translucent */
+    public static RenderType func_228640_c_(ResourceLocation t) { return get("entity_translucent", DefaultVertexFormats.field_227849_i_, t); }
+    /** entity translucent cull */
+    public static RenderType func_228644_e_(ResourceLocation t) { return get("entity_translucent_cull", DefaultVertexFormats.field_227849_i_, t); }
+    /** energy swirl-like emissive type */
+    public static RenderType func_228654_j_(ResourceLocation t) { return get("beacon_beam_like", DefaultVertexFormats.field_227849_i_, t); }
+
+    /** vertex format */
+    public VertexFormat func_228663_p_() { return format; }
+
+    public static final class State {
+        final ResourceLocation texture;
+
+        private State(ResourceLocation texture) {
+            this.texture = texture;
+        }
+
+        /** builder */
+        public static Builder func_228694_a_() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private ResourceLocation texture;
+
+            public Builder func_228724_a_(RenderState.TextureState state) {
+                this.texture = state == null ? null : state.getTexture();
+                return this;
+            }
+            public Builder func_228726_a_(RenderState state) { return this; }
+            public Builder func_228721_a_(RenderState state) { return this; }
+            public Builder func_228714_a_(RenderState state) { return this; }
+            public Builder func_228719_a_(RenderState state) { return this; }
+            public Builder func_228722_a_(RenderState state) { return this; }
+            public Builder func_228727_a_(RenderState state) { return this; }
+
+            /** build */
+            public State func_228728_a_(boolean outline) {
+                return new State(texture);
+            }
+        }
     }
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.entity.item;
 
-public class BoatEntity {
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityType;
+import net.minecraft.world.World;
+
+public class BoatEntity extends Entity {
+    public BoatEntity(EntityType<? extends BoatEntity> type, World world) {
+        super(type, world);
+    }
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.entity.item;
 
-public class ItemFrameEntity {
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityType;
+import net.minecraft.world.World;
+
+public class ItemFrameEntity extends Entity {
+    public ItemFrameEntity(EntityType<? extends ItemFrameEntity> type, World world) {
+        super(type, world);
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.entity.projectile;
 
-public class ProjectileHelper {
+public final class ProjectileHelper {
+    private ProjectileHelper() {
+    }
 }

@@ -1,5 +1,32 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.item.crafting;
 
-public class SpecialRecipeSerializer<T> {
+import java.util.function.Function;
+
+import com.google.gson.JsonObject;
+
+import net.minecraft.network.PacketBuffer;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistryEntry;
+
+public class SpecialRecipeSerializer<T extends IRecipe<?>> extends ForgeRegistryEntry<IRecipeSerializer<?>> implements IRecipeSerializer<T> {
+    private final Function<ResourceLocation, T> factory;
+
+    public SpecialRecipeSerializer(Function<ResourceLocation, T> factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public T func_199425_a_(ResourceLocation recipeId, JsonObject json) {
+        return factory.apply(recipeId);
+    }
+
+    @Override
+    public T func_199426_a_(ResourceLocation recipeId, PacketBuffer buffer) {
+        return factory.apply(recipeId);
+    }
+
+    @Override
+    public void func_199427_a_(PacketBuffer buffer, T recipe) {
+    }
 }

@@ -1,5 +1,32 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.world.storage;
 
-public class WorldSavedData {
+import net.minecraft.nbt.CompoundNBT;
+
+public abstract class WorldSavedData {
+    private final String name;
+    private boolean dirty;
+
+    public WorldSavedData(String name) {
+        this.name = name;
+    }
+
+    public void func_76184_a(CompoundNBT nbt) {
+    }
+
+    public CompoundNBT func_189551_b(CompoundNBT nbt) {
+        return nbt;
+    }
+
+    public void func_76185_a() {
+        this.func_76186_a(true);
+    }
+
+    public void func_76186_a(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public String func_195925_e() {
+        return this.name;
+    }
 }

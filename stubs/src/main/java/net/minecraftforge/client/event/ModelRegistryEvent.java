@@ -1,5 +1,10 @@
 // Stand-in for Forge (not served): only what glacier uses.
 package net.minecraftforge.client.event;
 
-public class ModelRegistryEvent {
+import net.minecraftforge.eventbus.api.Event;
+
+/** Posted on the mod bus when models may be registered. */
+public class ModelRegistryEvent extends Event {
+    public ModelRegistryEvent() {
+    }
 }

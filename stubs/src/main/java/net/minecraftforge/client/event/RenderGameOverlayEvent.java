@@ -1,11 +1,48 @@
 // Stand-in for Forge (not served): only what glacier uses.
 package net.minecraftforge.client.event;
 
-public class RenderGameOverlayEvent {
-    public static class ElementType {
+import com.mojang.blaze3d.matrix.MatrixStack;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderGameOverlayEvent extends Event {
+    public enum ElementType {
+        ALL, HELMET, PORTAL, CROSSHAIRS, BOSSHEALTH, BOSSINFO, ARMOR, HEALTH, FOOD, AIR, HOTBAR, EXPERIENCE, TEXT,
+        HEALTHMOUNT, JUMPBAR, CHAT, PLAYER_LIST, DEBUG, POTION_ICONS, SUBTITLES, FPS_GRAPH, VIGNETTE
     }
-    public static class Post {
+
+    private final MatrixStack mStack;
+    private final float partialTicks;
+    private final ElementType type;
+
+    public RenderGameOverlayEvent(MatrixStack mStack, float partialTicks, ElementType type) {
+        this.mStack = mStack;
+        this.partialTicks = partialTicks;
+        this.type = type;
     }
-    public static class Pre {
+
+    public MatrixStack getMatrixStack() {
+        return mStack;
+    }
+
+    public float getPartialTicks() {
+        return partialTicks;
+    }
+
+    public ElementType getType() {
+        return type;
+    }
+
+    @Cancelable
+    public static class Pre extends RenderGameOverlayEvent {
+        public Pre(MatrixStack mStack, float partialTicks, ElementType type) {
+            super(mStack, partialTicks, type);
+        }
+    }
+
+    public static class Post extends RenderGameOverlayEvent {
+        public Post(MatrixStack mStack, float partialTicks, ElementType type) {
+            super(mStack, partialTicks, type);
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Forge (not served): only what glacier uses.
 package net.minecraftforge.eventbus.api;
 
-public class EventPriority {
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
 }

@@ -38,9 +38,16 @@ public abstract class BatteryCubeBase extends Cube {
 
 	private static final String NBT_REMAINING_TICKS = "GlacierBatteryCubeRemainingTicks";
 	private static final String NBT_TOTAL_TICKS = "GlacierBatteryCubeTotalTicks";
+	private static final String NBT_TIMER_CONFIGURED = "GlacierBatteryCubeTimerConfigured";
+	private static final String NBT_TIMER_PERMANENT = "GlacierBatteryCubeTimerPermanent";
 	private static final int TIMER_SYNC_INTERVAL_TICKS = 5;
 
-	private final int totalChargeTicks;
+	private int totalChargeTicks;
+	/**
+	 * Set by configureTimer; only a configured total is read back from saves.
+	 */
+	private boolean timerConfigured;
+	private boolean timerPermanent;
 	private final Supplier<? extends Item> pickupItem;
 	private int serverRemainingTicks;
 	/**
@@ -77,7 +84,7 @@ public abstract class BatteryCubeBase extends Cube {
 		if (this.isStoredInsideCubeDropper() || this.tryRechargeFromPoweredBatteryCharger())
 			return;
 
-		if (this.serverRemainingTicks > 0) {
+		if (this.serverRemainingTicks > 0 && !this.timerPermanent) {
 			--this.serverRemainingTicks;
 			this.syncRemainingTicks(false);
 			// Reaching zero starts the fizzle; the forced sync then pushes the 0 to clients
@@ -141,13 +148,20 @@ public abstract class BatteryCubeBase extends Cube {
 		// Clients save the synced value; the server saves its own count.
 		nbt.func_74768_a(NBT_REMAINING_TICKS, this.field_70170_p != null && this.field_70170_p.field_72995_K ? this.getRemainingTicks() : this.serverRemainingTicks);
 		nbt.func_74768_a(NBT_TOTAL_TICKS, this.totalChargeTicks);
+		nbt.func_74757_a(NBT_TIMER_CONFIGURED, this.timerConfigured);
+		nbt.func_74757_a(NBT_TIMER_PERMANENT, this.timerPermanent);
 	}
 
 	@Override
 	public void func_70037_a(CompoundNBT nbt) {
 		super.func_70037_a(nbt);
-		// The saved total is ignored here; the remaining time is clamped to this entity's own
-		// total, so older or larger saves cannot overfill it.
+		// The saved total is ignored here unless it was set through configureTimer; the remaining
+		// time is clamped to this entity's own total, so older or larger saves cannot overfill it.
+		if (nbt.func_74767_n(NBT_TIMER_CONFIGURED) && nbt.func_74764_b(NBT_TOTAL_TICKS)) {
+			this.timerConfigured = true;
+			this.totalChargeTicks = Math.max(1, nbt.func_74762_e(NBT_TOTAL_TICKS));
+		}
+		this.timerPermanent = nbt.func_74767_n(NBT_TIMER_PERMANENT);
 		if (nbt.func_74764_b(NBT_REMAINING_TICKS)) {
 			this.serverRemainingTicks = this.clampRemainingTicks(nbt.func_74762_e(NBT_REMAINING_TICKS));
 			this.syncRemainingTicks(true);
@@ -217,6 +231,24 @@ public abstract class BatteryCubeBase extends Cube {
 		if (ratio > 0.25F)
 			return 1;
 		return 0;
+	}
+
+	public boolean isTimerPermanent() {
+		return this.timerPermanent;
+	}
+
+	public int getConfiguredTimerSeconds() {
+		return this.totalChargeTicks / 20;
+	}
+
+	/**
+	 * Sets a new charge length and refills the battery; a permanent battery never drains.
+	 */
+	public void configureTimer(int seconds, boolean permanent) {
+		this.timerConfigured = true;
+		this.timerPermanent = permanent;
+		this.totalChargeTicks = Math.max(1, seconds * 20);
+		this.setRemainingTicks(this.totalChargeTicks);
 	}
 
 	public int getTotalChargeTicks() {

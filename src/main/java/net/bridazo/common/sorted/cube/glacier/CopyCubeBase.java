@@ -174,7 +174,7 @@ public class CopyCubeBase extends OrbitCube {
     private static final DataParameter<String> COPIED_SCHRODINGER_CHANNEL = EntityDataManager.func_187226_a(CopyCubeBase.class, DataSerializers.field_187194_d);
     private static final DataParameter<Integer> COPIED_SCHRODINGER_LINK_ORDER = EntityDataManager.func_187226_a(CopyCubeBase.class, DataSerializers.field_187192_b);
 
-    private final int defaultDurationTicks;
+    private int defaultDurationTicks;
 
     private Direction gravityDirection = Direction.DOWN;
     private int dropperExitTicks = 0;
@@ -281,6 +281,11 @@ public class CopyCubeBase extends OrbitCube {
         // COPY_DURATION is not clamped here. A negative saved value is replaced by the default in
         // normalizeLoadedCopyCubeState.
         this.field_70180_af.func_187227_b(COPY_DURATION, nbt.func_74764_b(NBT_COPY_DURATION) ? nbt.func_74762_e(NBT_COPY_DURATION) : this.defaultDurationTicks);
+        // A saved duration is the configured timer (COPY_DURATION always carries the default), so
+        // a timer set with configureTimer survives saving, resets and later copies.
+        if (nbt.func_74764_b(NBT_COPY_DURATION) && nbt.func_74762_e(NBT_COPY_DURATION) >= 0) {
+            this.defaultDurationTicks = nbt.func_74762_e(NBT_COPY_DURATION);
+        }
         this.field_70180_af.func_187227_b(REMAINING_TICKS, Math.max(0, nbt.func_74764_b(NBT_REMAINING_TICKS) ? nbt.func_74762_e(NBT_REMAINING_TICKS) : 0));
         this.field_70180_af.func_187227_b(COPIED_BATTERY_REMAINING_TICKS, Math.max(0, nbt.func_74764_b(NBT_COPIED_BATTERY_REMAINING_TICKS) ? nbt.func_74762_e(NBT_COPIED_BATTERY_REMAINING_TICKS) : 0));
         this.field_70180_af.func_187227_b(COPIED_BATTERY_TOTAL_TICKS, Math.max(0, nbt.func_74764_b(NBT_COPIED_BATTERY_TOTAL_TICKS) ? nbt.func_74762_e(NBT_COPIED_BATTERY_TOTAL_TICKS) : 0));
@@ -1089,6 +1094,24 @@ public class CopyCubeBase extends OrbitCube {
             return ActionResultType.func_233537_a_(this.field_70170_p.field_72995_K);
         }
         return ActionResultType.PASS;
+    }
+
+    /**
+     * True while the copy runs its own hopping or bunny logic, so generic living-cube hopping
+     * must leave it alone.
+     */
+    public boolean hasNativeLivingCopiedProfile() {
+        ResourceLocation copied = getCopiedEntityId();
+        return copied != null
+                && ("hopping_cube".equals(copied.func_110623_a()) || "bunny_cube".equals(copied.func_110623_a()));
+    }
+
+    /**
+     * Whether this cube takes on the copied cube's look; subclasses that copy behaviour only
+     * return false.
+     */
+    public boolean usesCopiedVisualAppearance() {
+        return true;
     }
 
     private boolean isCurrentlyCopiedBunnyCube() {
@@ -1945,6 +1968,21 @@ public class CopyCubeBase extends OrbitCube {
     private void clearCopiedSchrodingerState() {
         this.field_70180_af.func_187227_b(COPIED_SCHRODINGER_CHANNEL, "");
         this.field_70180_af.func_187227_b(COPIED_SCHRODINGER_LINK_ORDER, 0);
+    }
+
+    /**
+     * Sets the copied Schrödinger channel directly, with the same link-order rules as copying it
+     * from a source cube.
+     */
+    public void setCopiedSchrodingerChannel(String channel) {
+        String sanitized = sanitizeCopiedSchrodingerChannel(channel);
+        String previousChannel = getCopiedSchrodingerChannel();
+        this.field_70180_af.func_187227_b(COPIED_SCHRODINGER_CHANNEL, sanitized);
+        if (sanitized.isEmpty()) {
+            this.field_70180_af.func_187227_b(COPIED_SCHRODINGER_LINK_ORDER, 0);
+        } else if (!sanitized.equals(previousChannel) || getCopiedSchrodingerLinkOrder() <= 0) {
+            assignNewCopiedSchrodingerLinkOrder();
+        }
     }
 
     public String getCopiedSchrodingerChannel() {
@@ -2972,6 +3010,42 @@ public class CopyCubeBase extends OrbitCube {
 
     private boolean isCopiedResizeProfile() {
         return isResizeCubeType(getCopiedEntityId());
+    }
+
+    /**
+     * True while copying a resize cube, whose hold distance drives its scale.
+     */
+    public boolean glacier$isCopiedResizeHoldProfile() {
+        return isCopiedResizeProfile();
+    }
+
+    /**
+     * A configured duration of 0 or less means copies never expire.
+     */
+    public boolean isTimerPermanent() {
+        return this.defaultDurationTicks <= 0;
+    }
+
+    public int getConfiguredTimerSeconds() {
+        return Math.max(0, this.defaultDurationTicks / 20);
+    }
+
+    public int getConfiguredTimerTicks() {
+        return this.field_70180_af.func_187225_a(COPY_DURATION);
+    }
+
+    public int getRemainingTimerTicks() {
+        return Math.max(0, this.field_70180_af.func_187225_a(REMAINING_TICKS));
+    }
+
+    /**
+     * Replaces the default duration used by every later copy and reset; a current timed copy
+     * restarts with the new duration.
+     */
+    public void configureTimer(int seconds, boolean permanent) {
+        this.defaultDurationTicks = permanent ? 0 : Math.max(1, seconds) * 20;
+        this.field_70180_af.func_187227_b(COPY_DURATION, this.defaultDurationTicks);
+        this.field_70180_af.func_187227_b(REMAINING_TICKS, hasCopiedTexture() && this.defaultDurationTicks > 0 ? this.defaultDurationTicks : 0);
     }
 
     private boolean isCopiedFixedSizeProfile() {

@@ -103,10 +103,17 @@ public class GlassCube extends AbstractLaserPassThroughCube {
         // The flag is set first so the guards in the update method keep shatter() from running
         // twice on one cube.
         shattered = true;
-        field_70170_p.func_184148_a(null, func_226277_ct_(), func_226278_cu_(), func_226281_cx_(),
-                SoundEvents.field_187561_bM, SoundCategory.NEUTRAL, 0.95F, 0.92F + field_70146_Z.nextFloat() * 0.16F);
-        spawnGlassShatterParticles();
-        func_70106_y();
+        shatterEntityLikeGlass(this);
+    }
+
+    /**
+     * Breaks any entity the way a Glass Cube breaks: glass sound, glass particles, then removal.
+     */
+    public static void shatterEntityLikeGlass(Entity entity) {
+        entity.field_70170_p.func_184148_a(null, entity.func_226277_ct_(), entity.func_226278_cu_(), entity.func_226281_cx_(),
+                SoundEvents.field_187561_bM, SoundCategory.NEUTRAL, 0.95F, 0.92F + entity.field_70170_p.field_73012_v.nextFloat() * 0.16F);
+        spawnGlassShatterParticles(entity);
+        entity.func_70106_y();
     }
 
     public static PlayerEntity findPlayerHeadShatterVictim(Entity cubeEntity) {
@@ -331,15 +338,15 @@ public class GlassCube extends AbstractLaserPassThroughCube {
         return fallingThroughUpperHull || finalBottomStillInHeadWindow || playerWasForcedLowUnderCube;
     }
 
-    private void spawnGlassShatterParticles() {
+    private static void spawnGlassShatterParticles(Entity entity) {
         // Particles can only be sent from a server world. On the client this method does nothing.
-        if (!(field_70170_p instanceof ServerWorld)) {
+        if (!(entity.field_70170_p instanceof ServerWorld)) {
             return;
         }
-        ServerWorld serverWorld = (ServerWorld) field_70170_p;
-        double centerX = func_226277_ct_();
-        double centerY = func_226283_e_(0.5D);
-        double centerZ = func_226281_cx_();
+        ServerWorld serverWorld = (ServerWorld) entity.field_70170_p;
+        double centerX = entity.func_226277_ct_();
+        double centerY = entity.func_226283_e_(0.5D);
+        double centerZ = entity.func_226281_cx_();
         // This sends 64 particles spread 0.42 on each axis around the cube's mid-height.
         serverWorld.func_195598_a(new BlockParticleData(ParticleTypes.field_197611_d, Blocks.field_150359_w.func_176223_P()),
                 centerX, centerY, centerZ, 64, 0.42D, 0.42D, 0.42D, 0.085D);

@@ -99,6 +99,11 @@ public class OrbitCube extends SpaceCube {
 		return true;
 	}
 
+	/** The orbit renderer turns the model by entity yaw while the orbit controller drives the cube. */
+	public boolean glacier$usesOrbitRendererYaw() {
+		return isOrbitControllerActive();
+	}
+
 	public static boolean isActiveOrbitControllerEntity(Entity entity) {
 		return entity instanceof OrbitCube && ((OrbitCube)entity).isOrbitControllerActive();
 	}
@@ -128,6 +133,68 @@ public class OrbitCube extends SpaceCube {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Server-side ownership where both records agree: the entity's owner tag names a loaded,
+	 * active controller whose phase map lists the entity. Unlike isOwnedOrbitingEntity this never
+	 * trusts tags alone or client-side proximity.
+	 */
+	public static boolean isAuthoritativelyOwnedOrbitingEntity(Entity entity) {
+		if (entity == null || !entity.func_70089_S() || !(entity.field_70170_p instanceof ServerWorld))
+			return false;
+
+		net.minecraft.nbt.CompoundNBT nbt = entity.getPersistentData();
+		if (!nbt.func_186855_b(NBT_ORBIT_OWNER))
+			return false;
+
+		Entity owner = ((ServerWorld)entity.field_70170_p).func_217461_a(nbt.func_186857_a(NBT_ORBIT_OWNER));
+		return isActiveOrbitControllerEntity(owner)
+				&& owner.func_70089_S()
+				&& ((OrbitCube)owner).orbitPhaseOffsets.containsKey(entity.func_110124_au());
+	}
+
+	/**
+	 * Rider assignment for platforms moved by another orbit system (tagged orbit owners): each
+	 * standing player is matched to at most one platform, before any platform moves.
+	 */
+	public static Map<UUID, List<PlayerEntity>> assignExternalOrbitRiders(ServerWorld world, List<Cube> platforms) {
+		List<Cube> platformCubes = new ArrayList<Cube>();
+		for (Cube platform : platforms) {
+			if (platform != null && !CubeLockdown.hasNoEntityCollision(platform))
+				platformCubes.add(platform);
+		}
+		return assignStandingPlayers(world, platformCubes);
+	}
+
+	/**
+	 * Moves an externally orbited platform cube by an already checked movement and carries its
+	 * assigned riders, the same way this cube carries riders of its own orbiters. False when a
+	 * rider cannot be carried.
+	 */
+	public static boolean moveExternalOrbitPlatform(Cube platformCube, Vector3d movement,
+			List<PlayerEntity> assignedRiders) {
+		if (platformCube == null || !isFiniteMovement(movement))
+			return false;
+
+		List<OrbitRiderCarry> riderCarries = calculateRiderCarries(
+				assignedRiders == null ? Collections.<PlayerEntity>emptyList() : assignedRiders,
+				movement, platformCube);
+		if (riderCarries == null)
+			return false;
+
+		platformCube.func_189654_d(true);
+		platformCube.func_213317_d(Vector3d.field_186680_a);
+		platformCube.field_70143_R = 0.0F;
+		positionStandingPlayers(riderCarries);
+		platformCube.func_70107_b(platformCube.func_226277_ct_() + movement.field_72450_a,
+			platformCube.func_226278_cu_() + movement.field_72448_b,
+			platformCube.func_226281_cx_() + movement.field_72449_c);
+		platformCube.func_213317_d(Vector3d.field_186680_a);
+		platformCube.field_70143_R = 0.0F;
+		platformCube.field_70160_al = true;
+		finishStandingPlayerCarries(riderCarries, platformCube);
+		return true;
 	}
 
 	protected static void detachFromCurrentOrbitController(Entity entity) {
@@ -610,7 +677,7 @@ public class OrbitCube extends SpaceCube {
 
 		// Riders are assigned before any cube moves, so each player is matched against platform
 		// positions from the same tick and belongs to at most one cube.
-		Map<UUID, List<PlayerEntity>> standingPlayers = this.assignStandingPlayers(platformCubes);
+		Map<UUID, List<PlayerEntity>> standingPlayers = assignStandingPlayers(this.field_70170_p, platformCubes);
 		for (Entity candidate : activeOrbiters) {
 			Double phaseOffset = this.orbitPhaseOffsets.get(candidate.func_110124_au());
 			// The phase can be missing if the map entry was removed during this loop by a release
@@ -676,7 +743,7 @@ public class OrbitCube extends SpaceCube {
 		List<OrbitRiderCarry> riderCarries = Collections.emptyList();
 		Cube platformCube = candidate instanceof Cube ? (Cube)candidate : null;
 		if (platformCube != null) {
-			riderCarries = this.calculateRiderCarries(assignedRiders, movement, platformCube);
+			riderCarries = calculateRiderCarries(assignedRiders, movement, platformCube);
 			if (riderCarries == null)
 				return false;
 		}
@@ -693,7 +760,7 @@ public class OrbitCube extends SpaceCube {
 		// computed against the cube's future box, and moving them first keeps the cube from
 		// shoving them on its way.
 		if (platformCube != null)
-			this.positionStandingPlayers(riderCarries);
+			positionStandingPlayers(riderCarries);
 
 		candidate.func_70107_b(candidate.func_226277_ct_() + movement.field_72450_a,
 			candidate.func_226278_cu_() + movement.field_72448_b,
@@ -703,27 +770,27 @@ public class OrbitCube extends SpaceCube {
 		candidate.field_70160_al = true;
 
 		if (platformCube != null)
-			this.finishStandingPlayerCarries(riderCarries, platformCube);
+			finishStandingPlayerCarries(riderCarries, platformCube);
 		return true;
 	}
 
-	private Map<UUID, List<PlayerEntity>> assignStandingPlayers(List<Cube> platformCubes) {
+	private static Map<UUID, List<PlayerEntity>> assignStandingPlayers(World world, List<Cube> platformCubes) {
 		Map<UUID, RiderPlatformCandidate> bestCandidates =
 				new LinkedHashMap<UUID, RiderPlatformCandidate>();
 		for (Cube platformCube : platformCubes) {
 			AxisAlignedBB platformBox = platformCube.func_174813_aQ();
 			AxisAlignedBB searchBox = platformBox.func_186662_g(RIDER_QUERY_INFLATION);
-			List<PlayerEntity> nearbyPlayers = this.field_70170_p.func_175647_a(PlayerEntity.class, searchBox,
+			List<PlayerEntity> nearbyPlayers = world.func_175647_a(PlayerEntity.class, searchBox,
 					player -> player.func_70089_S()
 							&& !player.func_175149_v()
 							&& !player.func_184218_aH());
 			for (PlayerEntity player : nearbyPlayers) {
-				Vector3d up = this.getLocalUpAxis(player);
+				Vector3d up = getLocalUpAxis(player);
 				Vector3d right = normalizedAxis(GravityModCompat.localToWorld(player, new Vector3d(1, 0, 0)),
 						new Vector3d(1, 0, 0));
 				Vector3d forward = normalizedAxis(GravityModCompat.localToWorld(player, new Vector3d(0, 0, 1)),
 						new Vector3d(0, 0, 1));
-				double score = this.getRiderSupportScore(
+				double score = getRiderSupportScore(
 						player,
 						platformCube,
 						platformBox,
@@ -751,7 +818,7 @@ public class OrbitCube extends SpaceCube {
 		return result;
 	}
 
-	private double getRiderSupportScore(PlayerEntity player, Cube platformCube,
+	private static double getRiderSupportScore(PlayerEntity player, Cube platformCube,
 			AxisAlignedBB platformBox, Vector3d up, Vector3d right, Vector3d forward) {
 		if (CubeLockdown.hasNoEntityCollision(platformCube)) {
 			OrbitRiderSupportTracker.clear(player);
@@ -759,16 +826,16 @@ public class OrbitCube extends SpaceCube {
 		}
 
 		AxisAlignedBB playerBox = player.func_174813_aQ();
-		double platformTop = this.maximumProjection(platformBox, up);
-		double playerBottom = this.minimumProjection(playerBox, up);
+		double platformTop = maximumProjection(platformBox, up);
+		double playerBottom = minimumProjection(playerBox, up);
 		double verticalGap = playerBottom - platformTop;
 		// The player's feet must lie from 0.28 below to 0.32 above the platform top along the
 		// player's own up axis; anything outside is not a rider.
 		if (verticalGap < -RIDER_BELOW_TOP_TOLERANCE || verticalGap > RIDER_ABOVE_TOP_TOLERANCE)
 			return Double.POSITIVE_INFINITY;
 
-		double rightOverlap = this.projectionOverlap(platformBox, playerBox, right);
-		double forwardOverlap = this.projectionOverlap(platformBox, playerBox, forward);
+		double rightOverlap = projectionOverlap(platformBox, playerBox, right);
+		double forwardOverlap = projectionOverlap(platformBox, playerBox, forward);
 		boolean alreadySupported = OrbitRiderSupportTracker.isSupportedBy(player, platformCube);
 		boolean protectEdge = OrbitRiderSupportTracker.shouldProtectEdgeBy(player, platformCube)
 				&& alreadySupported;
@@ -812,7 +879,7 @@ public class OrbitCube extends SpaceCube {
 		}
 	}
 
-	private List<OrbitRiderCarry> calculateRiderCarries(List<PlayerEntity> riders,
+	private static List<OrbitRiderCarry> calculateRiderCarries(List<PlayerEntity> riders,
 			Vector3d platformMovement, Cube platformCube) {
 		List<OrbitRiderCarry> carries = new ArrayList<OrbitRiderCarry>(riders.size());
 		if (riders.isEmpty())
@@ -820,14 +887,14 @@ public class OrbitCube extends SpaceCube {
 
 		AxisAlignedBB futurePlatformBox = platformCube.func_174813_aQ().func_191194_a(platformMovement);
 		for (PlayerEntity player : riders) {
-			Vector3d up = this.getLocalUpAxis(player);
+			Vector3d up = getLocalUpAxis(player);
 			Vector3d right = normalizedAxis(GravityModCompat.localToWorld(player, new Vector3d(1, 0, 0)),
 					new Vector3d(1, 0, 0));
 			Vector3d forward = normalizedAxis(GravityModCompat.localToWorld(player, new Vector3d(0, 0, 1)),
 					new Vector3d(0, 0, 1));
-			double futureTop = this.maximumProjection(futurePlatformBox, up);
+			double futureTop = maximumProjection(futurePlatformBox, up);
 			AxisAlignedBB playerAtPlatformDelta = player.func_174813_aQ().func_191194_a(platformMovement);
-			double playerBottomAtPlatformDelta = this.minimumProjection(playerAtPlatformDelta, up);
+			double playerBottomAtPlatformDelta = minimumProjection(playerAtPlatformDelta, up);
 			// Lifts the player so their feet sit RIDER_CONTACT_GAP (0.001) above where the
 			// platform top will be after this tick's move.
 			double upwardCorrection = futureTop + RIDER_CONTACT_GAP - playerBottomAtPlatformDelta;
@@ -838,10 +905,10 @@ public class OrbitCube extends SpaceCube {
 			boolean protectEdge = OrbitRiderSupportTracker.shouldProtectEdgeBy(player, platformCube);
 			if (protectEdge) {
 				double requiredOverlap = crouching ? RIDER_CROUCH_EDGE_OVERLAP : RIDER_STANDING_EDGE_OVERLAP;
-				movement = this.clampRiderToPlatformEdge(player, futurePlatformBox, movement,
+				movement = clampRiderToPlatformEdge(player, futurePlatformBox, movement,
 						right, forward, requiredOverlap, localVelocity, false);
 			} else if (OrbitRiderSupportTracker.isSupportedBy(player, platformCube)) {
-				movement = this.clampRiderToPlatformEdge(player, futurePlatformBox, movement,
+				movement = clampRiderToPlatformEdge(player, futurePlatformBox, movement,
 						right, forward, RIDER_STANDING_EDGE_OVERLAP, localVelocity, true);
 			}
 			OrbitRiderSupportTracker.markSupported(player, platformCube);
@@ -885,11 +952,11 @@ public class OrbitCube extends SpaceCube {
 				&& Double.isFinite(movement.field_72449_c);
 	}
 
-	private Vector3d clampRiderToPlatformEdge(PlayerEntity player, AxisAlignedBB futurePlatformBox,
+	private static Vector3d clampRiderToPlatformEdge(PlayerEntity player, AxisAlignedBB futurePlatformBox,
 			Vector3d movement, Vector3d right, Vector3d forward, double requiredOverlap,
 			Vector3d localVelocity, boolean clearOutwardVelocity) {
 		AxisAlignedBB playerTarget = player.func_174813_aQ().func_191194_a(movement);
-		Vector3d correction = this.edgeCorrection(
+		Vector3d correction = edgeCorrection(
 				futurePlatformBox,
 				playerTarget,
 				right,
@@ -897,7 +964,7 @@ public class OrbitCube extends SpaceCube {
 				localVelocity.field_72450_a,
 				clearOutwardVelocity);
 		playerTarget = playerTarget.func_191194_a(correction);
-		Vector3d secondCorrection = this.edgeCorrection(
+		Vector3d secondCorrection = edgeCorrection(
 				futurePlatformBox,
 				playerTarget,
 				forward,
@@ -907,15 +974,15 @@ public class OrbitCube extends SpaceCube {
 		return movement.func_178787_e(correction.func_178787_e(secondCorrection));
 	}
 
-	private Vector3d edgeCorrection(AxisAlignedBB platformBox, AxisAlignedBB playerTarget,
+	private static Vector3d edgeCorrection(AxisAlignedBB platformBox, AxisAlignedBB playerTarget,
 			Vector3d axis, double requiredOverlap, double localVelocityComponent,
 			boolean clearOutwardVelocity) {
 		// Allowed centre distance along an axis is the sum of both half-extents minus the required
 		// overlap, never negative. Example: platform half-width 0.5, player 0.3, overlap 0.05
 		// gives 0.75.
 		double maximumCenterDistance = Math.max(0.0,
-				this.projectionRadius(platformBox, axis)
-						+ this.projectionRadius(playerTarget, axis)
+				projectionRadius(platformBox, axis)
+						+ projectionRadius(playerTarget, axis)
 						- requiredOverlap);
 		Vector3d fromPlatformCenter = playerTarget.func_189972_c()
 				.func_178788_d(platformBox.func_189972_c());
@@ -935,7 +1002,7 @@ public class OrbitCube extends SpaceCube {
 		return axis.func_186678_a(clampedDistance - centerDistance);
 	}
 
-	private void positionStandingPlayers(List<OrbitRiderCarry> riderCarries) {
+	private static void positionStandingPlayers(List<OrbitRiderCarry> riderCarries) {
 		for (OrbitRiderCarry carry : riderCarries) {
 			PlayerEntity player = carry.player;
 			if (!player.func_70089_S() || player.func_184218_aH())
@@ -946,7 +1013,7 @@ public class OrbitCube extends SpaceCube {
 		}
 	}
 
-	private void finishStandingPlayerCarries(List<OrbitRiderCarry> riderCarries, Cube platformCube) {
+	private static void finishStandingPlayerCarries(List<OrbitRiderCarry> riderCarries, Cube platformCube) {
 		for (OrbitRiderCarry carry : riderCarries) {
 			PlayerEntity player = carry.player;
 			if (!player.func_70089_S() || player.func_184218_aH())
@@ -960,7 +1027,7 @@ public class OrbitCube extends SpaceCube {
 				double requiredOverlap = OrbitRiderSupportTracker.isCrouchRequestedBy(player, platformCube)
 						? RIDER_CROUCH_EDGE_OVERLAP
 						: RIDER_STANDING_EDGE_OVERLAP;
-				localVelocity = this.stopOutwardEdgeVelocity(player, platformCube, localVelocity,
+				localVelocity = stopOutwardEdgeVelocity(player, platformCube, localVelocity,
 						requiredOverlap);
 			}
 			player.func_213317_d(GravityModCompat.localToWorld(player, localVelocity));
@@ -977,7 +1044,7 @@ public class OrbitCube extends SpaceCube {
 		}
 	}
 
-	private Vector3d stopOutwardEdgeVelocity(PlayerEntity player, Cube platformCube,
+	private static Vector3d stopOutwardEdgeVelocity(PlayerEntity player, Cube platformCube,
 			Vector3d localVelocity, double requiredOverlap) {
 		Vector3d right = normalizedAxis(GravityModCompat.localToWorld(player, new Vector3d(1, 0, 0)),
 				new Vector3d(1, 0, 0));
@@ -988,12 +1055,12 @@ public class OrbitCube extends SpaceCube {
 		Vector3d fromPlatformCenter = playerBox.func_189972_c()
 				.func_178788_d(platformBox.func_189972_c());
 		double maximumRightDistance = Math.max(0.0,
-				this.projectionRadius(platformBox, right)
-						+ this.projectionRadius(playerBox, right)
+				projectionRadius(platformBox, right)
+						+ projectionRadius(playerBox, right)
 						- requiredOverlap);
 		double maximumForwardDistance = Math.max(0.0,
-				this.projectionRadius(platformBox, forward)
-						+ this.projectionRadius(playerBox, forward)
+				projectionRadius(platformBox, forward)
+						+ projectionRadius(playerBox, forward)
 						- requiredOverlap);
 		double rightDistance = fromPlatformCenter.func_72430_b(right);
 		double forwardDistance = fromPlatformCenter.func_72430_b(forward);
@@ -1031,33 +1098,33 @@ public class OrbitCube extends SpaceCube {
 		return value == null || value.func_189985_c() < 1.0E-6 ? fallback : value.func_72432_b();
 	}
 
-	private Vector3d getLocalUpAxis(Entity entity) {
+	private static Vector3d getLocalUpAxis(Entity entity) {
 		Vector3d up = GravityModCompat.localToWorld(entity, new Vector3d(0, 1, 0));
 		return up.func_189985_c() < 1.0E-6 ? new Vector3d(0, 1, 0) : up.func_72432_b();
 	}
 
-	private double minimumProjection(AxisAlignedBB box, Vector3d axis) {
-		return box.func_189972_c().func_72430_b(axis) - this.projectionRadius(box, axis);
+	private static double minimumProjection(AxisAlignedBB box, Vector3d axis) {
+		return box.func_189972_c().func_72430_b(axis) - projectionRadius(box, axis);
 	}
 
-	private double maximumProjection(AxisAlignedBB box, Vector3d axis) {
-		return box.func_189972_c().func_72430_b(axis) + this.projectionRadius(box, axis);
+	private static double maximumProjection(AxisAlignedBB box, Vector3d axis) {
+		return box.func_189972_c().func_72430_b(axis) + projectionRadius(box, axis);
 	}
 
-	private double projectionRadius(AxisAlignedBB box, Vector3d axis) {
+	private static double projectionRadius(AxisAlignedBB box, Vector3d axis) {
 		return Math.abs(axis.field_72450_a) * box.func_216364_b() * 0.5
 				+ Math.abs(axis.field_72448_b) * box.func_216360_c() * 0.5
 				+ Math.abs(axis.field_72449_c) * box.func_216362_d() * 0.5;
 	}
 
-	private double projectionOverlap(AxisAlignedBB platformBox, AxisAlignedBB playerBox,
+	private static double projectionOverlap(AxisAlignedBB platformBox, AxisAlignedBB playerBox,
 			Vector3d axis) {
 		double minimum = Math.max(
-				this.minimumProjection(platformBox, axis),
-				this.minimumProjection(playerBox, axis));
+				minimumProjection(platformBox, axis),
+				minimumProjection(playerBox, axis));
 		double maximum = Math.min(
-				this.maximumProjection(platformBox, axis),
-				this.maximumProjection(playerBox, axis));
+				maximumProjection(platformBox, axis),
+				maximumProjection(playerBox, axis));
 		return maximum - minimum;
 	}
 
@@ -1115,7 +1182,7 @@ public class OrbitCube extends SpaceCube {
 		Map<UUID, PlayerEntity> affected = new LinkedHashMap<UUID, PlayerEntity>();
 		if (candidate instanceof Cube && !CubeLockdown.hasNoEntityCollision(candidate)) {
 			Map<UUID, List<PlayerEntity>> standingPlayers =
-					this.assignStandingPlayers(Collections.singletonList((Cube)candidate));
+					assignStandingPlayers(this.field_70170_p, Collections.singletonList((Cube)candidate));
 			List<PlayerEntity> riders = standingPlayers.get(candidate.func_110124_au());
 			if (riders != null) {
 				for (PlayerEntity rider : riders)

@@ -4,6 +4,7 @@ import java.util.Optional;
 
 import net.ralvazo.compat.GravityModCompat;
 import net.ralvazo.init.ItemInit;
+import net.ralvazo.util.RedirectionCubeConfig;
 import net.minecraft.entity.EntityType;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.item.ItemStack;
@@ -57,6 +58,34 @@ public class RedirectionCube extends Cube
     {
         // Only extends the timer; a shorter value never cuts an existing countdown.
         this.activeTicks = Math.max(this.activeTicks, ticks);
+    }
+
+    /**
+     * The configured beam distance lives in the cube's persistent data, under the key the dropper
+     * and item snapshots write into ForgeData.
+     */
+    public int getConfiguredLaserDistance()
+    {
+        return this.getPersistentData().func_150297_b(RedirectionCubeConfig.LASER_RANGE_NBT, 99)
+            ? this.getPersistentData().func_74762_e(RedirectionCubeConfig.LASER_RANGE_NBT)
+            : RedirectionCubeConfig.DEFAULT_LASER_DISTANCE;
+    }
+
+    public void setConfiguredLaserDistance(int distance)
+    {
+        this.getPersistentData().func_74768_a(RedirectionCubeConfig.LASER_RANGE_NBT, distance);
+    }
+
+    public double getConfiguredHyperfluidBendDistance()
+    {
+        return this.getPersistentData().func_150297_b(RedirectionCubeConfig.HYPERFLUID_BEND_NBT, 99)
+            ? this.getPersistentData().func_74769_h(RedirectionCubeConfig.HYPERFLUID_BEND_NBT)
+            : RedirectionCubeConfig.DEFAULT_HYPERFLUID_BEND_DISTANCE;
+    }
+
+    public void setConfiguredHyperfluidBendDistance(int distance)
+    {
+        this.getPersistentData().func_74768_a(RedirectionCubeConfig.HYPERFLUID_BEND_NBT, distance);
     }
 
     @Override

@@ -365,6 +365,18 @@ public class SchrodingersCube extends RedirectionCube {
         this.setSchrodingerLinkOrder(maxOrder + 1);
     }
 
+    /**
+     * After the channel is set from outside (ice pick), moves this cube to the end of its ring, or
+     * drops the order when it has no channel.
+     */
+    public void refreshSchrodingerLinkOrder() {
+        if (this.hasSchrodingerChannel()) {
+            this.assignNewSchrodingerLinkOrder();
+        } else {
+            this.setSchrodingerLinkOrder(0);
+        }
+    }
+
     public boolean hasSchrodingerChannel() {
         return !this.getSchrodingerChannel().isEmpty();
     }

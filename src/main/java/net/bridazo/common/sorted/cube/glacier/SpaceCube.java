@@ -73,6 +73,15 @@ public class SpaceCube extends Cube
         return true;
     }
 
+    /**
+     * Public view of useSpaceCubePhysics, for code outside the cube that must leave native space
+     * physics alone.
+     */
+    public boolean hasNativeSpaceCubePhysics()
+    {
+        return this.useSpaceCubePhysics();
+    }
+
     @Override
     public void func_70071_h_()
     {

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.matrix.MatrixStack;
 
 import net.ralvazo.client.CubeRotationInterpolation;
 import net.ralvazo.client.GravityRenderCompat;
+import net.ralvazo.client.SendificatorFadeClient;
 import net.minecraft.client.renderer.IRenderTypeBuffer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
@@ -45,7 +46,7 @@ public class WaterCubeRenderer extends EntityRenderer<WaterCube> {
 
         // The two fade factors multiply, so either one reaching zero hides the cube.
         float alpha = cube.getWaterDissolveAlpha(partialTicks)
-                * CustomCubeRenderState.getSendificatorAlpha(cube, partialTicks);
+                * SendificatorFadeClient.getAlpha(cube, partialTicks);
         // Below this alpha nothing is drawn, and the field is zeroed before super runs.
         if (alpha <= 0.003f) {
             this.field_76989_e = 0.0F;

@@ -1,5 +1,41 @@
 // Stand-in for the parent mod (not served): only what glacier uses.
 package net.bridazo.common.sorted.button;
 
-public class QuadBlockCorner {
+import java.util.Locale;
+
+import net.minecraft.util.IStringSerializable;
+
+public enum QuadBlockCorner implements IStringSerializable {
+    UP_LEFT(0, true, false),
+    UP_RIGHT(90, true, true),
+    DOWN_LEFT(270, false, false),
+    DOWN_RIGHT(180, false, true);
+
+    private final int rot;
+    private final boolean up;
+    private final boolean right;
+
+    QuadBlockCorner(int rot, boolean up, boolean right) {
+        this.rot = rot;
+        this.up = up;
+        this.right = right;
+    }
+
+    /** Rotation of this corner's part in degrees. */
+    public int getRot() {
+        return rot;
+    }
+
+    public boolean isUp() {
+        return up;
+    }
+
+    public boolean isRight() {
+        return right;
+    }
+
+    @Override
+    public String func_176610_l() {
+        return name().toLowerCase(Locale.ROOT);
+    }
 }

@@ -1,5 +1,11 @@
 // Stand-in for the parent mod (not served): only what glacier uses.
 package net.bridazo.common.sorted.portal;
 
-public class ITeleportable2 {
+/** An entity that remembers the portal it came through last (entity id, -1 for none). */
+public interface ITeleportable2 {
+    boolean hasJustUsedPortal();
+
+    int getJustUsedPortal();
+
+    void setJustUsedPortal(int portalId);
 }

@@ -1,5 +1,6 @@
 // Stand-in for the parent mod (not served): only what glacier uses.
 package net.bridazo.common.sorted.portalgun;
 
-public class PortalGunAnimation {
+public enum PortalGunAnimation {
+    SHOOT, FIZZLE
 }

@@ -1,5 +1,7 @@
 // Stand-in for the parent mod (not served): only what glacier uses.
 package net.bridazo.common.sorted.turret;
 
-public class HitType {
+/** What a turret's line of sight hits first. */
+public enum HitType {
+    CLEAR, ENTITY, SOLID
 }

@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer.model;
 
 public class ItemOverrideList {
+    /** empty */
+    public static final ItemOverrideList field_188022_a = new ItemOverrideList();
 }

@@ -1,5 +1,11 @@
 // Stand-in for Forge (not served): only what glacier uses.
 package net.minecraftforge.client.model.data;
 
-public class IModelData {
+/** Extra data a tile entity hands its block model. */
+public interface IModelData {
+    boolean hasProperty(ModelProperty<?> prop);
+
+    <T> T getData(ModelProperty<T> prop);
+
+    <T> T setData(ModelProperty<T> prop, T data);
 }

@@ -1,15 +1,83 @@
 // Stand-in for Forge (not served): only what glacier uses.
 package net.minecraftforge.event.entity.player;
 
-public class PlayerEvent {
-    public static class Clone {
+import net.minecraft.entity.player.PlayerEntity;
+import net.minecraft.util.RegistryKey;
+import net.minecraft.world.World;
+import net.minecraftforge.event.entity.living.LivingEvent;
+
+public class PlayerEvent extends LivingEvent {
+    private final PlayerEntity entityPlayer;
+
+    public PlayerEvent(PlayerEntity player) {
+        super(player);
+        this.entityPlayer = player;
     }
-    public static class PlayerChangedDimensionEvent {
+
+    public PlayerEntity getPlayer() {
+        return entityPlayer;
     }
-    public static class PlayerLoggedInEvent {
+
+    public static class Clone extends PlayerEvent {
+        private final PlayerEntity original;
+        private final boolean wasDeath;
+
+        public Clone(PlayerEntity newPlayer, PlayerEntity oldPlayer, boolean wasDeath) {
+            super(newPlayer);
+            this.original = oldPlayer;
+            this.wasDeath = wasDeath;
+        }
+
+        public PlayerEntity getOriginal() {
+            return original;
+        }
+
+        public boolean isWasDeath() {
+            return wasDeath;
+        }
     }
-    public static class PlayerLoggedOutEvent {
+
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(PlayerEntity player) {
+            super(player);
+        }
     }
-    public static class PlayerRespawnEvent {
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(PlayerEntity player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        private final boolean endConquered;
+
+        public PlayerRespawnEvent(PlayerEntity player, boolean endConquered) {
+            super(player);
+            this.endConquered = endConquered;
+        }
+
+        public boolean isEndConquered() {
+            return endConquered;
+        }
+    }
+
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        private final RegistryKey<World> fromDim;
+        private final RegistryKey<World> toDim;
+
+        public PlayerChangedDimensionEvent(PlayerEntity player, RegistryKey<World> fromDim, RegistryKey<World> toDim) {
+            super(player);
+            this.fromDim = fromDim;
+            this.toDim = toDim;
+        }
+
+        public RegistryKey<World> getFrom() {
+            return fromDim;
+        }
+
+        public RegistryKey<World> getTo() {
+            return toDim;
+        }
     }
 }

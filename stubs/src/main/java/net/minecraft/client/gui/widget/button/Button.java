@@ -1,5 +1,29 @@
 // Stand-in for Minecraft's client (not served): only what glacier uses.
 package net.minecraft.client.gui.widget.button;
 
-public class Button {
+import net.minecraft.client.gui.widget.Widget;
+import net.minecraft.util.text.ITextComponent;
+
+/** A widget that runs its press handler when clicked. */
+public class Button extends Widget {
+    protected final IPressable field_230697_t_;
+
+    public Button(int x, int y, int width, int height, ITextComponent title, IPressable pressedAction) {
+        super(x, y, width, height, title);
+        this.field_230697_t_ = pressedAction;
+    }
+
+    /** press */
+    public void func_230930_b_() {
+        if (field_230697_t_ != null) field_230697_t_.onPress(this);
+    }
+
+    @Override
+    public void func_230982_a_(double mouseX, double mouseY) {
+        func_230930_b_();
+    }
+
+    public interface IPressable {
+        void onPress(Button button);
+    }
 }

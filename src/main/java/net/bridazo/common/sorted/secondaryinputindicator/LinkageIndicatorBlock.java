@@ -1,0 +1,73 @@
+package net.bridazo.common.sorted.secondaryinputindicator;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.ralvazo.util.LinkageIndicatorHelper;
+import net.minecraft.block.AbstractBlock;
+import net.minecraft.block.Block;
+import net.minecraft.block.BlockState;
+import net.minecraft.client.gui.screen.Screen;
+import net.minecraft.client.util.ITooltipFlag;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.util.text.TranslationTextComponent;
+import net.minecraft.world.IBlockReader;
+import net.minecraft.world.World;
+import net.bridazo.common.sorted.antline.indicator.AntlineIndicatorBlock;
+
+/**
+ * Antline indicator that drives linked emitter pairs. Placed next to one emitter pair, it powers that
+ * pair and every pair stacked against it (see LinkageIndicatorHelper, which caches the group by
+ * indicator position and reads isActive for the power output). The lit state comes from the
+ * ordinary indicator behaviour.
+ */
+public class LinkageIndicatorBlock extends AntlineIndicatorBlock {
+
+    public LinkageIndicatorBlock(AbstractBlock.Properties properties) {
+        super(properties);
+    }
+
+    /**
+     * Placing the indicator builds its linkage group from the pair that lists it.
+     */
+    @Override
+    public void func_220082_b(BlockState state, World world, BlockPos pos, BlockState oldState, boolean isMoving) {
+        super.func_220082_b(state, world, pos, oldState, isMoving);
+        LinkageIndicatorHelper.rebuildFromIndicator(world, pos);
+    }
+
+    /**
+     * Any neighbour change may add or remove an emitter pair next to the group, so the group is
+     * rebuilt; the helper itself ignores client worlds.
+     */
+    @Override
+    public void func_220069_a(BlockState state, World world, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean isMoving) {
+        super.func_220069_a(state, world, pos, neighborBlock, neighborPos, isMoving);
+        LinkageIndicatorHelper.rebuildFromIndicator(world, pos);
+    }
+
+    /**
+     * Only a real removal drops the group; a state change of this same block keeps it.
+     */
+    @Override
+    public void func_196243_a(BlockState state, World world, BlockPos pos, BlockState newState, boolean isMoving) {
+        if (state.func_177230_c() != newState.func_177230_c()) {
+            LinkageIndicatorHelper.removeIndicator(world, pos);
+        }
+        super.func_196243_a(state, world, pos, newState, isMoving);
+    }
+
+    @Override
+    public void func_190948_a(ItemStack stack, @Nullable IBlockReader reader, List<ITextComponent> tooltip, ITooltipFlag flag) {
+        if (!Screen.func_231172_r_()) {
+            tooltip.add(new TranslationTextComponent("tooltip.glacier.hold_control", new Object[]{"CTRL"}));
+            return;
+        }
+        tooltip.add(new TranslationTextComponent("tooltip.glacier.linkage_indicator_1"));
+        tooltip.add(new TranslationTextComponent("tooltip.glacier.linkage_indicator_2"));
+        tooltip.add(new TranslationTextComponent("tooltip.glacier.linkage_indicator_3"));
+    }
+}

@@ -1,0 +1,58 @@
+package net.ralvazo.util;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.block.BlockState;
+import net.minecraft.util.Direction;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+import net.bridazo.common.sorted.antline.indicator.IndicatorActivated;
+import net.bridazo.common.sorted.antline.indicator.IndicatorInfo;
+
+/**
+ * Local (unlinked) indicator check for a facing pair of field emitters. Only one emitter of a pair
+ * owns the tile entity, so the indicators around both emitters are gathered here and judged
+ * together, filtered through the FIZZLERS_FIELDS category of the antline output configuration.
+ */
+public final class LocalIndicatorHelper {
+
+    private LocalIndicatorHelper() {
+    }
+
+    /**
+     * Collects the indicator positions of the emitter at pos and of its partner at
+     * pos.offset(facing, distance), without duplicates and in that order, then asks which of them
+     * are active. The partner only adds its positions while it is the same emitter block, since a
+     * tile entity reads the layout of its own block.
+     */
+    public static IndicatorInfo checkLocalEmitterPair(World world, BlockPos pos, BlockState state, Direction facing, int distance,
+            IndicatorActivated te) {
+        Set<BlockPos> positions = new LinkedHashSet<>();
+        addAll(positions, te.getIndicatorPositions(state, world, pos));
+
+        if (distance > 0) {
+            BlockPos otherPos = pos.func_177967_a(facing, distance);
+            BlockState otherState = world.func_180495_p(otherPos);
+            if (otherState.func_177230_c() == state.func_177230_c()) {
+                addAll(positions, te.getIndicatorPositions(otherState, world, otherPos));
+            }
+        }
+
+        return AntlineIndicatorOutputConfiguration.checkPositions(world, new ArrayList<>(positions),
+                AntlineIndicatorOutputConfiguration.Category.FIZZLERS_FIELDS);
+    }
+
+    private static void addAll(Set<BlockPos> positions, List<BlockPos> found) {
+        if (found == null) {
+            return;
+        }
+        for (BlockPos indicatorPos : found) {
+            if (indicatorPos != null) {
+                positions.add(indicatorPos);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Brigadier (not served): only what glacier uses.
+package com.mojang.brigadier.suggestion;
+
+import com.mojang.brigadier.context.StringRange;
+
+public class Suggestion {
+    private final StringRange range;
+    private final String text;
+
+    public Suggestion(StringRange range, String text) {
+        this.range = range;
+        this.text = text;
+    }
+
+    public StringRange getRange() {
+        return range;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String apply(String input) {
+        return input.substring(0, range.getStart()) + text + input.substring(Math.min(range.getEnd(), input.length()));
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}

@@ -1,5 +1,0 @@
-// Stand-in for the parent mod (not served): only what glacier uses.
-package net.bridazo.common.sorted.laser;
-
-public class LaserEmitterBlock {
-}

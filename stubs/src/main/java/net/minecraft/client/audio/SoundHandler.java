@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's client (not served): only what glacier uses.
+package net.minecraft.client.audio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps the set of sounds "playing" and ticks the tickable ones; nothing is heard. */
+public class SoundHandler {
+    private final List<ISound> playing = new ArrayList<>();
+
+    /** play */
+    public void func_147682_a(ISound sound) {
+        if (sound != null && !playing.contains(sound)) playing.add(sound);
+    }
+
+    /** stop */
+    public void func_147683_b(ISound sound) {
+        playing.remove(sound);
+    }
+
+    /** is playing */
+    public boolean func_215294_c(ISound sound) {
+        return playing.contains(sound);
+    }
+
+    /** Ticks tickable sounds and drops finished ones (stand-in helper). */
+    public void tick() {
+        for (ISound s : new ArrayList<>(playing)) {
+            if (s instanceof ITickableSound) {
+                ITickableSound t = (ITickableSound) s;
+                if (!t.func_147667_k()) t.func_73660_a();
+                if (t.func_147667_k()) playing.remove(s);
+            }
+        }
+    }
+}

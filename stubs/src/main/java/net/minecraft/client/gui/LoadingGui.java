@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's client (not served): only what glacier uses.
+package net.minecraft.client.gui;
+
+public class LoadingGui extends AbstractGui {
+}

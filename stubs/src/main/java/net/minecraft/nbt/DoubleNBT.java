@@ -1,0 +1,43 @@
+// Stand-in for Minecraft (not served): only what glacier uses.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class DoubleNBT extends NumberNBT {
+    private final double data;
+
+    private DoubleNBT(double data) {
+        this.data = data;
+    }
+
+    public static DoubleNBT func_229684_a_(double v) {
+        return new DoubleNBT(v);
+    }
+
+    @Override
+    public byte func_74732_a() {
+        return 6;
+    }
+
+    @Override
+    public DoubleNBT func_74737_b() {
+        return this;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeDouble(data);
+    }
+
+    @Override
+    public long func_150291_c() { return (long) data; }
+    @Override
+    public int func_150287_d() { return (int) data; }
+    @Override
+    public double func_150286_g() { return data; }
+    @Override
+    public float func_150288_h() { return (float) data; }
+    @Override
+    public Number func_209908_j() { return data; }
+}

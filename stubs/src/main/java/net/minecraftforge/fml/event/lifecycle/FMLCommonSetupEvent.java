@@ -1,0 +1,10 @@
+// Stand-in for Forge (not served): only what glacier uses.
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+
+/** Posted on the mod bus during common setup. */
+public class FMLCommonSetupEvent extends Event {
+    public FMLCommonSetupEvent() {
+    }
+}
