@@ -8,12 +8,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.client.renderer.texture.AtlasTexture;
 import net.minecraft.command.CommandSource;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ModelBakeEvent;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.client.event.ParticleFactoryRegisterEvent;
+import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.RegistryEvent;
@@ -61,8 +68,13 @@ public final class GlacierStart {
             modBus.post(newRegister(registry));
         }
         modBus.post(new EntityAttributeCreationEvent());
+        modBus.post(new ModelRegistryEvent());
+        modBus.post(new ParticleFactoryRegisterEvent());
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
+        // The client's first resource load: the block atlas is stitched, then models are baked.
+        modBus.post(new TextureStitchEvent.Pre(new AtlasTexture(AtlasTexture.field_110575_b), new HashSet<>()));
+        modBus.post(new ModelBakeEvent(new HashMap<>()));
 
         StandInServer.start();
         source = StandInServer.operatorSource();

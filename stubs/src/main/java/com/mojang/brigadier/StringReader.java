@@ -34,14 +34,6 @@ public class StringReader {
         return string.length();
     }
 
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
     public String getRemaining() {
         return string.substring(cursor);
     }
@@ -70,12 +62,6 @@ public class StringReader {
         cursor++;
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     public static boolean isAllowedNumber(char c) {
         return (c >= '0' && c <= '9') || c == '.' || c == '-';
     }
@@ -99,28 +85,6 @@ public class StringReader {
             throw BuiltInExceptions.EXPECTED_NUMBER.createWithContext(this);
         }
         return number;
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText();
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw BuiltInExceptions.INVALID_NUMBER.createWithContext(this, number);
-        }
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText();
-        try {
-            return Long.parseLong(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw BuiltInExceptions.INVALID_NUMBER.createWithContext(this, number);
-        }
     }
 
     public double readDouble() throws CommandSyntaxException {
@@ -201,25 +165,4 @@ public class StringReader {
         return readUnquotedString();
     }
 
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) {
-            throw BuiltInExceptions.EXPECTED_BOOL.createWithContext(this);
-        }
-        if (value.equals("true")) {
-            return true;
-        } else if (value.equals("false")) {
-            return false;
-        }
-        cursor = start;
-        throw BuiltInExceptions.INVALID_BOOL.createWithContext(this, value);
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) {
-            throw BuiltInExceptions.EXPECTED_SYMBOL.createWithContext(this, String.valueOf(c));
-        }
-        skip();
-    }
 }

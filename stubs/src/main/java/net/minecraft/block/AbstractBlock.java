@@ -221,8 +221,9 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
             return field_235892_c_.field_149764_J;
         }
 
+        /** Only the air block is air: blocks that copy air's properties (fields) are not. */
         public boolean func_196958_f() {
-            return field_235892_c_.field_149764_J == Material.field_151579_a;
+            return field_235892_c_ == Blocks.field_150350_a;
         }
 
         public boolean func_203425_a(Block block) {

@@ -52,9 +52,13 @@ public class EventBus implements IEventBus {
 
     @Override
     public void register(Object target) {
+        for (Listener listener : listeners) {
+            if (listener.owner == target) {
+                return; // already registered
+            }
+        }
         boolean isClass = target instanceof Class;
         Class<?> clazz = isClass ? (Class<?>) target : target.getClass();
-        int found = 0;
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 SubscribeEvent annotation = method.getAnnotation(SubscribeEvent.class);
@@ -80,11 +84,7 @@ public class EventBus implements IEventBus {
                 }
                 add(new MethodListener(target, isClass ? null : target, method, eventType, filter,
                         annotation.priority(), annotation.receiveCanceled()));
-                found++;
             }
-        }
-        if (found == 0) {
-            // Forge warns; it is not an error
         }
     }
 

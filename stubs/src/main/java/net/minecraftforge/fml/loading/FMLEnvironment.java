@@ -6,5 +6,4 @@ import net.minecraftforge.api.distmarker.Dist;
 public class FMLEnvironment {
     /** The side this process runs as; client and server share one process, so a start may set it. */
     public static Dist dist = Dist.CLIENT;
-    public static boolean production = false;
 }
