@@ -36,6 +36,7 @@ import net.minecraftforge.fml.network.NetworkRegistry;
 import net.minecraftforge.fml.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
+import net.bridazo.core.init.ParentRegistries;
 import net.ralvazo.Glacier;
 
 /**
@@ -60,6 +61,8 @@ public final class GlacierStart {
         }
         FMLEnvironment.dist = Dist.CLIENT;
         ModLoadingContext.get().setActiveNamespace(Glacier.MODID);
+        // Forge constructs the parent mod first: its deferred registers join the mod bus.
+        ParentRegistries.register(FMLJavaModLoadingContext.get().getModEventBus());
         mod = new Glacier();
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         subscribeEventBusSubscribers(modBus);

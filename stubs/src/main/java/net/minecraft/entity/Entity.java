@@ -298,7 +298,8 @@ public class Entity {
         Vector3d eye = this.func_174824_e(partialTicks);
         Vector3d look = this.func_70676_i(partialTicks);
         Vector3d end = eye.func_72441_c(look.field_72450_a * distance, look.field_72448_b * distance, look.field_72449_c * distance);
-        return this.field_70170_p.func_217299_a(new RayTraceContext(eye, end, RayTraceContext.BlockMode.COLLIDER,
+        // what the entity aims at: block outlines (lettering hosts have no collision but can be aimed at)
+        return this.field_70170_p.func_217299_a(new RayTraceContext(eye, end, RayTraceContext.BlockMode.OUTLINE,
                 fluids ? RayTraceContext.FluidMode.ANY : RayTraceContext.FluidMode.NONE, this));
     }
 
@@ -370,6 +371,23 @@ public class Entity {
         }
         Vector3d m = this.motion;
         this.motion = new Vector3d(hitX ? 0.0D : m.field_72450_a, this.field_70124_G ? 0.0D : m.field_72448_b, hitZ ? 0.0D : m.field_72449_c);
+        this.touchBlocksInside();
+    }
+
+    /** After a move, every block the box is in gets its entity-inside callback (fizzler fields act there). */
+    private void touchBlocksInside() {
+        if (this.field_70170_p == null) {
+            return;
+        }
+        AxisAlignedBB box = this.func_174813_aQ();
+        BlockPos min = new BlockPos(box.field_72340_a + 0.001D, box.field_72338_b + 0.001D, box.field_72339_c + 0.001D);
+        BlockPos max = new BlockPos(box.field_72336_d - 0.001D, box.field_72337_e - 0.001D, box.field_72334_f - 0.001D);
+        for (BlockPos pos : BlockPos.func_218278_a(min, max)) {
+            BlockState state = this.field_70170_p.func_180495_p(pos);
+            if (!state.func_196958_f()) {
+                state.func_196950_a(this.field_70170_p, pos.func_185334_h(), this);
+            }
+        }
     }
 
     /** Largest part of offset (along axis 0=x, 1=y, 2=z) that box can move before touching obstacle. */

@@ -24,9 +24,22 @@ public class Item extends net.minecraftforge.registries.ForgeRegistryEntry<Item>
     protected final ItemGroup field_77701_a;
     private final int maxStackSize;
 
+    private final java.util.function.Supplier<java.util.concurrent.Callable<net.minecraft.client.renderer.tileentity.ItemStackTileEntityRenderer>> ister;
+
     public Item(Properties properties) {
         this.field_77701_a = properties.group;
         this.maxStackSize = properties.maxStackSize;
+        this.ister = properties.ister;
+    }
+
+    /** Forge's: the item's client renderer, made by the factory its properties were given; null when none. */
+    public final net.minecraft.client.renderer.tileentity.ItemStackTileEntityRenderer getItemStackTileEntityRenderer() {
+        if (ister == null) return null;
+        try {
+            return ister.get().call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -16,6 +16,8 @@ public class Items {
     public static final Item field_234729_dO_ = item("chain", new Item(new Item.Properties()));
 
     private static Item item(String name, Item item) {
-        return item.setRegistryName(new ResourceLocation("minecraft", name));
+        // Vanilla's items are in the item registry, where glacier looks them up by id.
+        net.minecraftforge.registries.ForgeRegistries.ITEMS.register(item.setRegistryName(new ResourceLocation("minecraft", name)));
+        return item;
     }
 }

@@ -88,7 +88,8 @@ public interface IBlockReader {
             if (state == null || state.func_196958_f()) {
                 return null;
             }
-            VoxelShape shape = state.func_196952_d(this, pos);
+            // the context's block mode picks the shape: collision for COLLIDER, outline otherwise
+            VoxelShape shape = ctx.func_222251_a(state, this, pos);
             if (shape == null || shape.func_197766_b()) {
                 return null;
             }

@@ -11,6 +11,7 @@ import net.minecraft.block.BlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.shapes.ISelectionContext;
 import net.minecraft.util.math.shapes.VoxelShape;
 import net.minecraft.util.math.shapes.VoxelShapes;
 
@@ -35,7 +36,7 @@ public interface ICollisionReader extends IBlockReader {
                     if (state == null || state.func_196958_f() || !filter.test(state, pos)) {
                         continue;
                     }
-                    VoxelShape shape = state.func_196952_d(this, pos);
+                    VoxelShape shape = state.func_215685_b(this, pos, entity == null ? ISelectionContext.func_216377_a() : ISelectionContext.func_216374_a(entity));
                     if (shape == null || shape.func_197766_b()) {
                         continue;
                     }

@@ -26,6 +26,11 @@ public class ForgeRegistries {
     public static final IForgeRegistry<TileEntityType<?>> TILE_ENTITIES = make("block_entity_type", TileEntityType.class);
     public static final IForgeRegistry<IRecipeSerializer<?>> RECIPE_SERIALIZERS = make("recipe_serializer", IRecipeSerializer.class);
 
+    static {
+        // As after Minecraft's bootstrap, vanilla's items are registered from the start.
+        Object air = net.minecraft.item.Items.field_190931_a;
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static <T> IForgeRegistry<T> make(String name, Class type) {
         IForgeRegistry<T> registry = new ForgeRegistry<T>(new ResourceLocation("minecraft", name), (Class<T>) type);

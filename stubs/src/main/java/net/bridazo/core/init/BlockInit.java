@@ -12,8 +12,8 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class BlockInit {
-    /** Material of the test elements. */
-    public static final Material TESTING_ELEMENT = Material.field_151592_s;
+    /** Material of the test elements: its own, not glass (glacier's lasers pass through glass, not through catchers). */
+    public static final Material TESTING_ELEMENT = new Material.Builder(MaterialColor.field_151660_b).func_200506_i();
 
     public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, "bridazo");
 
@@ -21,6 +21,9 @@ public class BlockInit {
             () -> new FizzlerEmitterBlock(stoneCopy(MaterialColor.field_151646_E)));
     public static final RegistryObject<Block> FIZZLER_FIELD = BLOCKS.register("fizzler_field",
             () -> new FizzlerFieldBlock(stoneCopy(MaterialColor.field_151646_E)));
+    /** The trigger block: glacier wraps the models of the bridazo blocks that are TriggerBlocks. */
+    public static final RegistryObject<Block> TRIGGER = BLOCKS.register("trigger",
+            () -> new net.bridazo.common.sorted.trigger.TriggerBlock(stoneCopy(MaterialColor.field_151646_E)));
 
 
     /** Properties of a test element block of the given map colour. */

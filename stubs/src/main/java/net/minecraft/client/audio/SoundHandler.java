@@ -23,6 +23,11 @@ public class SoundHandler {
         return playing.contains(sound);
     }
 
+    /** The sounds now playing (stand-in helper). */
+    public List<ISound> getPlaying() {
+        return new ArrayList<>(playing);
+    }
+
     /** Ticks tickable sounds and drops finished ones (stand-in helper). */
     public void tick() {
         for (ISound s : new ArrayList<>(playing)) {

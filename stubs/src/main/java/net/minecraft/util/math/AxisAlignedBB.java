@@ -103,9 +103,10 @@ public class AxisAlignedBB {
         return x >= field_72340_a && x < field_72336_d && y >= field_72338_b && y < field_72337_e && z >= field_72339_c && z < field_72334_f;
     }
 
-    /** Segment from a to b: the first point where it enters this box, if any. */
+    /** Where the segment from a to b enters the box; empty when it misses or starts inside (glacier tests containment apart). */
     public Optional<Vector3d> func_216365_b(Vector3d a, Vector3d b) {
         double t0 = 0.0D, t1 = 1.0D;
+        boolean entered = false;
         double[] s = {a.field_72450_a, a.field_72448_b, a.field_72449_c};
         double[] d = {b.field_72450_a - a.field_72450_a, b.field_72448_b - a.field_72448_b, b.field_72449_c - a.field_72449_c};
         double[] lo = {field_72340_a, field_72338_b, field_72339_c};
@@ -119,8 +120,10 @@ public class AxisAlignedBB {
                 t0 = Math.max(t0, ta);
                 t1 = Math.min(t1, tb);
                 if (t0 > t1) return Optional.empty();
+                entered |= ta >= 0.0D;
             }
         }
+        if (!entered && (d[0] != 0.0D || d[1] != 0.0D || d[2] != 0.0D)) return Optional.empty();
         return Optional.of(new Vector3d(s[0] + d[0] * t0, s[1] + d[1] * t0, s[2] + d[2] * t0));
     }
 

@@ -35,6 +35,12 @@ public class FizzlerEmitterBlock extends DoubleBlock implements Fizzler {
         return FizzlerFieldBlock.upperDirection(state.func_177229_b(FACING).func_176740_k(), state.func_177229_b(ROTATED));
     }
 
+    /** Only the main half of the emitter facing a positive direction owns the tile entity that drives the pair. */
+    @Override
+    public boolean hasTileEntity(BlockState state) {
+        return isMainBlock(state) && state.func_177229_b(FACING).func_176743_c() == Direction.AxisDirection.POSITIVE;
+    }
+
     @Override
     public boolean isActive(BlockState state) {
         return state.func_177229_b(ACTIVE);
