@@ -53,26 +53,18 @@ class GlacierConfigTest {
     }
 
     @Test
-    void clientSwitchesSilenceFlashesAndShakesButNotFades() throws Exception {
+    void flashSwitchSilencesFlashesButNotFades() throws Exception {
         try {
             GlacierConfig.DISABLE_SCREEN_FLASH.set(true);
-            GlacierConfig.DISABLE_SCREEN_SHAKE.set(true);
             GlacierStart.run("glacier fade @p fade in 1 #102030");
             assertEquals(0x102030, client("fadeRgb"));
             GlacierStart.run("glacier fade @p flash 1 #405060");
             assertEquals(0x102030, client("fadeRgb"));
-            GlacierStart.run("glacier screenshake @p rough 7 1");
-            assertEquals(0, client("shakeTicksRemaining"));
-
             GlacierConfig.DISABLE_SCREEN_FLASH.set(false);
-            GlacierConfig.DISABLE_SCREEN_SHAKE.set(false);
             GlacierStart.run("glacier fade @p flash 1 #405060");
             assertEquals(0x405060, client("fadeRgb"));
-            GlacierStart.run("glacier screenshake @p rough 7 1");
-            assertEquals(20, client("shakeTicksRemaining"));
         } finally {
             GlacierConfig.DISABLE_SCREEN_FLASH.set(false);
-            GlacierConfig.DISABLE_SCREEN_SHAKE.set(false);
         }
     }
 

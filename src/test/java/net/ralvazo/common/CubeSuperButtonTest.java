@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 import net.bridazo.common.sorted.button.SuperButtonBlock;
 import net.bridazo.common.sorted.cube.Cube;
+import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.block.Blocks;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.ItemUseContext;
+import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.Direction;
 import net.minecraft.util.Hand;
 import net.minecraft.util.math.AxisAlignedBB;
@@ -19,58 +23,106 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.BlockRayTraceResult;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.server.ServerWorld;
-import net.ralvazo.common.sorted.button.CubeSuperButtonBlock;
+import net.ralvazo.common.sorted.button.CubeSpecificSuperButtonConfiguration;
 import net.ralvazo.example.GlacierStart;
 import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.BlockInit;
+import net.ralvazo.init.EntityInit;
 import net.ralvazo.init.ItemInit;
+import net.ralvazo.util.CubeDropperConfiguration;
 import org.junit.jupiter.api.Test;
 
-/** Cube super button: a 2x2 floor button that only cubes press. Region x 4160-4179. */
+/** Cube super buttons: 2x2 floor buttons that only cubes press. Region x 4160-4179. */
 class CubeSuperButtonTest {
+    /** Places the button with its item on a floor block, as a player does; returns all its parts. */
+    private static List<BlockPos> place(ServerWorld w, Item item, BlockPos floor) {
+        ServerPlayerEntity player = StandInServer.player;
+        w.func_175656_a(floor, Blocks.field_150468_ap.func_176223_P());
+        ItemStack held = player.func_184586_b(Hand.MAIN_HAND);
+        player.func_184611_a(Hand.MAIN_HAND, new ItemStack(item));
+        try {
+            item.func_195939_a(new ItemUseContext(player, Hand.MAIN_HAND, new BlockRayTraceResult(
+                    new Vector3d(floor.func_177958_n() + 0.5, floor.func_177956_o() + 1.0, floor.func_177952_p() + 0.5), Direction.UP, floor, false)));
+        } finally {
+            player.func_184611_a(Hand.MAIN_HAND, held);
+        }
+        BlockPos pos = floor.func_177984_a();
+        BlockState state = w.func_180495_p(pos);
+        return ((SuperButtonBlock) state.func_177230_c()).getAllPositions(state, pos);
+    }
+
+    private static void clear(ServerWorld w, List<BlockPos> parts, BlockPos floor) {
+        for (BlockPos part : parts) {
+            w.func_175656_a(part, Blocks.field_150350_a.func_176223_P());
+        }
+        w.func_175656_a(floor, Blocks.field_150350_a.func_176223_P());
+    }
+
+    /** Puts the cube on the button's trigger and lets the world report it inside the block. */
+    private static Cube standOn(ServerWorld w, BlockPos pos, Cube cube) {
+        BlockState state = w.func_180495_p(pos);
+        AxisAlignedBB trigger = ((SuperButtonBlock) state.func_177230_c()).getTrigger(state, pos);
+        cube.func_189654_d(true);
+        cube.func_70107_b((trigger.field_72340_a + trigger.field_72336_d) / 2, trigger.field_72337_e, (trigger.field_72339_c + trigger.field_72334_f) / 2);
+        w.func_217376_c(cube);
+        state.func_196950_a(w, pos, cube);
+        return cube;
+    }
+
+    private static boolean active(ServerWorld w, BlockPos pos) {
+        return w.func_180495_p(pos).func_177229_b(SuperButtonBlock.ACTIVE);
+    }
+
     @Test
     void cubeOnTheButtonPressesItAndLeavingReleasesIt() {
         GlacierStart.load();
         ServerWorld w = StandInServer.world;
-        ServerPlayerEntity player = StandInServer.player;
         BlockPos floor = new BlockPos(4160, 69, 5), pos = floor.func_177984_a();
-        w.func_175656_a(floor, Blocks.field_150468_ap.func_176223_P());
-        ItemStack held = player.func_184586_b(Hand.MAIN_HAND);
-        player.func_184611_a(Hand.MAIN_HAND, new ItemStack(ItemInit.CUBE_SUPER_BUTTON.get()));
+        List<BlockPos> parts = place(w, ItemInit.CUBE_SUPER_BUTTON.get(), floor);
         Cube cube = net.bridazo.core.init.EntityInit.STORAGE_CUBE.get().func_200721_a(w);
-        List<BlockPos> parts = null;
         try {
-            ItemInit.CUBE_SUPER_BUTTON.get().func_195939_a(new ItemUseContext(player, Hand.MAIN_HAND,
-                    new BlockRayTraceResult(new Vector3d(4160.5, 70.0, 5.5), Direction.UP, floor, false)));
-            BlockState state = w.func_180495_p(pos);
-            CubeSuperButtonBlock button = (CubeSuperButtonBlock) BlockInit.CUBE_SUPER_BUTTON.get();
-            assertEquals(button, state.func_177230_c());
-            parts = button.getAllPositions(state, pos);
+            Block button = BlockInit.CUBE_SUPER_BUTTON.get();
             assertEquals(4, parts.size());
             for (BlockPos part : parts) {
                 assertEquals(button, w.func_180495_p(part).func_177230_c());
             }
-
-            AxisAlignedBB trigger = button.getTrigger(state, pos);
-            cube.func_189654_d(true);
-            cube.func_70107_b((trigger.field_72340_a + trigger.field_72336_d) / 2, trigger.field_72337_e, (trigger.field_72339_c + trigger.field_72334_f) / 2);
-            w.func_217376_c(cube);
-            w.func_180495_p(pos).func_196950_a(w, pos, cube);
+            standOn(w, pos, cube);
             assertTrue(w.func_180495_p(pos).func_177229_b(SuperButtonBlock.PRESSED));
-            assertTrue(w.func_180495_p(pos).func_177229_b(SuperButtonBlock.ACTIVE));
+            assertTrue(active(w, pos));
 
             cube.func_70106_y();
             LaserTest.tick(w, 12);
-            assertFalse(w.func_180495_p(pos).func_177229_b(SuperButtonBlock.ACTIVE));
+            assertFalse(active(w, pos));
         } finally {
-            player.func_184611_a(Hand.MAIN_HAND, held);
             cube.func_70106_y();
-            if (parts != null) {
-                for (BlockPos part : parts) {
-                    w.func_175656_a(part, Blocks.field_150350_a.func_176223_P());
-                }
-            }
-            w.func_175656_a(floor, Blocks.field_150350_a.func_176223_P());
+            clear(w, parts, floor);
+        }
+    }
+
+    @Test
+    void cubeSpecificButtonIgnoresCubesOffItsHammerList() {
+        GlacierStart.load();
+        ServerWorld w = StandInServer.world;
+        BlockPos floor = new BlockPos(4170, 69, 5), pos = floor.func_177984_a();
+        List<BlockPos> parts = place(w, ItemInit.CUBE_SPECIFIC_SUPER_BUTTON.get(), floor);
+        Cube storage = net.bridazo.core.init.EntityInit.STORAGE_CUBE.get().func_200721_a(w);
+        Cube blue = EntityInit.BLUE_CUBE.get().func_200721_a(w);
+        Vector3d was = StandInServer.player.func_213303_ch();
+        try {
+            CompoundNBT data = CubeSpecificSuperButtonConfiguration.snapshot(w, pos);
+            CubeDropperConfiguration.writeSelectionList(data, Collections.singletonList("glacier:blue_cube"));
+            StandInServer.player.func_70107_b(4170.5, 70.0, 8.5);
+            assertTrue(CubeSpecificSuperButtonConfiguration.apply(StandInServer.player, data));
+
+            standOn(w, pos, storage);
+            assertFalse(active(w, pos));
+            standOn(w, pos, blue);
+            assertTrue(active(w, pos));
+        } finally {
+            StandInServer.player.func_70107_b(was.field_72450_a, was.field_72448_b, was.field_72449_c);
+            storage.func_70106_y();
+            blue.func_70106_y();
+            clear(w, parts, floor);
         }
     }
 }

@@ -97,6 +97,7 @@ class LaserTest {
         tick(w, 8);
     }
 
+    /** A wrench switches an emitter off and on; sneak-wrenching a lowered one on a wall turns its aperture instead. */
     @Test
     void wrenchTurnsTheEmitterOffAndOn() {
         ServerWorld w = world();
@@ -116,7 +117,17 @@ class LaserTest {
             w.func_180495_p(e).func_227031_a_(w, player, Hand.MAIN_HAND, hit);
             tick(w, 4);
             assertTrue(enabled(w, c));
+
+            w.func_175656_a(e, emitter(BlockInit.LASER_EMITTER_LOWERED.get(), Direction.EAST)
+                    .func_206870_a(LaserEmitterBlock.ROTATION, Direction.NORTH));
+            player.func_226284_e_(true);
+            w.func_180495_p(e).func_227031_a_(w, player, Hand.MAIN_HAND, hit);
+            assertEquals(Direction.EAST, w.func_180495_p(e).func_177229_b(LaserEmitterBlock.ROTATION));
+            w.func_180495_p(e).func_227031_a_(w, player, Hand.MAIN_HAND, hit);
+            assertEquals(Direction.SOUTH, w.func_180495_p(e).func_177229_b(LaserEmitterBlock.ROTATION));
+            assertTrue(w.func_180495_p(e).func_177229_b(LaserEmitterBlock.POWERED));
         } finally {
+            player.func_226284_e_(false);
             player.func_184611_a(Hand.MAIN_HAND, held);
             clear(w, e, c);
         }
@@ -220,32 +231,6 @@ class LaserTest {
         }
     }
 
-    /** Sneak-wrenching a lowered emitter on a wall turns its aperture instead of switching it off. */
-    @Test
-    void sneakWrenchRotatesALoweredWallEmitter() {
-        ServerWorld w = world();
-        ServerPlayerEntity player = StandInServer.player;
-        BlockPos e = new BlockPos(4080, 70, 5);
-        w.func_175656_a(e, emitter(BlockInit.LASER_EMITTER_LOWERED.get(), Direction.EAST)
-                .func_206870_a(LaserEmitterBlock.ROTATION, Direction.NORTH));
-        ItemStack held = player.func_184586_b(Hand.MAIN_HAND);
-        player.func_184611_a(Hand.MAIN_HAND, new ItemStack(ItemInit.WRENCH.get()));
-        player.func_226284_e_(true);
-        try {
-            BlockRayTraceResult hit = new BlockRayTraceResult(Vector3d.func_237489_a_(e), Direction.EAST, e, false);
-            w.func_180495_p(e).func_227031_a_(w, player, Hand.MAIN_HAND, hit);
-            assertEquals(Direction.EAST, w.func_180495_p(e).func_177229_b(LaserEmitterBlock.ROTATION));
-            w.func_180495_p(e).func_227031_a_(w, player, Hand.MAIN_HAND, hit);
-            assertEquals(Direction.SOUTH, w.func_180495_p(e).func_177229_b(LaserEmitterBlock.ROTATION));
-            tick(w, 4);
-            assertTrue(w.func_180495_p(e).func_177229_b(LaserEmitterBlock.POWERED));
-        } finally {
-            player.func_226284_e_(false);
-            player.func_184611_a(Hand.MAIN_HAND, held);
-            clear(w, e);
-        }
-    }
-
     @Test
     void wallEmitterPlacedByItemFacesAwayFromTheClickedWall() {
         ServerWorld w = world();
@@ -283,43 +268,32 @@ class LaserTest {
         clear(w, e, gel);
     }
 
-    /** The beam hurts a survival player in its path, unless the doLaserDamage rule is off. */
+    /** The beam sets items alight and hurts a survival player in its path, unless the doLaserDamage rule is off. */
     @Test
-    void beamDamagesLivingEntitiesWhenTheGameRuleAllows() {
+    void beamBurnsItemsAndDamagesLivingEntitiesWhenTheGameRuleAllows() {
         ServerWorld w = world();
         BlockPos e = new BlockPos(4040, 70, 5);
+        ItemEntity item = new ItemEntity(w, 4042.5, 70.4, 5.5, new ItemStack(Items.field_151061_bv));
+        item.func_189654_d(true);
+        w.func_217376_c(item);
         ServerPlayerEntity victim = new ServerPlayerEntity(StandInServer.server, w,
                 new GameProfile(UUID.nameUUIDFromBytes("laser-victim".getBytes()), "LaserVictim"));
         victim.func_70107_b(4044.5, 69.7, 5.5);
         w.func_217376_c(victim);
+        boolean laserDamage = w.func_82736_K().func_223586_b(GameRuleInit.DO_LASER_DAMAGE);
+        w.func_82736_K().func_223585_a(GameRuleInit.DO_LASER_DAMAGE).func_223570_a(true, StandInServer.server);
         w.func_175656_a(e, emitter(BlockInit.LASER_EMITTER.get(), Direction.EAST));
         try {
             tick(w, 4);
+            assertTrue(item.func_70027_ad());
             assertTrue(victim.field_70172_ad > 0 && victim.func_70027_ad());
             w.func_82736_K().func_223585_a(GameRuleInit.DO_LASER_DAMAGE).func_223570_a(false, StandInServer.server);
             tick(w, 40);
             assertEquals(0, victim.field_70172_ad);
         } finally {
-            w.func_82736_K().func_223585_a(GameRuleInit.DO_LASER_DAMAGE).func_223570_a(true, StandInServer.server);
-            victim.func_70106_y();
-            clear(w, e);
-            tick(w, 1);
-        }
-    }
-
-    @Test
-    void beamSetsItemsOnFire() {
-        ServerWorld w = world();
-        BlockPos e = new BlockPos(4050, 70, 5);
-        ItemEntity item = new ItemEntity(w, 4053.5, 70.4, 5.5, new ItemStack(Items.field_151061_bv));
-        item.func_189654_d(true);
-        w.func_217376_c(item);
-        w.func_175656_a(e, emitter(BlockInit.LASER_EMITTER.get(), Direction.EAST));
-        try {
-            tick(w, 2);
-            assertTrue(item.func_70027_ad());
-        } finally {
+            w.func_82736_K().func_223585_a(GameRuleInit.DO_LASER_DAMAGE).func_223570_a(laserDamage, StandInServer.server);
             item.func_70106_y();
+            victim.func_70106_y();
             clear(w, e);
             tick(w, 1);
         }

@@ -48,7 +48,7 @@ class ElementLifecycleTest {
         GlacierStart.load();
         ServerWorld w = StandInServer.world;
         BlockPos pos = new BlockPos(4265, 70, 5);
-        BlockState indicator = net.bridazo.core.init.BlockInit.FIZZLER_EMITTER.get().func_176223_P();
+        BlockState against = Blocks.field_150468_ap.func_176223_P();
         w.func_175656_a(pos, BlockInit.CUBE_SUPER_BUTTON.get().func_176223_P());
         try {
             CompoundNBT data = TestElementDisableConfiguration.snapshot(w, pos);
@@ -56,7 +56,7 @@ class ElementLifecycleTest {
             assertTrue(TestElementDisableConfiguration.apply(w, data));
             assertTrue(TestElementDisableConfiguration.manualFunctionallyDisabled(w, pos));
 
-            MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(w, pos, w.func_180495_p(pos), indicator, StandInServer.player));
+            MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(w, pos, w.func_180495_p(pos), against, StandInServer.player));
             assertFalse(TestElementDisableConfiguration.manualFunctionallyDisabled(w, pos));
         } finally {
             w.func_175656_a(pos, Blocks.field_150350_a.func_176223_P());

@@ -17,6 +17,7 @@ import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.ralvazo.client.screen.AntlineIndicatorOutputScreen;
+import net.ralvazo.client.screen.HammerScreen;
 import net.ralvazo.client.screen.TestElementDisableScreen;
 import net.ralvazo.example.GlacierStart;
 import net.ralvazo.example.StandInServer;
@@ -24,7 +25,7 @@ import net.ralvazo.init.BlockInit;
 import net.ralvazo.init.ItemInit;
 import org.junit.jupiter.api.Test;
 
-/** Hammer and ice pick right-clicks on test elements open their screens on the client. Region x 4280-4299. */
+/** Hammer and ice pick right-clicks open their configuration screens on the client. Region x 4280-4299. */
 class ToolInteractionTest {
     private static Class<?> openWith(ItemStack tool, BlockPos pos) {
         ServerPlayerEntity player = StandInServer.player;
@@ -67,6 +68,25 @@ class ToolInteractionTest {
             assertEquals(TestElementDisableScreen.class, openWith(new ItemStack(ItemInit.ICE_PICK.get()), pos));
         } finally {
             w.func_175656_a(pos, Blocks.field_150350_a.func_176223_P());
+        }
+    }
+
+    @Test
+    void hammerWithACubeItemInTheOtherHandOpensTheHeldCubeScreen() {
+        GlacierStart.load();
+        ServerPlayerEntity player = StandInServer.player;
+        ItemStack main = player.func_184614_ca(), off = player.func_184592_cb();
+        Minecraft mc = Minecraft.func_71410_x();
+        player.func_184611_a(Hand.MAIN_HAND, new ItemStack(ItemInit.HAMMER.get()));
+        player.func_184611_a(Hand.OFF_HAND, new ItemStack(ItemInit.BATTERY_CUBE_5S.get()));
+        try {
+            mc.func_147108_a(null);
+            assertTrue(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, Hand.MAIN_HAND)));
+            assertEquals(HammerScreen.class, mc.field_71462_r == null ? null : mc.field_71462_r.getClass());
+        } finally {
+            mc.func_147108_a(null);
+            player.func_184611_a(Hand.MAIN_HAND, main);
+            player.func_184611_a(Hand.OFF_HAND, off);
         }
     }
 }

@@ -26,7 +26,7 @@ import net.ralvazo.init.ItemInit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J3: cube items and turret eggs are linked to the dispenser once the entity types exist. */
+/** J3: turret eggs are linked to the dispenser once the entity types exist (cube items: CubePickTest). */
 class SpawnEggDispenseTest {
     private static final BlockState DISPENSER = new DispenserBlock(AbstractBlock.Properties.func_200945_a(Material.field_151576_e))
             .func_176223_P().func_206870_a(DispenserBlock.field_176441_a, Direction.EAST);
@@ -66,14 +66,11 @@ class SpawnEggDispenseTest {
     }
 
     @Test
-    void dispensersSpawnTheCubeOrTurretOfTheItem() {
-        Entity cube = dispense(ItemInit.AIR_CUBE.get(), new BlockPos(1400, 64, 0), EntityInit.AIR_CUBE.get());
+    void aDispenserHatchesATurretFromItsEgg() {
         Entity turret = dispense(ItemInit.GRIND_TURRET.get(), new BlockPos(1410, 64, 0), EntityInit.GRIND_TURRET.get());
         try {
-            assertEquals(1401.5D, cube.func_226277_ct_());
             assertEquals(1411.5D, turret.func_226277_ct_());
         } finally {
-            cube.func_70106_y();
             turret.func_70106_y();
         }
     }

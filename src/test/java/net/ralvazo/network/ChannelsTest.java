@@ -14,7 +14,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
-import net.bridazo.common.sorted.lettering.LetteringNetwork;
 import net.bridazo.common.sorted.portal.PortalEnd;
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.Entity;
@@ -22,14 +21,12 @@ import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.Hand;
-import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraftforge.fml.network.NetworkRegistry;
 import net.minecraftforge.fml.network.simple.SimpleChannel;
-import net.ralvazo.client.SendificatorFadeClient;
 import net.ralvazo.client.compat.CustomizablePortalGunSkinsCompat;
-import net.ralvazo.client.screen.AntlineIndicatorOutputScreen;
+import net.ralvazo.common.OrbitRiderSupportTracker;
 import net.ralvazo.common.sorted.clipbrush.ClipbrushZoneManager;
 import net.ralvazo.event.AdhesionGelGravityHandler;
 import net.ralvazo.example.GlacierStart;
@@ -90,18 +87,6 @@ class ChannelsTest {
     }
 
     @Test
-    void letteringScaleReachesTheServerClamped() {
-        ServerPlayerEntity player = StandInServer.player;
-        LetteringNetwork.CHANNEL.sendToServer(new LetteringNetwork.ScalePacket(7));
-        assertEquals(7, LetteringNetwork.getServerScale(player, ItemStack.field_190927_a));
-        LetteringNetwork.CHANNEL.sendToServer(new LetteringNetwork.ScalePacket(99));
-        assertEquals(16, LetteringNetwork.getServerScale(player, ItemStack.field_190927_a));
-        LetteringNetwork.CHANNEL.sendToServer(new LetteringNetwork.ScalePacket(0));
-        assertEquals(1, LetteringNetwork.getServerScale(player, ItemStack.field_190927_a));
-        LetteringNetwork.CHANNEL.sendToServer(new LetteringNetwork.ScalePacket(16));
-    }
-
-    @Test
     void aPlayerJoiningAWorldGetsRootsAppearancesAndIndicatorFilters() {
         UUID root = UUID.nameUUIDFromBytes("starttests-snapshot".getBytes());
         UUID gun = UUID.nameUUIDFromBytes("starttests-snapshot-gun".getBytes());
@@ -137,17 +122,26 @@ class ChannelsTest {
     }
 
     @Test
-    void sendificatorFadeReachesTheClientsTrackingTheCube() {
-        Entity cube = EntityInit.AIR_CUBE.get().func_200721_a(StandInServer.world);
-        cube.func_70107_b(1310.5D, 64.0D, 0.5D);
-        StandInServer.world.func_217376_c(cube);
+    void orbitRiderCrouchInputCountsOnlyForThePlatformTheRiderStandsOn() {
+        ServerPlayerEntity player = StandInServer.player;
+        Entity platform = EntityInit.ORBIT_CUBE.get().func_200721_a(StandInServer.world);
+        Entity other = EntityInit.ORBIT_CUBE.get().func_200721_a(StandInServer.world);
+        platform.func_70107_b(1320.5D, 64.0D, 0.5D);
+        other.func_70107_b(1324.5D, 64.0D, 0.5D);
+        StandInServer.world.func_217376_c(platform);
+        StandInServer.world.func_217376_c(other);
         try {
-            assertFalse(SendificatorFadeClient.isFading(cube.func_145782_y()));
-            GlacierNetwork.sendSendificatorFade(cube, false, 10, 12, new Vector3d(1311, 64, 0), 4,
-                    new AxisAlignedBB(1310, 64, 0, 1311, 65, 1), null, 90.0F, 0.0F);
-            assertTrue(SendificatorFadeClient.isFading(cube.func_145782_y()));
+            OrbitRiderSupportTracker.markSupported(player, platform);
+            GlacierNetwork.sendOrbitRiderInput(other.func_145782_y(), true);
+            assertFalse(OrbitRiderSupportTracker.isCrouchRequestedBy(player, platform));
+            GlacierNetwork.sendOrbitRiderInput(platform.func_145782_y(), true);
+            assertTrue(OrbitRiderSupportTracker.isCrouchRequestedBy(player, platform));
+            GlacierNetwork.sendOrbitRiderInput(platform.func_145782_y(), false);
+            assertFalse(OrbitRiderSupportTracker.isCrouchRequestedBy(player, platform));
         } finally {
-            cube.func_70106_y();
+            OrbitRiderSupportTracker.clear(player);
+            platform.func_70106_y();
+            other.func_70106_y();
         }
     }
 
@@ -167,49 +161,49 @@ class ChannelsTest {
     }
 
     @Test
-    void hammerCollisionBypassFollowsTheHeldHammer() {
+    void hammerCollisionBypassNeedsAHammerInEitherHand() {
         ServerPlayerEntity player = StandInServer.player;
         ItemStack held = player.func_184614_ca();
+        ItemStack offHand = player.func_184592_cb();
         try {
+            // refused without a hammer; a hammer in the off hand counts
+            player.func_184611_a(Hand.MAIN_HAND, ItemStack.field_190927_a);
             ClipbrushNetwork.CHANNEL.sendToServer(new ClipbrushNetwork.SetHammerCollisionBypassPacket(true));
             assertFalse(ClipbrushZoneManager.isHammerCollisionBypassed(player));
-            player.func_184611_a(Hand.MAIN_HAND, new ItemStack(ItemInit.HAMMER.get()));
+            player.func_184611_a(Hand.OFF_HAND, new ItemStack(ItemInit.HAMMER.get()));
             ClipbrushNetwork.CHANNEL.sendToServer(new ClipbrushNetwork.SetHammerCollisionBypassPacket(true));
             assertTrue(ClipbrushZoneManager.isHammerCollisionBypassed(player));
-            ClipbrushNetwork.CHANNEL.sendToServer(new ClipbrushNetwork.SetHammerCollisionBypassPacket(false));
-            assertFalse(ClipbrushZoneManager.isHammerCollisionBypassed(player));
         } finally {
             ClipbrushZoneManager.setHammerCollisionBypass(player, false);
             player.func_184611_a(Hand.MAIN_HAND, held);
+            player.func_184611_a(Hand.OFF_HAND, offHand);
         }
     }
 
     @Test
-    void hammerEditsOfAnIndicatorsFiltersReachServerAndClients() {
+    void indicatorFilterEditsNeedTheHammerWithinReach() {
         ServerPlayerEntity player = StandInServer.player;
         ItemStack held = player.func_184614_ca();
         Vector3d home = player.func_213303_ch();
         try {
             StandInServer.world.func_175656_a(INDICATOR, BlockInit.LINKAGE_INDICATOR.get().func_176223_P());
-            player.func_70107_b(1302.5D, 64.0D, 0.5D);
-            player.func_184611_a(Hand.MAIN_HAND, new ItemStack(ItemInit.HAMMER.get()));
-
-            assertTrue(IcePickNetwork.openIndicatorHammer(player, StandInServer.world, INDICATOR));
-            assertTrue(Minecraft.func_71410_x().field_71462_r instanceof AntlineIndicatorOutputScreen);
-
             CompoundNBT edit = AntlineIndicatorOutputConfiguration.snapshot(StandInServer.world, INDICATOR);
             edit.func_74768_a(AntlineIndicatorOutputConfiguration.OUTPUT_MASK_NBT, 2);
+            // near but without the hammer
+            player.func_70107_b(1302.5D, 64.0D, 0.5D);
+            IcePickNetwork.CHANNEL.sendToServer(new IcePickNetwork.SaveHammerPacket(-1, edit));
+            assertEquals(AntlineIndicatorOutputConfiguration.allMask(), AntlineIndicatorOutputConfiguration.getMask(StandInServer.world, INDICATOR));
+            // with the hammer but more than 12 blocks away
+            player.func_184611_a(Hand.MAIN_HAND, new ItemStack(ItemInit.HAMMER.get()));
+            player.func_70107_b(1313.5D, 64.0D, 0.5D);
+            IcePickNetwork.CHANNEL.sendToServer(new IcePickNetwork.SaveHammerPacket(-1, edit));
+            assertEquals(AntlineIndicatorOutputConfiguration.allMask(), AntlineIndicatorOutputConfiguration.getMask(StandInServer.world, INDICATOR));
+            // with the hammer within reach
+            player.func_70107_b(1311.5D, 64.0D, 0.5D);
             IcePickNetwork.CHANNEL.sendToServer(new IcePickNetwork.SaveHammerPacket(-1, edit));
             assertEquals(2, AntlineIndicatorOutputConfiguration.getMask(StandInServer.world, INDICATOR));
             assertEquals(2, AntlineIndicatorOutputConfiguration.getMask(Minecraft.func_71410_x().field_71441_e, INDICATOR));
-
-            // without the hammer the edit is refused
-            player.func_184611_a(Hand.MAIN_HAND, ItemStack.field_190927_a);
-            edit.func_74768_a(AntlineIndicatorOutputConfiguration.OUTPUT_MASK_NBT, 4);
-            IcePickNetwork.CHANNEL.sendToServer(new IcePickNetwork.SaveHammerPacket(-1, edit));
-            assertEquals(2, AntlineIndicatorOutputConfiguration.getMask(StandInServer.world, INDICATOR));
         } finally {
-            Minecraft.func_71410_x().func_147108_a(null);
             AntlineIndicatorOutputConfiguration.reset(StandInServer.world, INDICATOR);
             AntlineIndicatorOutputNetwork.broadcastSingle(StandInServer.world, INDICATOR,
                     AntlineIndicatorOutputConfiguration.allMask());

@@ -34,17 +34,11 @@ import net.minecraft.world.server.ServerWorld;
 public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeRegistryEntry<Block> {
     protected final Material field_149764_J;
     protected final boolean field_235688_at_;
-    protected final float field_235689_au_;
-    protected final boolean field_149789_z;
-    protected final SoundType field_149762_H;
     protected final Properties field_235684_aB_;
 
     public AbstractBlock(Properties properties) {
         this.field_149764_J = properties.material;
         this.field_235688_at_ = properties.blocksMovement;
-        this.field_235689_au_ = properties.resistance;
-        this.field_149789_z = properties.ticksRandomly;
-        this.field_149762_H = properties.soundType;
         this.field_235684_aB_ = properties;
     }
 
@@ -114,10 +108,6 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
         return true;
     }
 
-    public BlockState func_196271_a(BlockState stateIn, Direction facing, BlockState facingState, World worldIn, BlockPos currentPos, BlockPos facingPos) {
-        return stateIn;
-    }
-
     public FluidState func_204507_t(BlockState state) {
         return net.minecraft.fluid.Fluids.field_204541_a.func_207188_f();
     }
@@ -134,11 +124,8 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
         Material material;
         MaterialColor materialColor;
         boolean blocksMovement = true;
-        SoundType soundType = SoundType.field_185851_d;
         ToIntFunction<BlockState> lightLevel = state -> 0;
-        float resistance;
         float hardness;
-        boolean ticksRandomly;
         boolean notSolid;
         boolean noDrops;
 
@@ -159,11 +146,8 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
             Properties o = block.field_235684_aB_;
             Properties p = new Properties(o.material, o.materialColor);
             p.blocksMovement = o.blocksMovement;
-            p.soundType = o.soundType;
             p.lightLevel = o.lightLevel;
-            p.resistance = o.resistance;
             p.hardness = o.hardness;
-            p.ticksRandomly = o.ticksRandomly;
             p.notSolid = o.notSolid;
             p.noDrops = o.noDrops;
             return p;
@@ -181,7 +165,6 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
         }
 
         public Properties func_200947_a(SoundType sound) {
-            soundType = sound;
             return this;
         }
 
@@ -192,7 +175,6 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
 
         public Properties func_200948_a(float hardness, float resistance) {
             this.hardness = hardness;
-            this.resistance = Math.max(0.0F, resistance);
             return this;
         }
 
@@ -234,18 +216,6 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
             return tag.func_230235_a_(field_235892_c_);
         }
 
-        public int func_185906_d() {
-            return field_235892_c_.field_235684_aB_.lightLevel.applyAsInt(func_230340_p_());
-        }
-
-        public float func_185887_b(IBlockReader worldIn, BlockPos pos) {
-            return field_235892_c_.field_235684_aB_.hardness;
-        }
-
-        public boolean func_200132_m() {
-            return !field_235892_c_.field_235684_aB_.notSolid;
-        }
-
         public VoxelShape func_215700_a(IBlockReader worldIn, BlockPos pos, ISelectionContext context) {
             return field_235892_c_.func_220053_a(func_230340_p_(), worldIn, pos, context);
         }
@@ -274,20 +244,8 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
             return field_235892_c_.func_185499_a(func_230340_p_(), rot);
         }
 
-        public BlockState func_185902_a(Mirror mirror) {
-            return field_235892_c_.func_185471_a(func_230340_p_(), mirror);
-        }
-
         public boolean func_185897_m() {
             return field_235892_c_.func_149744_f(func_230340_p_());
-        }
-
-        public int func_185911_a(IBlockReader blockAccess, BlockPos pos, Direction side) {
-            return field_235892_c_.func_180656_a(func_230340_p_(), blockAccess, pos, side);
-        }
-
-        public int func_185893_b(IBlockReader blockAccess, BlockPos pos, Direction side) {
-            return field_235892_c_.func_176211_b(func_230340_p_(), blockAccess, pos, side);
         }
 
         public void func_196950_a(World worldIn, BlockPos pos, Entity entityIn) {
@@ -296,26 +254,6 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
 
         public ActionResultType func_227031_a_(World worldIn, PlayerEntity player, Hand handIn, BlockRayTraceResult resultIn) {
             return field_235892_c_.func_225533_a_(func_230340_p_(), worldIn, resultIn.func_216350_a(), player, handIn, resultIn);
-        }
-
-        public void func_215697_a(World worldIn, BlockPos pos, Block blockIn, BlockPos fromPos, boolean isMoving) {
-            field_235892_c_.func_220069_a(func_230340_p_(), worldIn, pos, blockIn, fromPos, isMoving);
-        }
-
-        public void func_215705_a(World worldIn, BlockPos pos, BlockState oldState, boolean isMoving) {
-            field_235892_c_.func_220082_b(func_230340_p_(), worldIn, pos, oldState, isMoving);
-        }
-
-        public void func_196947_b(World worldIn, BlockPos pos, BlockState newState, boolean isMoving) {
-            field_235892_c_.func_196243_a(func_230340_p_(), worldIn, pos, newState, isMoving);
-        }
-
-        public void func_227034_b_(ServerWorld worldIn, BlockPos pos, java.util.Random random) {
-            field_235892_c_.func_225534_a_(func_230340_p_(), worldIn, pos, random);
-        }
-
-        public BlockState func_196956_a(Direction face, BlockState queried, World worldIn, BlockPos currentPos, BlockPos offsetPos) {
-            return field_235892_c_.func_196271_a(func_230340_p_(), face, queried, worldIn, currentPos, offsetPos);
         }
 
         public boolean func_196953_a(net.minecraft.item.BlockItemUseContext context) {

@@ -13,8 +13,6 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.StringTextComponent;
-import net.minecraft.util.text.TextFormatting;
 import net.minecraft.world.server.ServerWorld;
 
 /** Who runs a command: where, with which permission level, and where its feedback goes. */
@@ -26,8 +24,6 @@ public class CommandSource implements ISuggestionProvider {
     private final Vector3d pos;
     private final ServerWorld world;
     private final int permissionLevel;
-    private final String name;
-    private final ITextComponent displayName;
     @Nullable
     private final Entity entity;
     private final boolean feedbackDisabled;
@@ -41,8 +37,6 @@ public class CommandSource implements ISuggestionProvider {
         this.pos = pos;
         this.world = world;
         this.permissionLevel = permissionLevel;
-        this.name = name;
-        this.displayName = displayName;
         this.entity = entity;
         this.feedbackDisabled = feedbackDisabled;
     }
@@ -72,11 +66,5 @@ public class CommandSource implements ISuggestionProvider {
 
     public void func_197030_a(ITextComponent message, boolean allowLogging) {
         if (source.func_195039_a() && !feedbackDisabled) source.func_145747_a(message, NIL);
-    }
-
-    public void func_197021_a(ITextComponent message) {
-        if (source.func_195040_b() && !feedbackDisabled) {
-            source.func_145747_a(new StringTextComponent("").func_230529_a_(message).func_240699_a_(TextFormatting.RED), NIL);
-        }
     }
 }

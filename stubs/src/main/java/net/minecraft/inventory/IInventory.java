@@ -10,15 +10,6 @@ public interface IInventory {
 
     void func_70299_a(int index, ItemStack stack);
 
-    default boolean func_191420_l() {
-        for (int i = 0; i < this.func_70302_i_(); i++) {
-            if (!this.func_70301_a(i).func_190926_b()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     default void func_70296_d() {
     }
 }

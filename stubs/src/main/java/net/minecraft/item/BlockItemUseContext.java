@@ -34,10 +34,6 @@ public class BlockItemUseContext extends ItemUseContext {
         return field_196013_a || func_195991_k().func_180495_p(func_195995_a()).func_185904_a().func_76222_j();
     }
 
-    public boolean func_196012_c() {
-        return field_196013_a;
-    }
-
     public Direction func_196010_d() {
         PlayerEntity player = func_195999_j();
         if (player == null) return Direction.NORTH;

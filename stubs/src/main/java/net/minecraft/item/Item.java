@@ -47,10 +47,6 @@ public class Item extends net.minecraftforge.registries.ForgeRegistryEntry<Item>
         return this;
     }
 
-    public int func_77639_j() {
-        return maxStackSize;
-    }
-
     public ItemStack func_190903_i() {
         return new ItemStack(this);
     }

@@ -2,8 +2,6 @@
 package net.minecraft.item;
 
 import net.minecraft.util.NonNullList;
-import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.TranslationTextComponent;
 
 public class ItemGroup {
     public static ItemGroup[] field_78032_a = new ItemGroup[0];
@@ -11,27 +9,13 @@ public class ItemGroup {
     public static final ItemGroup field_78027_g = new ItemGroup("search");
 
     private final int index;
-    private final String tabLabel;
-    private final ITextComponent groupName;
-    private ItemStack icon = ItemStack.field_190927_a;
 
     public ItemGroup(String label) {
-        this.tabLabel = label;
-        this.groupName = new TranslationTextComponent("itemGroup." + label);
         ItemGroup[] tabs = new ItemGroup[field_78032_a.length + 1];
         System.arraycopy(field_78032_a, 0, tabs, 0, field_78032_a.length);
         this.index = field_78032_a.length;
         tabs[index] = this;
         field_78032_a = tabs;
-    }
-
-    public ITextComponent func_242392_c() {
-        return groupName;
-    }
-
-    public ItemStack func_151244_d() {
-        if (icon.func_190926_b()) icon = func_78016_d();
-        return icon;
     }
 
     public ItemStack func_78016_d() {

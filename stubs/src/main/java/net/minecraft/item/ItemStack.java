@@ -9,12 +9,10 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.IItemProvider;
-import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.util.text.TextComponent;
 import net.minecraft.util.text.TranslationTextComponent;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     public static final ItemStack field_190927_a = new ItemStack((Item) null);
@@ -35,22 +33,6 @@ public final class ItemStack {
     public ItemStack(IItemProvider item, int count, @Nullable CompoundNBT nbt) {
         this(item, count);
         this.tag = nbt;
-    }
-
-    public static ItemStack func_199557_a(CompoundNBT nbt) {
-        Item item = ResourceLocation.func_208304_a(nbt.func_74779_i("id")) == null ? null : ForgeRegistries.ITEMS.getValue(new ResourceLocation(nbt.func_74779_i("id")));
-        if (item == null) return field_190927_a;
-        ItemStack s = new ItemStack(item, nbt.func_74771_c("Count"));
-        if (nbt.func_150297_b("tag", 10)) s.tag = nbt.func_74775_l("tag").func_74737_b();
-        return s;
-    }
-
-    public CompoundNBT func_77955_b(CompoundNBT nbt) {
-        ResourceLocation name = func_77973_b().getRegistryName();
-        nbt.func_74778_a("id", name == null ? "minecraft:air" : name.toString());
-        nbt.func_74774_a("Count", (byte) count);
-        if (tag != null) nbt.func_218657_a("tag", tag.func_74737_b());
-        return nbt;
     }
 
     public boolean func_190926_b() {
@@ -182,12 +164,6 @@ public final class ItemStack {
 
     public static boolean func_179545_c(ItemStack a, ItemStack b) {
         return a.func_77973_b() == b.func_77973_b();
-    }
-
-    public static boolean func_77970_a(ItemStack a, ItemStack b) {
-        if (a.func_190926_b() && b.func_190926_b()) return true;
-        if (a.func_190926_b() || b.func_190926_b()) return false;
-        return a.tag == null ? b.tag == null : a.tag.equals(b.tag);
     }
 
     @Override

@@ -47,10 +47,6 @@ public class ItemUseContext {
         return rayTraceResult.func_216347_e();
     }
 
-    public boolean func_221533_k() {
-        return rayTraceResult.func_216353_d();
-    }
-
     public ItemStack func_195996_i() {
         return item;
     }

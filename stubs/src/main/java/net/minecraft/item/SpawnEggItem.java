@@ -11,20 +11,12 @@ import net.minecraft.nbt.CompoundNBT;
 
 public class SpawnEggItem extends Item {
     private static final Map<EntityType<?>, SpawnEggItem> field_195987_b = new IdentityHashMap<>();
-    private final int primaryColor;
-    private final int secondaryColor;
     private final EntityType<?> typeIn;
 
     public SpawnEggItem(EntityType<?> typeIn, int primaryColor, int secondaryColor, Properties builder) {
         super(builder);
         this.typeIn = typeIn;
-        this.primaryColor = primaryColor;
-        this.secondaryColor = secondaryColor;
         field_195987_b.put(typeIn, this);
-    }
-
-    public int func_195983_a(int tintIndex) {
-        return tintIndex == 0 ? primaryColor : secondaryColor;
     }
 
     public EntityType<?> func_208076_b(@Nullable CompoundNBT nbt) {

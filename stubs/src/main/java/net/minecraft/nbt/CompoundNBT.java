@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -25,10 +24,6 @@ public class CompoundNBT implements INBT {
     @Override
     public byte func_74732_a() {
         return 10;
-    }
-
-    public Set<String> func_150296_c() {
-        return tagMap.keySet();
     }
 
     public boolean isEmpty() {
@@ -64,11 +59,6 @@ public class CompoundNBT implements INBT {
     public boolean func_186855_b(String key) {
         INBT t = tagMap.get(key);
         return t instanceof IntArrayNBT && ((IntArrayNBT) t).func_150302_c().length == 4;
-    }
-
-    @Nullable
-    public INBT func_74781_a(String key) {
-        return tagMap.get(key);
     }
 
     public byte func_150299_b(String key) {

@@ -7,7 +7,6 @@ public abstract class NumberNBT implements INBT {
     public abstract double func_150286_g();
     public abstract float func_150288_h();
     public byte func_150290_f() { return (byte) func_150287_d(); }
-    public short func_150289_e() { return (short) func_150287_d(); }
     public abstract Number func_209908_j();
 
     @Override

@@ -9,7 +9,4 @@ public interface IPacket<T extends INetHandler> {
 
     default void func_148840_b(PacketBuffer buf) throws IOException {
     }
-
-    default void func_148833_a(T handler) {
-    }
 }

@@ -13,10 +13,6 @@ public class BlockParticleData implements IParticleData {
         this.blockState = blockState;
     }
 
-    public BlockState func_197584_c() {
-        return blockState;
-    }
-
     @Override
     public ParticleType<BlockParticleData> func_197554_b() {
         return particleType;

@@ -18,11 +18,6 @@ public class RedstoneParticleData implements IParticleData {
         this.alpha = Math.max(0.01F, Math.min(alpha, 4.0F));
     }
 
-    public float func_197564_d() { return red; }
-    public float func_197562_e() { return green; }
-    public float func_197563_f() { return blue; }
-    public float func_197561_g() { return alpha; }
-
     @Override
     public ParticleType<RedstoneParticleData> func_197554_b() {
         return ParticleTypes.field_197619_l;

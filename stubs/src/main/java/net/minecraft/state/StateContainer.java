@@ -2,7 +2,6 @@
 package net.minecraft.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,16 +44,8 @@ public class StateContainer<O, S extends StateHolder<O, S>> {
         this.validStates = ImmutableList.copyOf(states);
     }
 
-    public ImmutableList<S> func_177619_a() {
-        return validStates;
-    }
-
     public S func_177621_b() {
         return validStates.get(0);
-    }
-
-    public Collection<Property<?>> func_177623_d() {
-        return properties.values();
     }
 
     @Override

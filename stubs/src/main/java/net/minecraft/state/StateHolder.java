@@ -57,10 +57,6 @@ public abstract class StateHolder<O, S> {
         return func_206870_a(property, next == null ? cur : next);
     }
 
-    public ImmutableMap<Property<?>, Comparable<?>> func_206871_b() {
-        return values;
-    }
-
     /** Links this state to its neighbours once all states of the owner exist. */
     public void func_235899_a_(Map<Map<Property<?>, Comparable<?>>, S> all) {
         Map<Property<?>, Map<Comparable<?>, S>> table = new HashMap<>();

@@ -135,10 +135,6 @@ public enum Direction implements IStringSerializable {
         @Override
         public String func_176610_l() { return name; }
 
-        public double func_196051_a(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
         @Override
         public boolean test(Direction d) {
             return d != null && d.func_176740_k() == this;
@@ -153,11 +149,9 @@ public enum Direction implements IStringSerializable {
     public enum AxisDirection {
         POSITIVE(1, "Towards positive"), NEGATIVE(-1, "Towards negative");
 
-        private final int offset;
         private final String description;
 
         AxisDirection(int offset, String description) {
-            this.offset = offset;
             this.description = description;
         }
 

@@ -4,16 +4,6 @@ package net.minecraft.util;
 public enum Mirror {
     NONE, LEFT_RIGHT, FRONT_BACK;
 
-    public int func_185802_a(int rotation, int positionCount) {
-        int half = positionCount / 2;
-        int i = rotation > half ? rotation - positionCount : rotation;
-        switch (this) {
-            case FRONT_BACK: return (positionCount - i) % positionCount;
-            case LEFT_RIGHT: return (half - i + positionCount) % positionCount;
-            default: return rotation;
-        }
-    }
-
     public Rotation func_185800_a(Direction d) {
         Direction.Axis axis = d.func_176740_k();
         return (this != LEFT_RIGHT || axis != Direction.Axis.Z) && (this != FRONT_BACK || axis != Direction.Axis.X) ? Rotation.NONE : Rotation.CLOCKWISE_180;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft (not served): only what glacier uses.
 package net.minecraft.util;
 
-import javax.annotation.Nullable;
-
 public class ResourceLocation implements Comparable<ResourceLocation> {
     protected final String field_110626_a;
     protected final String field_110625_b;
@@ -21,15 +19,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public ResourceLocation(String namespace, String path) {
         this.field_110626_a = namespace == null || namespace.isEmpty() ? "minecraft" : namespace;
         this.field_110625_b = path;
-    }
-
-    @Nullable
-    public static ResourceLocation func_208304_a(String s) {
-        try {
-            return new ResourceLocation(s);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     public String func_110623_a() {

@@ -2,6 +2,8 @@ package net.bridazo.common.sorted.lettering;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
+
 import net.bridazo.common.sorted.cube.CubeWorld;
 import net.minecraft.block.Blocks;
 import net.minecraft.client.Minecraft;
@@ -16,12 +18,13 @@ import net.minecraft.util.math.BlockRayTraceResult;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.ItemInit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** L4: shift + scroll changes the letter scale, and the server places letters at that scale. */
+/** L4: shift + scroll changes the letter scale, and the server places letters at that scale; L7: holding use repeats. */
 class LetteringScaleTest {
     private static final BlockPos WALL = new BlockPos(8620, 65, 5);
     private static final BlockPos HOST = WALL.func_177972_a(Direction.NORTH);
@@ -35,6 +38,7 @@ class LetteringScaleTest {
         LetteringScaleState.setClientScale(16);
         LetteringNetwork.CHANNEL.sendToServer(new LetteringNetwork.ScalePacket(16));
         client.func_226284_e_(false);
+        Minecraft.func_71410_x().field_71474_y.field_74313_G.func_225593_a_(false);
         client.func_184611_a(Hand.MAIN_HAND, clientHeld);
         StandInServer.player.func_184611_a(Hand.MAIN_HAND, serverHeld);
         w.set(HOST, Blocks.field_150350_a.func_176223_P());
@@ -70,5 +74,30 @@ class LetteringScaleTest {
         TileEntity host = StandInServer.world.func_175625_s(HOST);
         assertEquals(2, ((LetteringHostTileEntity) host).getParts().size());
         assertEquals(8, ((LetteringHostTileEntity) host).getParts().get(1).scale);
+    }
+
+    @Test
+    void holdingUseWithALetterClearsTheRightClickDelayEachTick() throws Exception {
+        Minecraft mc = Minecraft.func_71410_x();
+        Field delay = Minecraft.class.getDeclaredField("field_71467_ac");
+        delay.setAccessible(true);
+        int before = delay.getInt(mc);
+        try {
+            mc.field_71474_y.field_74313_G.func_225593_a_(true);
+            client.func_184611_a(Hand.MAIN_HAND, new ItemStack(ItemInit.LETTERING_A.get()));
+            delay.setInt(mc, 4);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            assertEquals(4, delay.getInt(mc), "only at the end of the tick");
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            assertEquals(0, delay.getInt(mc));
+
+            // with anything else in hand the vanilla delay stays
+            client.func_184611_a(Hand.MAIN_HAND, ItemStack.field_190927_a);
+            delay.setInt(mc, 4);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            assertEquals(4, delay.getInt(mc));
+        } finally {
+            delay.setInt(mc, before);
+        }
     }
 }

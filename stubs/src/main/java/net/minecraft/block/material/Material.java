@@ -23,7 +23,6 @@ public final class Material {
         this.replaceable = replaceable;
     }
 
-    public boolean func_76230_c() { return blocksMovement; }
     public boolean func_76222_j() { return replaceable; }
     public MaterialColor func_151565_r() { return color; }
 

@@ -4,11 +4,6 @@ package net.minecraft.network.datasync;
 import net.minecraft.network.PacketBuffer;
 
 public class DataSerializers {
-    public static final IDataSerializer<Byte> field_187191_a = new IDataSerializer<Byte>() {
-        public void func_187160_a(PacketBuffer buf, Byte value) { buf.writeByte(value); }
-        public Byte func_187159_a(PacketBuffer buf) { return buf.readByte(); }
-        public Byte func_192717_a(Byte value) { return value; }
-    };
     public static final IDataSerializer<Integer> field_187192_b = new IDataSerializer<Integer>() {
         public void func_187160_a(PacketBuffer buf, Integer value) { buf.func_150787_b(value); }
         public Integer func_187159_a(PacketBuffer buf) { return buf.func_150792_a(); }

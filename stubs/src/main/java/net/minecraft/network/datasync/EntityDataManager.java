@@ -74,13 +74,5 @@ public class EntityDataManager {
             this.key = key;
             this.value = value;
         }
-
-        public DataParameter<T> func_187205_a() {
-            return key;
-        }
-
-        public T func_187206_b() {
-            return value;
-        }
     }
 }

@@ -7,12 +7,6 @@ import net.minecraft.state.EnumProperty;
 import net.minecraft.util.Direction;
 
 public class BlockStateProperties {
-    public static final BooleanProperty field_208149_B = BooleanProperty.func_177716_a("up");
-    public static final BooleanProperty field_208150_C = BooleanProperty.func_177716_a("down");
-    public static final BooleanProperty field_208151_D = BooleanProperty.func_177716_a("north");
-    public static final BooleanProperty field_208152_E = BooleanProperty.func_177716_a("east");
-    public static final BooleanProperty field_208153_F = BooleanProperty.func_177716_a("south");
-    public static final BooleanProperty field_208154_G = BooleanProperty.func_177716_a("west");
     public static final BooleanProperty field_208194_u = BooleanProperty.func_177716_a("powered");
     public static final BooleanProperty field_208198_y = BooleanProperty.func_177716_a("waterlogged");
     public static final EnumProperty<Direction.Axis> field_208199_z = EnumProperty.func_177706_a("axis", Direction.Axis.class, Direction.Axis.X, Direction.Axis.Z);

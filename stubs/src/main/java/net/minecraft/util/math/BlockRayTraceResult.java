@@ -8,7 +8,6 @@ public class BlockRayTraceResult extends RayTraceResult {
     private final Direction face;
     private final BlockPos pos;
     private final boolean miss;
-    private final boolean inside;
 
     public BlockRayTraceResult(Vector3d hitVec, Direction face, BlockPos pos, boolean inside) {
         this(false, hitVec, face, pos, inside);
@@ -19,7 +18,6 @@ public class BlockRayTraceResult extends RayTraceResult {
         this.miss = miss;
         this.face = face;
         this.pos = pos;
-        this.inside = inside;
     }
 
     public static BlockRayTraceResult func_216352_a(Vector3d hitVec, Direction face, BlockPos pos) {
@@ -37,9 +35,5 @@ public class BlockRayTraceResult extends RayTraceResult {
     @Override
     public Type func_216346_c() {
         return miss ? Type.MISS : Type.BLOCK;
-    }
-
-    public boolean func_216353_d() {
-        return inside;
     }
 }

@@ -18,10 +18,6 @@ public final class Color {
         return new Color(f.func_211163_e() == null ? 0xFFFFFF : f.func_211163_e(), f.func_96297_d());
     }
 
-    public int func_240742_a_() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Color && ((Color) o).value == value;

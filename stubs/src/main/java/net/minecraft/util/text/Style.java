@@ -23,9 +23,6 @@ public class Style {
         return color;
     }
 
-    public boolean func_150223_b() { return bold; }
-    public boolean func_150242_c() { return italic; }
-
     public Style func_240718_a_(Color c) {
         return new Style(c, bold, italic, underlined, strikethrough, obfuscated);
     }

@@ -4,7 +4,6 @@ package net.minecraft.world.server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.PlayerEntity;
@@ -26,14 +25,6 @@ public class ServerWorld extends World {
     public ServerWorld(MinecraftServer server, RegistryKey<World> dimension) {
         super(false, dimension);
         this.server = server;
-    }
-
-    public MinecraftServer func_73046_m() {
-        return this.server;
-    }
-
-    public void func_72835_b(BooleanSupplier hasTimeLeft) {
-        this.tick();
     }
 
     public Entity func_217461_a(UUID uuid) {

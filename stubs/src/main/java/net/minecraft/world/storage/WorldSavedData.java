@@ -4,11 +4,7 @@ package net.minecraft.world.storage;
 import net.minecraft.nbt.CompoundNBT;
 
 public abstract class WorldSavedData {
-    private final String name;
-    private boolean dirty;
-
     public WorldSavedData(String name) {
-        this.name = name;
     }
 
     public void func_76184_a(CompoundNBT nbt) {
@@ -23,10 +19,5 @@ public abstract class WorldSavedData {
     }
 
     public void func_76186_a(boolean dirty) {
-        this.dirty = dirty;
-    }
-
-    public String func_195925_e() {
-        return this.name;
     }
 }

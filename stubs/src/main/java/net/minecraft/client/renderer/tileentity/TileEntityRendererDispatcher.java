@@ -2,6 +2,4 @@
 package net.minecraft.client.renderer.tileentity;
 
 public class TileEntityRendererDispatcher {
-    /** instance */
-    public static final TileEntityRendererDispatcher field_147556_a = new TileEntityRendererDispatcher();
 }

@@ -37,14 +37,6 @@ public class SUpdateTileEntityPacket implements IPacket<INetHandler> {
         buf.func_150786_a(nbt);
     }
 
-    public BlockPos func_179823_a() {
-        return blockPos;
-    }
-
-    public int func_148853_f() {
-        return tileEntityType;
-    }
-
     public CompoundNBT func_148857_g() {
         return nbt;
     }

@@ -35,8 +35,4 @@ public final class Matrix3f {
     public void func_226115_a_(Quaternion q) {
         func_226118_b_(new Matrix3f(q));
     }
-
-    public Matrix3f func_226121_d_() {
-        return new Matrix3f(this);
-    }
 }

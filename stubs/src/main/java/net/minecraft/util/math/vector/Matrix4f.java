@@ -48,10 +48,6 @@ public final class Matrix4f {
         func_226595_a_(new Matrix4f(q));
     }
 
-    public Matrix4f func_226601_d_() {
-        return new Matrix4f(this);
-    }
-
     public static Matrix4f func_226593_a_(float x, float y, float z) {
         Matrix4f r = new Matrix4f();
         r.set(0, 0, x); r.set(1, 1, y); r.set(2, 2, z); r.set(3, 3, 1.0F);
