@@ -2,6 +2,7 @@ package net.ralvazo;
 
 import net.ralvazo.event.BaseStorageCubeDyeEventHandler;
 import net.ralvazo.event.CombinationFizzlerCrouchInteractEventHandler;
+import net.ralvazo.event.CubeLavaImmunityEventHandler;
 import net.ralvazo.event.CubeNameCommandFeedbackEventHandler;
 import net.ralvazo.event.DyeableStarterRedyeEventHandler;
 import net.ralvazo.init.BlockInit;
@@ -96,7 +97,7 @@ public class Glacier {
         MinecraftForge.EVENT_BUS.register(CombinationFizzlerCrouchInteractEventHandler.class);
         MinecraftForge.EVENT_BUS.register(CubeNameCommandFeedbackEventHandler.class);
         MinecraftForge.EVENT_BUS.register(DyeableStarterRedyeEventHandler.class);
-        MinecraftForge.EVENT_BUS.register(net.ralvazo.event.CubeLavaImmunityEventHandler.class);
+        MinecraftForge.EVENT_BUS.register(CubeLavaImmunityEventHandler.class);
     }
 
     /**

@@ -97,7 +97,6 @@ import net.bridazo.common.sorted.cube.glacier.ThermalHyperfluidRedirectionCubeRe
 import net.bridazo.common.sorted.cube.glacier.WaterCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.WireMeshCubeRenderer;
 import net.bridazo.common.sorted.cube.glacier.XokoCubeRenderer;
-import net.bridazo.common.sorted.lettering.LetteringBlock;
 import net.bridazo.common.sorted.lettering.LetteringClientEvents;
 import net.bridazo.common.sorted.lettering.LetteringKeybinds;
 import net.bridazo.common.sorted.lettering.LetteringTileEntityRenderer;
@@ -713,13 +712,6 @@ public final class GlacierClientModEvents {
       RenderTypeLookup.setRenderLayer(BlockInit.LETTERING_7.get(), RenderType.func_228645_f_());
       RenderTypeLookup.setRenderLayer(BlockInit.LETTERING_8.get(), RenderType.func_228645_f_());
       RenderTypeLookup.setRenderLayer(BlockInit.LETTERING_9.get(), RenderType.func_228645_f_());
-      // The lowercase and symbol glyph blocks take the same layer; this covers every lettering
-      // block the register holds, so a new glyph needs no line of its own.
-      for (RegistryObject<Block> block : BlockInit.BLOCKS.getEntries()) {
-         if (block.get() instanceof LetteringBlock) {
-            RenderTypeLookup.setRenderLayer(block.get(), RenderType.func_228645_f_());
-         }
-      }
    }
 
    /**

@@ -180,10 +180,6 @@ public final class FastFieldEntityTickHandler {
   }
 
   /**
-   * Call when an entity goes through a portal; for the next 4 ticks its movement is not swept and
-   * its sensor crossings are cleared.
-   */
-  /**
    * Drops every record tied to an unloading world, including remembered sensor controllers that
    * live in it.
    */
@@ -202,6 +198,10 @@ public final class FastFieldEntityTickHandler {
     SENSOR_CONTROLLERS.values().removeIf(Map::isEmpty);
   }
 
+  /**
+   * Call when an entity goes through a portal; for the next 4 ticks its movement is not swept and
+   * its sensor crossings are cleared.
+   */
   public static void markPortalTeleport(Entity entity) {
     if (!isEligibleTarget(entity)) return;
     UUID entityId = entity.func_110124_au();

@@ -102,7 +102,7 @@ public class GlacierCubeItem extends SpawnEggItem {
 	 * Dispensing spawns the egg's entity in the block faced by the dispenser and shrinks the stack
 	 * by one.
 	 */
-	private static class ModDefaultDispenseItemBehavior implements IDispenseItemBehavior {
+	static class ModDefaultDispenseItemBehavior implements IDispenseItemBehavior {
 		public ItemStack dispense(IBlockSource source, ItemStack stack) {
 			Direction direction = source.func_189992_e().func_177229_b(DispenserBlock.field_176441_a);
 			EntityType<?> entitytype = ((SpawnEggItem) stack.func_77973_b()).func_208076_b(stack.func_77978_p());

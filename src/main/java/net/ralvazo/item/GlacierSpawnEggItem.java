@@ -12,12 +12,10 @@ import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.dispenser.IDispenseItemBehavior;
 import net.minecraft.entity.EntityType;
-import net.minecraft.entity.SpawnReason;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.SpawnEggItem;
 import net.minecraft.nbt.CompoundNBT;
-import net.minecraft.util.Direction;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TranslationTextComponent;
 import net.minecraft.world.World;
@@ -50,14 +48,8 @@ public class GlacierSpawnEggItem extends SpawnEggItem {
 	 */
 	public static void register() {
 		Map<EntityType<?>, SpawnEggItem> EGGS_BY_ID = ObfuscationReflectionHelper.getPrivateValue(SpawnEggItem.class, null, "field_195987_b");
-		IDispenseItemBehavior behaviour = (source, stack) -> {
-			// Spawns the egg's entity in the block faced by the dispenser and uses up one egg.
-			Direction direction = source.func_189992_e().func_177229_b(DispenserBlock.field_176441_a);
-			EntityType<?> entitytype = ((SpawnEggItem) stack.func_77973_b()).func_208076_b(stack.func_77978_p());
-			entitytype.func_220331_a(source.func_197524_h(), stack, null, source.func_180699_d().func_177972_a(direction), SpawnReason.DISPENSER, direction != Direction.DOWN, false);
-			stack.func_190918_g(1);
-			return stack;
-		};
+		// The cube eggs' dispense behaviour: spawn the entity in the faced block, use up one egg.
+		IDispenseItemBehavior behaviour = new GlacierCubeItem.ModDefaultDispenseItemBehavior();
 		for (SpawnEggItem spawnEgg : UNADDED) {
 			EGGS_BY_ID.put(spawnEgg.func_208076_b(null), spawnEgg);
 			DispenserBlock.func_199774_a(spawnEgg, behaviour);

@@ -2,7 +2,6 @@ package net.ralvazo.util;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.block.BlockState;
@@ -25,34 +24,16 @@ public final class LocalIndicatorHelper {
     /**
      * Collects the indicator positions of the emitter at pos and of its partner at
      * pos.offset(facing, distance), without duplicates and in that order, then asks which of them
-     * are active. The partner only adds its positions while it is the same emitter block, since a
-     * tile entity reads the layout of its own block.
+     * are active. Callers pass the distance their own distanceToOtherSide found, so the partner is
+     * the same emitter block and the tile entity can read its layout.
      */
     public static IndicatorInfo checkLocalEmitterPair(World world, BlockPos pos, BlockState state, Direction facing, int distance,
             IndicatorActivated te) {
-        Set<BlockPos> positions = new LinkedHashSet<>();
-        addAll(positions, te.getIndicatorPositions(state, world, pos));
-
-        if (distance > 0) {
-            BlockPos otherPos = pos.func_177967_a(facing, distance);
-            BlockState otherState = world.func_180495_p(otherPos);
-            if (otherState.func_177230_c() == state.func_177230_c()) {
-                addAll(positions, te.getIndicatorPositions(otherState, world, otherPos));
-            }
-        }
+        Set<BlockPos> positions = new LinkedHashSet<>(te.getIndicatorPositions(state, world, pos));
+        BlockPos otherPos = pos.func_177967_a(facing, distance);
+        positions.addAll(te.getIndicatorPositions(world.func_180495_p(otherPos), world, otherPos));
 
         return AntlineIndicatorOutputConfiguration.checkPositions(world, new ArrayList<>(positions),
                 AntlineIndicatorOutputConfiguration.Category.FIZZLERS_FIELDS);
-    }
-
-    private static void addAll(Set<BlockPos> positions, List<BlockPos> found) {
-        if (found == null) {
-            return;
-        }
-        for (BlockPos indicatorPos : found) {
-            if (indicatorPos != null) {
-                positions.add(indicatorPos);
-            }
-        }
     }
 }

@@ -82,9 +82,9 @@ class RegistrationTest {
     void placedBlocksGetTheirOwnTileEntities() {
         Map<BlockState, TileEntityType<?>> expected = new LinkedHashMap<>();
         expected.put(BlockInit.CLIPBRUSH_ZONE.get().func_176223_P(), TileEntityTypeInit.CLIPBRUSH_ZONE.get());
-        // the sendificator's tile entity sits in its main (lower left) part
+        // the sendificator's tile entity sits in its main (upper left) part
         expected.put(BlockInit.SENDIFICATOR.get().func_176223_P().func_206870_a(OmnidirectionalQuadBlock.CORNER,
-                QuadBlockCorner.DOWN_LEFT), TileEntityTypeInit.SENDIFICATOR.get());
+                QuadBlockCorner.UP_LEFT), TileEntityTypeInit.SENDIFICATOR.get());
         expected.put(BlockInit.CUBE_SPECIFIC_SUPER_BUTTON.get().func_176223_P(), TileEntityTypeInit.CUBE_SPECIFIC_SUPER_BUTTON.get());
         expected.put(BlockInit.LETTERING_LOWERCASE_Q.get().func_176223_P(), TileEntityTypeInit.LETTERING.get());
         int x = 1100;

@@ -23,7 +23,6 @@ import net.minecraft.client.renderer.model.ItemOverrideList;
 import net.minecraft.client.renderer.texture.AtlasTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.vertex.VertexFormatElement;
-import net.minecraft.item.DyeColor;
 import net.minecraft.util.Direction;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.vector.Vector3d;
@@ -234,9 +233,11 @@ public class LetteringHostBakedModel implements IDynamicBakedModel {
             return hsvToRgb(hue, 0.85f, 1.0f);
         }
         if (part.customColor >= 0) {
-            return rgb((part.customColor >> 16) & 0xFF, (part.customColor >> 8) & 0xFF, part.customColor & 0xFF);
+            return LetteringHostTileEntityRenderer.rgb((part.customColor >> 16) & 0xFF, (part.customColor >> 8) & 0xFF,
+                    part.customColor & 0xFF);
         }
-        return part.glowing ? accurateGlowRgb(part.color) : accurateDyeRgb(part.color);
+        return part.glowing ? LetteringHostTileEntityRenderer.accurateGlowRgb(part.color)
+                : LetteringHostTileEntityRenderer.accurateDyeRgb(part.color);
     }
 
     private static float[] hsvToRgb(float hue, float saturation, float value) {
@@ -254,59 +255,6 @@ public class LetteringHostBakedModel implements IDynamicBakedModel {
             case 4: return new float[] { t, p, value };
             default: return new float[] { value, p, q };
         }
-    }
-
-    /**
-     * Same palette as LetteringHostTileEntityRenderer; null is white.
-     */
-    private static float[] accurateDyeRgb(DyeColor color) {
-        if (color == null) color = DyeColor.WHITE;
-        switch (color) {
-            case ORANGE: return rgb(249, 128, 29);
-            case MAGENTA: return rgb(199, 78, 189);
-            case LIGHT_BLUE: return rgb(58, 179, 218);
-            case YELLOW: return rgb(254, 216, 61);
-            case LIME: return rgb(128, 199, 31);
-            case PINK: return rgb(243, 139, 170);
-            case GRAY: return rgb(71, 79, 82);
-            case LIGHT_GRAY: return rgb(157, 157, 151);
-            case CYAN: return rgb(22, 156, 156);
-            case PURPLE: return rgb(137, 50, 184);
-            case BLUE: return rgb(60, 68, 170);
-            case BROWN: return rgb(131, 84, 50);
-            case GREEN: return rgb(94, 124, 22);
-            case RED: return rgb(176, 46, 38);
-            case BLACK: return rgb(29, 29, 33);
-            case WHITE:
-            default: return rgb(249, 255, 254);
-        }
-    }
-
-    private static float[] accurateGlowRgb(DyeColor color) {
-        if (color == null) color = DyeColor.WHITE;
-        switch (color) {
-            case ORANGE: return rgb(255, 150, 45);
-            case MAGENTA: return rgb(235, 95, 225);
-            case LIGHT_BLUE: return rgb(90, 210, 255);
-            case YELLOW: return rgb(255, 235, 75);
-            case LIME: return rgb(155, 235, 55);
-            case PINK: return rgb(255, 165, 195);
-            case GRAY: return rgb(100, 110, 115);
-            case LIGHT_GRAY: return rgb(190, 190, 185);
-            case CYAN: return rgb(35, 205, 205);
-            case PURPLE: return rgb(170, 80, 230);
-            case BLUE: return rgb(85, 95, 225);
-            case BROWN: return rgb(165, 105, 60);
-            case GREEN: return rgb(120, 160, 35);
-            case RED: return rgb(230, 65, 55);
-            case BLACK: return rgb(55, 55, 65);
-            case WHITE:
-            default: return rgb(255, 255, 245);
-        }
-    }
-
-    private static float[] rgb(int r, int g, int b) {
-        return new float[] { r / 255.0f, g / 255.0f, b / 255.0f };
     }
 
     @Override

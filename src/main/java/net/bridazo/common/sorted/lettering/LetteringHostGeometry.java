@@ -2,9 +2,8 @@ package net.bridazo.common.sorted.lettering;
 
 import com.mojang.datafixers.util.Pair;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
+import java.util.Collections;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -14,7 +13,6 @@ import net.minecraft.client.renderer.model.IUnbakedModel;
 import net.minecraft.client.renderer.model.ItemOverrideList;
 import net.minecraft.client.renderer.model.ModelBakery;
 import net.minecraft.client.renderer.model.RenderMaterial;
-import net.minecraft.client.renderer.texture.AtlasTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.model.IModelConfiguration;
@@ -22,8 +20,8 @@ import net.minecraftforge.client.model.geometry.IModelGeometry;
 
 /**
  * Unbaked form of the lettering host's model, made by LetteringHostModelLoader. It reads nothing
- * from the model JSON: baking gives a LetteringHostBakedModel, and its textures are the letter
- * sprites, so the model bakery stitches them into the block atlas.
+ * from the model JSON: baking gives a LetteringHostBakedModel. It names no textures, since
+ * LetteringHostModelClientEvents already stitches the letter sprites into the block atlas.
  */
 public class LetteringHostGeometry implements IModelGeometry<LetteringHostGeometry> {
 
@@ -37,10 +35,6 @@ public class LetteringHostGeometry implements IModelGeometry<LetteringHostGeomet
     @Override
     public Collection<RenderMaterial> getTextures(IModelConfiguration owner,
             Function<ResourceLocation, IUnbakedModel> modelGetter, Set<Pair<String, String>> missingTextureErrors) {
-        List<RenderMaterial> materials = new ArrayList<>();
-        for (ResourceLocation texture : LetteringHostBakedModel.getAllTextures()) {
-            materials.add(new RenderMaterial(AtlasTexture.field_110575_b, texture));
-        }
-        return materials;
+        return Collections.emptyList();
     }
 }

@@ -63,7 +63,7 @@ public class LetteringHostTileEntityRenderer extends TileEntityRenderer<Letterin
     /**
      * A null colour is treated as white, the same as any value not listed.
      */
-    private static float[] accurateDyeRgb(DyeColor color) {
+    static float[] accurateDyeRgb(DyeColor color) {
         if (color == null) color = DyeColor.WHITE;
         switch (color) {
             case WHITE: return rgb(249, 255, 254);
@@ -86,7 +86,7 @@ public class LetteringHostTileEntityRenderer extends TileEntityRenderer<Letterin
         }
     }
 
-    private static float[] accurateGlowRgb(DyeColor color) {
+    static float[] accurateGlowRgb(DyeColor color) {
         if (color == null) color = DyeColor.WHITE;
         switch (color) {
             case WHITE: return rgb(255, 255, 245);
@@ -109,7 +109,7 @@ public class LetteringHostTileEntityRenderer extends TileEntityRenderer<Letterin
         }
     }
 
-    private static float[] rgb(int r, int g, int b) {
+    static float[] rgb(int r, int g, int b) {
         return new float[]{r / 255.0f, g / 255.0f, b / 255.0f};
     }
 

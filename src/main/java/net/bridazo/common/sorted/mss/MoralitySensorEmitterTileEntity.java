@@ -136,10 +136,6 @@ public class MoralitySensorEmitterTileEntity extends TileEntity implements ITick
         return this.func_174877_v();
     }
 
-    public DetectionMode getDetectionMode() {
-        return this.detectionMode;
-    }
-
     @Override
     public void func_73660_a() {
         // All sensor logic runs on the server only.
@@ -414,19 +410,35 @@ public class MoralitySensorEmitterTileEntity extends TileEntity implements ITick
             return;
         if (!player.func_70089_S() || player.func_175149_v())
             return;
+        if (this.liveSpan() == null)
+            return;
+
+        FastFieldPlayerTickHandler.rememberSensorController(player, this);
+        if (FastFieldPlayerTickHandler.isPortalSensorGuardActive(player)) {
+            this.crossings.remove(player.func_110124_au());
+            return;
+        }
+        this.onSweptThrough(player, previousCenterPosition);
+    }
+
+    /**
+     * The same swept crossing for a non-player entity the sensor detects; FastFieldEntityTickHandler
+     * calls it (by reflection) with the start of the entity's whole move.
+     */
+    public void onEntitySweptThrough(Entity entity, Vector3d previousCenterPosition) {
+        if (entity == null || entity instanceof PlayerEntity || previousCenterPosition == null
+                || this.field_145850_b == null || this.field_145850_b.field_72995_K || !this.detects(entity))
+            return;
+        this.onSweptThrough(entity, previousCenterPosition);
+    }
+
+    private void onSweptThrough(Entity target, Vector3d previousCenterPosition) {
         SpanInfo span = this.liveSpan();
         if (span == null)
             return;
 
-        FastFieldPlayerTickHandler.rememberSensorController(player, this);
-        UUID id = player.func_110124_au();
-        if (FastFieldPlayerTickHandler.isPortalSensorGuardActive(player)) {
-            this.crossings.remove(id);
-            return;
-        }
-
         double previousSigned = this.signedDistance(previousCenterPosition, span);
-        double currentSigned = this.signedDistance(player, span);
+        double currentSigned = this.signedDistance(target, span);
         int previousSide = classifyTrustedPreviousSide(previousSigned);
         int currentSide = classifySide(currentSigned);
 
@@ -434,8 +446,8 @@ public class MoralitySensorEmitterTileEntity extends TileEntity implements ITick
         this.sensorTicksWithoutTarget = 0;
 
         long gameTime = this.field_145850_b.func_82737_E();
-        SensorCrossingState crossing = this.crossingFor(player, previousSide != 0 ? previousSide : currentSide, gameTime);
-        double fullExitDistance = this.fullExitDistance(player, span);
+        SensorCrossingState crossing = this.crossingFor(target, previousSide != 0 ? previousSide : currentSide, gameTime);
+        double fullExitDistance = this.fullExitDistance(target, span);
         if (crossing.toggledThisPass && !tryRearm(crossing, previousSigned, fullExitDistance, gameTime)) {
             crossing.touchedThisTick = true;
             crossing.missingTicks = 0;
@@ -469,6 +481,13 @@ public class MoralitySensorEmitterTileEntity extends TileEntity implements ITick
     public void clearPlayerCrossing(UUID playerId) {
         if (playerId != null)
             this.crossings.remove(playerId);
+    }
+
+    /**
+     * Drops one entity's crossing progress (FastFieldEntityTickHandler, by reflection).
+     */
+    public void clearEntityCrossing(UUID entityId) {
+        this.clearPlayerCrossing(entityId);
     }
 
     private void onTargetInside(Entity target) {
@@ -531,8 +550,8 @@ public class MoralitySensorEmitterTileEntity extends TileEntity implements ITick
     }
 
     /**
-     * PLAYERS reacts to players only; ENTITIES reacts to every living target, players included.
-     * Spectators never count.
+     * PLAYERS reacts to players only; ENTITIES reacts to every entity that is still alive, players
+     * included. Spectators never count.
      */
     private boolean detects(Entity target) {
         if (target == null || !target.func_70089_S())

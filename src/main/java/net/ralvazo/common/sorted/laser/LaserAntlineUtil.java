@@ -152,7 +152,7 @@ public final class LaserAntlineUtil {
      * relays reached from its lines switch those lines on.
      */
     public static void repowerFromNearbyLaserSources(World world, BlockPos pos) {
-        exchangeWithConnectedElements(world, pos, null, false, true, false);
+        exchangeWithConnectedElements(world, pos, null, false, false);
     }
 
     /**
@@ -160,7 +160,7 @@ public final class LaserAntlineUtil {
      * them re-read their antline input.
      */
     public static void refreshLaserSourcesNearAntline(World world, BlockPos pos) {
-        exchangeWithConnectedElements(world, pos, null, false, true, true);
+        exchangeWithConnectedElements(world, pos, null, false, true);
     }
 
     /**
@@ -187,7 +187,7 @@ public final class LaserAntlineUtil {
                 }
             }
         }
-        exchangeWithConnectedElements(world, pos, side, true, true, true);
+        exchangeWithConnectedElements(world, pos, side, true, true);
     }
 
     /**
@@ -235,7 +235,7 @@ public final class LaserAntlineUtil {
      * reach switch them on, and emitters they reach re-read their input.
      */
     private static void exchangeWithConnectedElements(World world, BlockPos pos, @Nullable AntlineTileEntity.Side onlySide,
-            boolean hubsOnly, boolean feedLines, boolean refreshEmitters) {
+            boolean hubsOnly, boolean refreshEmitters) {
         if (world == null || world.field_72995_K || pos == null || BUSY.get()) {
             return;
         }
@@ -265,7 +265,7 @@ public final class LaserAntlineUtil {
                         elementState = world.func_180495_p(elementPos);
                     }
                     Block element = elementState.func_177230_c();
-                    if (feedLines && element instanceof AntlineActivator
+                    if (element instanceof AntlineActivator
                             && ((AntlineActivator) element).isAntlineActive(elementState) && !side.isActive()) {
                         pushSignal(world, pos, tile, side, direction, true);
                     }

@@ -192,8 +192,6 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
     private boolean directAntlinePowerOff = false;
     private boolean indicatorPowerOff = false;
     private boolean refreshPowerControls = true;
-    // Ticks left of the beam visual started by a sendificator sending a cube along this beam.
-    private int sendificatorVisualTicks = 0;
 
     public LaserEmitterTileEntity() {
         super(TileEntityTypeInit.LASER_EMITTER.get());
@@ -276,19 +274,10 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
     }
 
     /**
-     * Starts (or extends) the sendificator beam visual; the server sends the new count to
-     * clients, and both sides count it down each tick.
+     * Called as a sendificator starts sending a cube along this beam. The emitter's renderer draws
+     * nothing extra for a send, so there is nothing to start here.
      */
     public void triggerSendificatorVisual(int ticks) {
-        sendificatorVisualTicks = Math.max(sendificatorVisualTicks, ticks);
-        if (field_145850_b != null && !field_145850_b.field_72995_K) {
-            func_70296_d();
-            field_145850_b.func_184138_a(field_174879_c, func_195044_w(), func_195044_w(), 3);
-        }
-    }
-
-    public int getSendificatorVisualTicks() {
-        return sendificatorVisualTicks;
     }
 
     public boolean hasLaserSegment(BlockPos pos) {
@@ -322,10 +311,6 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
         World world = this.field_145850_b;
         if (world == null) {
             return;
-        }
-
-        if (sendificatorVisualTicks > 0) {
-            sendificatorVisualTicks--;
         }
 
         // The client rebuilds every tick while powered, for smooth rendering only. It never
@@ -3560,7 +3545,6 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
         tag.func_74757_a("ManualEnabled", manualEnabled);
         tag.func_74757_a("DirectAntlinePowerOff", directAntlinePowerOff);
         tag.func_74757_a("IndicatorPowerOff", indicatorPowerOff);
-        tag.func_74768_a("SendificatorVisualTicks", sendificatorVisualTicks);
         return tag;
     }
 
@@ -3576,7 +3560,6 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
         }
         directAntlinePowerOff = tag.func_74767_n("DirectAntlinePowerOff");
         indicatorPowerOff = tag.func_74767_n("IndicatorPowerOff");
-        sendificatorVisualTicks = Math.max(0, tag.func_74762_e("SendificatorVisualTicks"));
         // Power is recomputed on the next server tick after loading or receiving a packet.
         refreshPowerControls = true;
 

@@ -47,10 +47,8 @@ public class WallLaserCatcherBlock extends LaserCatcherBlock {
     @Nullable
     @Override
     public BlockState func_196258_a(BlockItemUseContext context) {
-        // The clicked face becomes FACING; placement always starts with ENABLED false.
-        return this.func_176223_P()
-                .func_206870_a(FACING, context.func_196000_l())
-                .func_206870_a(ENABLED, false);
+        // The clicked face becomes FACING.
+        return this.func_176223_P().func_206870_a(FACING, context.func_196000_l());
     }
 
     @Override

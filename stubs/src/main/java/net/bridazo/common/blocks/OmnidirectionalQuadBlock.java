@@ -21,7 +21,8 @@ import net.minecraft.util.math.BlockPos;
 
 /**
  * A 2x2 plate lying on the face FACING. DIRECTION is the placer's horizontal facing; CORNER says which of
- * the four parts a block is. The DOWN_LEFT part is the main part.
+ * the four parts a block is. The UP_LEFT part is the main part (glacier's sendificator keeps its tile entity
+ * in the main part and runs it from the UP_LEFT one).
  */
 public class OmnidirectionalQuadBlock extends MultiBlock {
     public static final DirectionProperty FACING = DirectionProperty.func_196962_a("facing", Direction.values());
@@ -65,14 +66,19 @@ public class OmnidirectionalQuadBlock extends MultiBlock {
 
     @Override
     public boolean isMainBlock(BlockState state) {
-        return state.func_177229_b(CORNER) == QuadBlockCorner.DOWN_LEFT;
+        return state.func_177229_b(CORNER) == QuadBlockCorner.UP_LEFT;
+    }
+
+    /** The DOWN_LEFT part, from which the others are counted. */
+    private static BlockPos origin(BlockState state, BlockPos pos) {
+        Direction facing = state.func_177229_b(FACING);
+        Direction direction = state.func_177229_b(DIRECTION);
+        return offset(pos, state.func_177229_b(CORNER), getRightDirection(facing, direction), getUpDirection(facing, direction), -1);
     }
 
     @Override
     public BlockPos getMainPosition(BlockState state, BlockPos pos) {
-        Direction facing = state.func_177229_b(FACING);
-        Direction direction = state.func_177229_b(DIRECTION);
-        return offset(pos, state.func_177229_b(CORNER), getRightDirection(facing, direction), getUpDirection(facing, direction), -1);
+        return origin(state, pos).func_177972_a(getUpDirection(state.func_177229_b(FACING), state.func_177229_b(DIRECTION)));
     }
 
     @Override
@@ -86,7 +92,7 @@ public class OmnidirectionalQuadBlock extends MultiBlock {
         Direction direction = state.func_177229_b(DIRECTION);
         Direction right = getRightDirection(facing, direction);
         Direction up = getUpDirection(facing, direction);
-        BlockPos main = getMainPosition(state, pos);
+        BlockPos main = origin(state, pos);
         Map<BlockPos, BlockState> parts = new LinkedHashMap<>();
         for (QuadBlockCorner c : QuadBlockCorner.values()) {
             BlockPos p = offset(main, c, right, up, 1);

@@ -24,6 +24,12 @@ public class BlockInit {
     /** The trigger block: glacier wraps the models of the bridazo blocks that are TriggerBlocks. */
     public static final RegistryObject<Block> TRIGGER = BLOCKS.register("trigger",
             () -> new net.bridazo.common.sorted.trigger.TriggerBlock(stoneCopy(MaterialColor.field_151646_E)));
+    /** Indicator lines; their lines live in the tile entity (TileEntityTypeInit.ANTLINE). */
+    public static final RegistryObject<Block> ANTLINE = BLOCKS.register("antline",
+            () -> new net.bridazo.common.sorted.antline.AntlineBlock(stoneCopy(MaterialColor.field_151646_E).func_226896_b_()));
+    /** The ceiling cube dropper; its cubes live in the tile entity (TileEntityTypeInit.CUBE_DROPPER). */
+    public static final RegistryObject<Block> CUBE_DROPPER = BLOCKS.register("cube_dropper",
+            () -> new net.bridazo.common.sorted.cubedropper.CubeDropperBlock(stoneCopy(MaterialColor.field_151646_E)));
 
 
     /** Properties of a test element block of the given map colour. */

@@ -21,6 +21,7 @@ public final class ParentRegistries {
         registered = true;
         BlockInit.BLOCKS.register(modBus);
         ItemInit.ITEMS.register(modBus);
+        TileEntityTypeInit.TILE_ENTITY_TYPES.register(modBus);
         EntityInit.ENTITIES.register(modBus);
         SoundInit.SOUND_EVENTS.register(modBus);
         ParticleInit.PARTICLES.register(modBus);

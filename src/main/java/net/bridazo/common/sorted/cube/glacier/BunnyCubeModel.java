@@ -48,15 +48,11 @@ public class BunnyCubeModel extends EntityModel<Entity> {
     }
 
     /**
-     * The ears twitch slowly with the entity's age; ageInTicks already includes the partial tick,
-     * so the motion is smooth.
+     * A rigid model has no per-frame pose.
      */
     @Override
     public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
             float netHeadYaw, float headPitch) {
-        float sway = (float) Math.sin(ageInTicks * 0.08F) * 0.05F;
-        this.rightEar.field_78795_f = sway;
-        this.leftEar.field_78795_f = -sway;
     }
 
     @Override

@@ -19,6 +19,16 @@ public class AntlineBlock extends Block {
         super(properties);
     }
 
+    @Override
+    public boolean hasTileEntity(BlockState state) {
+        return true;
+    }
+
+    @Override
+    public TileEntity createTileEntity(BlockState state, net.minecraft.world.IBlockReader world) {
+        return net.bridazo.core.init.TileEntityTypeInit.ANTLINE.get().func_200968_a();
+    }
+
     private static AntlineTileEntity.Side sideAt(World world, BlockPos pos, Direction face) {
         TileEntity te = world.func_175625_s(pos);
         if (!(te instanceof AntlineTileEntity)) return null;

@@ -25,7 +25,7 @@ public class SuperButtonBlock extends OmnidirectionalQuadBlock implements Antlin
     public SuperButtonBlock(AbstractBlock.Properties properties) {
         super(properties);
         this.func_180632_j(this.field_176227_L.func_177621_b().func_206870_a(FACING, Direction.UP)
-                .func_206870_a(DIRECTION, Direction.NORTH).func_206870_a(CORNER, QuadBlockCorner.DOWN_LEFT)
+                .func_206870_a(DIRECTION, Direction.NORTH).func_206870_a(CORNER, QuadBlockCorner.UP_LEFT)
                 .func_206870_a(MODE, ButtonMode.NORMAL).func_206870_a(ACTIVE, false).func_206870_a(PRESSED, false));
     }
 

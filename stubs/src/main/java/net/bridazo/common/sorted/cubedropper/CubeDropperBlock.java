@@ -20,6 +20,16 @@ public class CubeDropperBlock extends MultiBlock {
     }
 
     @Override
+    public boolean hasTileEntity(BlockState state) {
+        return isMainBlock(state);
+    }
+
+    @Override
+    public net.minecraft.tileentity.TileEntity createTileEntity(BlockState state, net.minecraft.world.IBlockReader world) {
+        return isMainBlock(state) ? net.bridazo.core.init.TileEntityTypeInit.CUBE_DROPPER.get().func_200968_a() : null;
+    }
+
+    @Override
     protected void func_206840_a(StateContainer.Builder<Block, BlockState> builder) {
         builder.func_206894_a(OPEN);
     }
