@@ -518,7 +518,7 @@ public class Entity {
     }
 
     public boolean func_70090_H() {
-        return false;
+        return this.field_70170_p != null && this.field_70170_p.func_204610_c(this.func_233580_cy_()).func_206884_a(net.minecraft.tags.FluidTags.field_206959_a);
     }
 
     public boolean func_180799_ab() {

@@ -25,7 +25,7 @@ public class GrindTurretRenderer
         super.render(turret, entityYaw, partialTicks, matrixStack, buffer, packedLight);
     }
 
-    public ResourceLocation getTextureLocation(TurretEntity turret) {
+    public ResourceLocation func_110775_a(TurretEntity turret) {
         return TEXTURE;
     }
 }
