@@ -5,21 +5,34 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import net.bridazo.common.sorted.lettering.LetterPart;
+import net.bridazo.common.sorted.lettering.LetteringHostTileEntity;
 import net.bridazo.common.sorted.lettering.LetteringKeybinds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.renderer.model.IBakedModel;
+import net.minecraft.client.renderer.model.ItemCameraTransforms;
+import net.minecraft.client.renderer.model.ItemOverrideList;
 import net.minecraft.client.renderer.model.ModelResourceLocation;
 import net.minecraft.client.renderer.texture.AtlasTexture;
 import net.minecraft.entity.EntityType;
+import net.minecraft.item.DyeColor;
+import net.minecraft.util.Direction;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.ModelBakeEvent;
 import net.minecraftforge.client.event.TextureStitchEvent;
+import net.minecraftforge.client.model.IModelLoader;
+import net.minecraftforge.client.model.ModelLoaderRegistry;
 import net.minecraftforge.fml.RegistryObject;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
@@ -126,5 +139,23 @@ class ClientSetupTest {
         assertTrue(models.get(trigger) instanceof TriggerPortalFaceModel);
         assertEquals(plain, models.get(buttonItem));
         assertEquals(plain, models.get(other));
+    }
+
+    private static JsonObject json(String path) {
+        return new JsonParser().parse(new InputStreamReader(ClientSetupTest.class.getResourceAsStream(path), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The host's blockstate names its model, whose loader was registered on ModelRegistryEvent; baked through it, the host draws its letters. */
+    @Test
+    void letteringHostModelIsBakedThroughTheLoaderItNames() {
+        JsonObject variant = json("/assets/glacier/blockstates/lettering_host.json").getAsJsonObject("variants").getAsJsonObject("");
+        ResourceLocation location = new ResourceLocation(variant.get("model").getAsString());
+        JsonObject model = json("/assets/" + location.func_110624_b() + "/models/" + location.func_110623_a() + ".json");
+        IModelLoader<?> loader = ModelLoaderRegistry.getLoaders().get(new ResourceLocation(model.get("loader").getAsString()));
+        IBakedModel baked = loader.read(null, model).bake(() -> ItemCameraTransforms.field_178357_a, null, null, null,
+                ItemOverrideList.field_188022_a, location);
+        LetteringHostTileEntity host = new LetteringHostTileEntity();
+        host.addPart(new LetterPart("a", DyeColor.RED, false, 16, 0, 0, Direction.SOUTH));
+        assertEquals(1, baked.getQuads(null, null, new Random(), host.getModelData()).size());
     }
 }

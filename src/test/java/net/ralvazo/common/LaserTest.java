@@ -10,6 +10,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import net.bridazo.common.sorted.antline.indicator.AntlineOutput;
+import net.bridazo.common.sorted.cube.glacier.RedirectionCube;
+import net.bridazo.common.sorted.physicsrepulsionfield.FieldPairs;
 import net.bridazo.core.init.ItemInit;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
@@ -35,6 +37,7 @@ import net.ralvazo.GlacierConfig;
 import net.ralvazo.example.GlacierStart;
 import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.BlockInit;
+import net.ralvazo.init.EntityInit;
 import net.ralvazo.init.GameRuleInit;
 import org.junit.jupiter.api.Test;
 
@@ -266,6 +269,27 @@ class LaserTest {
         LaserSegment back = segments.get(1);
         assertTrue(back.getEnd().field_72450_a < back.getStart().field_72450_a);
         clear(w, e, gel);
+    }
+
+    /** A standalone refractive smokescreen pair reflects the beam: turned south onto the sheet, it comes back north to a catcher. */
+    @Test
+    void refractiveSmokescreenPairReflectsTheBeam() {
+        ServerWorld w = world();
+        BlockPos west = new BlockPos(4050, 70, 10), e = new BlockPos(4048, 70, 8), c = new BlockPos(4052, 70, 5);
+        FieldPairs.pairAlongX(BlockInit.REFRACTIVE_SMOKESCREEN_FIELD_EMITTER.get(), west, 5);
+        w.func_175656_a(e, emitter(BlockInit.LASER_EMITTER.get(), Direction.EAST));
+        w.func_175656_a(c, catcher(BlockInit.LASER_CATCHER.get(), Direction.SOUTH));
+        // yaw 0 faces south (+z), towards the sheet; the way back passes through the cube
+        RedirectionCube cube = FieldPairs.spawn(EntityInit.REDIRECTION_CUBE.get(), 4052.5, 70, 8.5);
+        cube.field_70761_aq = 0.0F;
+        try {
+            tick(w, 6);
+            assertTrue(enabled(w, c));
+        } finally {
+            cube.func_70106_y();
+            clear(w, e, c);
+            tick(w, 8);
+        }
     }
 
     /** The beam sets items alight and hurts a survival player in its path, unless the doLaserDamage rule is off. */

@@ -1684,7 +1684,7 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
             return false;
         }
 
-        if (isCombinationFizzlerMode(state, CombinationFizzlerMode.REFRACTIVE_SMOKESCREEN_FIELD)) {
+        if (isRefractiveSmokescreenReflector(state)) {
             return true;
         }
 
