@@ -2,6 +2,7 @@ package net.bridazo.mixin.glacier;
 
 import net.ralvazo.portal.AutoPortalChannelAccess;
 import net.ralvazo.util.AutoPortalHammerConfiguration;
+import net.minecraft.block.BlockState;
 import net.minecraft.nbt.CompoundNBT;
 import net.bridazo.common.sorted.autoportal.AutoPortalTileEntity;
 
@@ -65,12 +66,12 @@ public abstract class AutoPortalChannelMixin implements AutoPortalChannelAccess 
     }
 
     @Inject(
-        method = "load(Lnet/minecraft/nbt/CompoundNBT;)V",
+        method = { "load(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V", "func_230337_a_(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V" },
         at = @At("TAIL"),
         require = 1,
         remap = false
     )
-    private void glacier$loadChannel(CompoundNBT nbt, CallbackInfo ci) {
+    private void glacier$loadChannel(BlockState state, CompoundNBT nbt, CallbackInfo ci) {
         // A missing key reads as an empty string, so tiles saved without a channel load with the
         // empty channel.
         glacier$autoPortalChannel = AutoPortalHammerConfiguration.sanitizeChannel(nbt.func_74779_i(GLACIER_CHANNEL_NBT));

@@ -10,6 +10,7 @@ import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.MobEntity;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.block.BlockState;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.nbt.ListNBT;
 import net.minecraft.util.Direction;
@@ -170,12 +171,12 @@ public abstract class FaithPlateMultiTargetMixin implements FaithPlateMultiTarge
     }
 
     @Inject(
-            method = "load(Lnet/minecraft/nbt/CompoundNBT;)V",
+            method = { "load(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V", "func_230337_a_(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V" },
             at = @At("TAIL"),
             require = 1,
             remap = false
     )
-    private void glacier$loadTargetsAndCaptureNativeSelection(CompoundNBT nbt, CallbackInfo ci) {
+    private void glacier$loadTargetsAndCaptureNativeSelection(BlockState state, CompoundNBT nbt, CallbackInfo ci) {
         // Tag type 9 is a list and 10 a compound; saved multi-target data takes priority over the
         // plate's single "target".
         if(nbt.func_150297_b(GLACIER_TARGETS_NBT, 9)) {

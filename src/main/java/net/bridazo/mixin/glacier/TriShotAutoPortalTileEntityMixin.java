@@ -189,8 +189,8 @@ public abstract class TriShotAutoPortalTileEntityMixin implements TriShotAutoPor
         }
     }
 
-    @Inject(method = "load(Lnet/minecraft/nbt/CompoundNBT;)V", at = @At("TAIL"), require = 1, remap = false)
-    private void glacier$loadTriShotState(CompoundNBT nbt, CallbackInfo ci) {
+    @Inject(method = { "load(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V", "func_230337_a_(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V" }, at = @At("TAIL"), require = 1, remap = false)
+    private void glacier$loadTriShotState(BlockState state, CompoundNBT nbt, CallbackInfo ci) {
         glacier$triShotLinked = nbt.func_74767_n(GLACIER_TRI_SHOT);
         if (!glacier$triShotLinked) {
             glacier$tertiaryColor = null;

@@ -184,8 +184,8 @@ public abstract class TriggerPortalDetectionMixin implements PortalTriggerModeAc
         nbt.func_74757_a("GlacierTriggerPortalDetection", this.glacier$portalDetection);
     }
 
-    @Inject(method = "load(Lnet/minecraft/nbt/CompoundNBT;)V", at = @At("TAIL"), remap = false)
-    private void glacier$loadPortalDetection(CompoundNBT nbt, CallbackInfo ci) {
+    @Inject(method = { "load(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V", "func_230337_a_(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V" }, at = @At("TAIL"), remap = false)
+    private void glacier$loadPortalDetection(BlockState state, CompoundNBT nbt, CallbackInfo ci) {
         // A missing key reads as false, so older saves load in normal detection mode.
         this.glacier$portalDetection = nbt.func_74767_n("GlacierTriggerPortalDetection");
         ((TriggerTileEntity) (Object) this).requestModelDataUpdate();

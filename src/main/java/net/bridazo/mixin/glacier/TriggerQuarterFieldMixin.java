@@ -125,7 +125,7 @@ public abstract class TriggerQuarterFieldMixin implements TriggerQuarterFieldAcc
 		// Boundary 0 is also written under the flat keys, so data readable by the flat format
 		// stays valid.
 		if(glacier$set[0]){nbt.func_74768_a("GlacierTriggerStartQX",glacier$sx[0]);nbt.func_74768_a("GlacierTriggerStartQY",glacier$sy[0]);nbt.func_74768_a("GlacierTriggerStartQZ",glacier$sz[0]);nbt.func_74768_a("GlacierTriggerEndQX",glacier$ex[0]);nbt.func_74768_a("GlacierTriggerEndQY",glacier$ey[0]);nbt.func_74768_a("GlacierTriggerEndQZ",glacier$ez[0]);} }
-	@Inject(method = "load(Lnet/minecraft/nbt/CompoundNBT;)V", at = @At("TAIL"), remap = false) private void glacier$loadFields(CompoundNBT nbt, CallbackInfo ci) {
+	@Inject(method = { "load(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V", "func_230337_a_(Lnet/minecraft/block/BlockState;Lnet/minecraft/nbt/CompoundNBT;)V" }, at = @At("TAIL"), remap = false) private void glacier$loadFields(BlockState state, CompoundNBT nbt, CallbackInfo ci) {
 		// All slots get reset first so fields from earlier data do not survive a reload.
 		for(int i=0;i<6;i++){glacier$set[i]=false;glacier$mode[i]=0;}
 		// Tag type 9 is a list and 10 a compound; the count is clamped to 1..6 and reading stops

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -116,7 +117,7 @@ public class World implements IWorld {
             entity.field_70142_S = entity.func_226277_ct_();
             entity.field_70137_T = entity.func_226278_cu_();
             entity.field_70136_U = entity.func_226281_cx_();
-            entity.func_70071_h_();
+            this.func_217390_a(Entity::func_70071_h_, entity);
             for (Entity passenger : entity.func_184188_bt()) {
                 this.tickPassenger(entity, passenger);
             }
@@ -129,6 +130,11 @@ public class World implements IWorld {
             }
             return false;
         });
+    }
+
+    /** guard entity tick: runs one entity's tick (the point EntityTickHandlerMixin hooks) */
+    public void func_217390_a(Consumer<Entity> tick, Entity entity) {
+        tick.accept(entity);
     }
 
     private void tickPassenger(Entity vehicle, Entity passenger) {
