@@ -123,6 +123,9 @@ public class Entity {
         this.field_70126_B = this.field_70177_z;
         this.field_70127_C = this.field_70125_A;
         this.field_70173_aa++;
+        // Pehkui: scales move towards their targets with the entity's tick
+        virtuoel.pehkui.api.ScaleTypes.BASE.getScaleData(this).tick();
+        virtuoel.pehkui.api.ScaleTypes.MOTION.getScaleData(this).tick();
     }
 
     public void func_70098_U() {
@@ -237,6 +240,9 @@ public class Entity {
     public void func_213323_x_() {
         Pose p = this.func_213283_Z();
         this.size = this.func_213305_a(p);
+        // Pehkui: the size follows the base scale
+        float scale = virtuoel.pehkui.api.ScaleTypes.BASE.getScaleData(this).getScale();
+        this.size = new EntitySize(this.size.field_220315_a * scale, this.size.field_220316_b * scale, this.size.field_220317_c);
         this.func_174826_a(this.size.func_242285_a(this.func_226277_ct_(), this.func_226278_cu_(), this.func_226281_cx_()));
     }
 

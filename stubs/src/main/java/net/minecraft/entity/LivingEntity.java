@@ -14,6 +14,8 @@ import net.minecraft.util.Hand;
 import net.minecraft.util.HandSide;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.World;
+import uk.co.mysterymayhem.gravitymod.api.EnumGravityDirection;
+import uk.co.mysterymayhem.gravitymod.capability.GravityAPI;
 
 public class LivingEntity extends Entity {
     public float field_70761_aq;
@@ -50,13 +52,18 @@ public class LivingEntity extends Entity {
         this.func_213352_e(Vector3d.field_186680_a);
     }
 
-    /** Moves by the current motion, then applies gravity (unless disabled) and air or ground drag. */
+    /**
+     * Moves by the current motion, then applies gravity (unless disabled) and air or ground drag. The
+     * gravity mod: gravity and drag act in the entity's own frame (its gravity direction), gravity
+     * scaled by its strength.
+     */
     public void func_213352_e(Vector3d travel) {
         this.func_213315_a(MoverType.SELF, this.func_213322_ci());
-        Vector3d m = this.func_213322_ci();
-        double gravity = this.func_189652_ae() ? 0.0D : 0.08D;
+        EnumGravityDirection direction = GravityAPI.getDirection(this);
+        Vector3d m = direction.inverseAdjustVec(this.func_213322_ci());
+        double gravity = this.func_189652_ae() ? 0.0D : 0.08D * GravityAPI.getStrength(this);
         double drag = this.func_233570_aj_() ? 0.6D * 0.91D : 0.91D;
-        this.func_213293_j(m.field_72450_a * drag, (m.field_72448_b - gravity) * 0.98D, m.field_72449_c * drag);
+        this.func_213317_d(direction.adjustVec(new Vector3d(m.field_72450_a * drag, (m.field_72448_b - gravity) * 0.98D, m.field_72449_c * drag)));
     }
 
     @Override

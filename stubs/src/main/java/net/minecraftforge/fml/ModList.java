@@ -8,12 +8,15 @@ import java.util.Set;
 public class ModList {
     private static final ModList INSTANCE = new ModList();
 
-    // The loaded mods: the host, the game and this mod. Optional mods are absent.
+    // The loaded mods: the host, the game and this mod, and the gravity mod and Pehkui, whose
+    // stand-ins ship with the start. Other optional mods are absent.
     private final Set<String> loaded = new LinkedHashSet<String>();
 
     private ModList() {
         loaded.add("minecraft");
         loaded.add("forge");
+        loaded.add("gravitymod");
+        loaded.add("pehkui");
     }
 
     public static ModList get() {
