@@ -4,11 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.matrix.MatrixStack;
 import net.bridazo.common.sorted.cube.Cube;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BufferBuilder;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.world.ClientWorld;
+import net.minecraft.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.client.registry.IRenderFactory;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.ralvazo.example.GlacierStart;
 import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.EntityInit;
@@ -61,6 +67,30 @@ class CubeRenderStateTest {
             MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0.5F));
             assertEquals(-10.0F, cube.field_70126_B, 1e-4);
             assertEquals(190.0F, cube.field_70127_C, 1e-4);
+        } finally {
+            cube.func_70106_y();
+        }
+    }
+
+    /** The renderer's pre-render event turns a cube's body the short way too, for a cube the render tick missed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aCubeBeingDrawnIsInterpolatedTheShortWay() {
+        ClientWorld client = Minecraft.func_71410_x().field_71441_e;
+        Cube cube = (Cube) EntityInit.FIZZLE_PROOF_CUBE.get().func_200721_a(client);
+        cube.func_70107_b(6092.5, 64, 10.5);
+        client.func_217376_c(cube);
+        try {
+            cube.field_70760_ar = 350.0F;
+            cube.field_70761_aq = 10.0F;
+            EntityRenderer<? super Entity> renderer = ((IRenderFactory<Entity>) RenderingRegistry.getEntityRenderers()
+                    .get(EntityInit.FIZZLE_PROOF_CUBE.get())).createRenderFor(Minecraft.func_71410_x().func_175598_ae());
+            renderer.func_225623_a_(cube, 0.0F, 0.5F, new MatrixStack(), type -> {
+                BufferBuilder b = new BufferBuilder(256);
+                b.func_181668_a(7, null);
+                return b;
+            }, 0xF000F0);
+            assertEquals(-10.0F, cube.field_70760_ar, 1e-4);
         } finally {
             cube.func_70106_y();
         }

@@ -6,14 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.bridazo.common.sorted.turret.TurretEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.world.ClientWorld;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingEvent;
 import net.ralvazo.common.sorted.turret.GlacierTurretVoice;
 import net.ralvazo.example.GlacierStart;
 import net.ralvazo.init.EntityInit;
 import org.junit.jupiter.api.Test;
 
-/** On the client, a turret picked up by a player starts its pickup chatter. */
+/** On the client, a turret picked up by a player starts its pickup chatter as the world ticks. */
 class TurretVoiceTest {
     @Test
     void turretHeldByAPlayerSpeaksItsPickupLine() {
@@ -23,10 +21,10 @@ class TurretVoiceTest {
         turret.func_70107_b(4140.5, 75.0, 20.5);
         client.func_217376_c(turret);
         try {
-            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(turret));
+            client.tick();
             assertFalse(GlacierTurretVoice.isCurrentLine(turret, GlacierTurretVoice.Line.PICKUP));
             turret.func_184205_a(Minecraft.func_71410_x().field_71439_g, true);
-            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(turret));
+            client.tick();
             assertTrue(GlacierTurretVoice.isCurrentLine(turret, GlacierTurretVoice.Line.PICKUP));
         } finally {
             turret.func_184210_p();

@@ -30,6 +30,8 @@ import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityMountEvent;
 
 public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -480,6 +482,9 @@ public class Entity {
         if (vehicle == null || vehicle == this) {
             return false;
         }
+        if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, this.field_70170_p, true))) {
+            return false;
+        }
         if (this.ridingEntity != null) {
             this.func_184210_p();
         }
@@ -491,6 +496,9 @@ public class Entity {
     public void func_184210_p() {
         if (this.ridingEntity != null) {
             Entity vehicle = this.ridingEntity;
+            if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, this.field_70170_p, false))) {
+                return;
+            }
             this.ridingEntity = null;
             vehicle.passengers.remove(this);
         }

@@ -14,6 +14,9 @@ import net.minecraft.util.Hand;
 import net.minecraft.util.HandSide;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class LivingEntity extends Entity {
     public float field_70761_aq;
@@ -35,8 +38,12 @@ public class LivingEntity extends Entity {
         return AttributeModifierMap.func_233803_a_();
     }
 
+    /** Forge's living update comes first; cancelling it skips the tick. */
     @Override
     public void func_70071_h_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(this))) {
+            return;
+        }
         super.func_70071_h_();
         this.field_70760_ar = this.field_70761_aq;
         this.field_70758_at = this.field_70759_as;
@@ -98,8 +105,12 @@ public class LivingEntity extends Entity {
         return !this.field_70128_L && this.health > 0.0F;
     }
 
+    /** Forge's LivingAttackEvent comes first; cancelling it refuses the damage. */
     @Override
     public boolean func_70097_a(DamageSource source, float amount) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
         if (this.field_70170_p == null || this.field_70170_p.field_72995_K || this.field_70128_L || this.health <= 0.0F) {
             return false;
         }

@@ -8,8 +8,6 @@ import net.minecraft.client.audio.ISound;
 import net.bridazo.common.sorted.turret.TurretEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.world.ClientWorld;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingEvent;
 import net.ralvazo.GlacierConfig;
 import net.ralvazo.client.sound.TurretVoiceEntitySound;
 import net.ralvazo.example.GlacierStart;
@@ -35,11 +33,11 @@ class TurretVoicelinesSwitchTest {
         try {
             GlacierConfig.ENABLE_TURRET_VOICELINES.set(true);
             turret.func_184205_a(Minecraft.func_71410_x().field_71439_g, true);
-            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(turret));
+            client.tick();
             assertEquals(1, voices(before));
 
             GlacierConfig.ENABLE_TURRET_VOICELINES.set(false);
-            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(turret));
+            client.tick();
             assertEquals(0, voices(before));
         } finally {
             GlacierConfig.ENABLE_TURRET_VOICELINES.set(enabled);

@@ -12,8 +12,10 @@ import net.minecraft.client.renderer.entity.layers.LayerRenderer;
 import net.minecraft.client.renderer.entity.model.EntityModel;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 
-/** A renderer with a model and layers; rendering runs every layer. */
+/** A renderer with a model and layers; rendering posts RenderLivingEvent.Pre (cancelled: nothing drawn), then runs every layer. */
 public class LivingRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> implements IEntityRenderer<T, M> {
     /** model */
     protected M field_77045_g;
@@ -47,6 +49,9 @@ public class LivingRenderer<T extends LivingEntity, M extends EntityModel<T>> ex
     @Override
     public void func_225623_a_(T entity, float entityYaw, float partialTicks, MatrixStack matrixStack,
             IRenderTypeBuffer buffer, int packedLight) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<T, M>(entity, this, partialTicks, matrixStack, buffer, packedLight))) {
+            return;
+        }
         matrixStack.func_227860_a_();
         for (LayerRenderer<T, M> layer : field_177097_h) {
             layer.func_225628_a_(matrixStack, buffer, packedLight, entity, 0.0F, 0.0F, partialTicks, 0.0F, 0.0F, 0.0F);
