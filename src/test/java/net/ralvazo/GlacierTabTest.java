@@ -62,7 +62,7 @@ class GlacierTabTest {
     @Test
     void letterDyeingTabListsOnlyItemsThatExist() {
         Set<Item> listed = contents(GlacierTab.letterDyeingTab());
-        assertTrue(listed.contains(Items.field_151172_bF)); // minecraft:ghast_tear
+        assertTrue(listed.contains(Items.field_151172_bF)); // minecraft:carrot
         assertFalse(listed.contains(null));
         assertFalse(listed.contains(Items.field_190931_a));
     }

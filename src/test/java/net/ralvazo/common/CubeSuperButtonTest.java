@@ -8,9 +8,11 @@ import java.util.Collections;
 import java.util.List;
 import net.bridazo.common.sorted.button.SuperButtonBlock;
 import net.bridazo.common.sorted.cube.Cube;
+import net.bridazo.common.sorted.physicsrepulsionfield.FieldPairs;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.block.Blocks;
+import net.minecraft.entity.MoverType;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -97,6 +99,61 @@ class CubeSuperButtonTest {
             cube.func_70106_y();
             clear(w, parts, floor);
         }
+    }
+
+    @Test
+    void cubeDroppedOnTheMiddleOfTheButtonPressesIt() {
+        GlacierStart.load();
+        ServerWorld w = StandInServer.world;
+        BlockPos floor = new BlockPos(13020, 69, 5), pos = floor.func_177984_a();
+        List<BlockPos> parts = place(w, ItemInit.CUBE_SUPER_BUTTON.get(), floor);
+        Cube cube = net.bridazo.core.init.EntityInit.STORAGE_CUBE.get().func_200721_a(w);
+        try {
+            double x = parts.stream().mapToInt(BlockPos::func_177958_n).average().getAsDouble() + 0.5;
+            double z = parts.stream().mapToInt(BlockPos::func_177952_p).average().getAsDouble() + 0.5;
+            cube.func_70107_b(x, pos.func_177956_o() + 0.5, z);
+            w.func_217376_c(cube);
+            LaserTest.tick(w, 20);
+            assertTrue(active(w, pos));
+        } finally {
+            cube.func_70106_y();
+            clear(w, parts, floor);
+        }
+    }
+
+    /** With no hammer list any living presser counts, a player too; with one, only the listed cubes. */
+    @Test
+    void playerOnTheCubeSpecificButtonPressesItOnlyWhileItHasNoList() {
+        GlacierStart.load();
+        ServerWorld w = StandInServer.world;
+        BlockPos floor = new BlockPos(13030, 69, 5), pos = floor.func_177984_a();
+        List<BlockPos> parts = place(w, ItemInit.CUBE_SPECIFIC_SUPER_BUTTON.get(), floor);
+        ServerPlayerEntity player = FieldPairs.newPlayer("buttonPresser");
+        Vector3d was = StandInServer.player.func_213303_ch();
+        try {
+            stepOn(player, pos);
+            assertTrue(active(w, pos));
+            player.func_70107_b(13030.5, 75.0, 15.5);
+            LaserTest.tick(w, 12);
+            assertFalse(active(w, pos));
+
+            CompoundNBT data = CubeSpecificSuperButtonConfiguration.snapshot(w, pos);
+            CubeDropperConfiguration.writeSelectionList(data, Collections.singletonList("glacier:blue_cube"));
+            StandInServer.player.func_70107_b(13030.5, 70.0, 8.5);
+            assertTrue(CubeSpecificSuperButtonConfiguration.apply(StandInServer.player, data));
+            stepOn(player, pos);
+            assertFalse(active(w, pos));
+        } finally {
+            StandInServer.player.func_70107_b(was.field_72450_a, was.field_72448_b, was.field_72449_c);
+            player.func_70106_y();
+            clear(w, parts, floor);
+        }
+    }
+
+    /** The player drops onto the button part at pos as its client moves it. */
+    private static void stepOn(ServerPlayerEntity player, BlockPos pos) {
+        player.func_70107_b(pos.func_177958_n() + 0.5, pos.func_177956_o() + 0.5, pos.func_177952_p() + 0.5);
+        player.func_213315_a(MoverType.SELF, new Vector3d(0.0, -0.5, 0.0));
     }
 
     @Test

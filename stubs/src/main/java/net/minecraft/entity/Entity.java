@@ -521,7 +521,18 @@ public class Entity {
         return this.field_70170_p != null && this.field_70170_p.func_204610_c(this.func_233580_cy_()).func_206884_a(net.minecraft.tags.FluidTags.field_206959_a);
     }
 
+    /** Whether lava fills any block the entity's box is in. */
     public boolean func_180799_ab() {
+        if (this.field_70170_p == null) {
+            return false;
+        }
+        AxisAlignedBB box = this.func_174813_aQ().func_186664_h(0.001D);
+        for (BlockPos pos : BlockPos.func_218278_a(new BlockPos(box.field_72340_a, box.field_72338_b, box.field_72339_c),
+                new BlockPos(box.field_72336_d, box.field_72337_e, box.field_72334_f))) {
+            if (this.field_70170_p.func_204610_c(pos).func_206884_a(net.minecraft.tags.FluidTags.field_206960_b)) {
+                return true;
+            }
+        }
         return false;
     }
 

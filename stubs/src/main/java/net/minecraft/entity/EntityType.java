@@ -42,6 +42,14 @@ public class EntityType<T extends Entity> extends ForgeRegistryEntry<EntityType<
         if (stack != null && stack.func_82837_s()) {
             entity.func_200203_b(stack.func_200301_q());
         }
+        CompoundNBT itemTag = stack == null ? null : stack.func_179543_a("EntityTag");
+        if (itemTag != null) {
+            // The item's entity tag is merged over the entity's saved data; the entity keeps its own id.
+            java.util.UUID id = entity.func_110124_au();
+            CompoundNBT data = entity.func_189511_e(new CompoundNBT()).func_197643_a(itemTag);
+            data.func_186854_a("UUID", id);
+            entity.func_70020_e(data);
+        }
         world.func_217376_c(entity);
         return entity;
     }

@@ -8,8 +8,8 @@ public class Items {
     public static final Item field_151057_cb = item("name_tag", new NameTagItem(new Item.Properties()));
     public static final Item field_151061_bv = item("ender_eye", new Item(new Item.Properties()));
     public static final Item field_151114_aO = item("glowstone_dust", new Item(new Item.Properties()));
-    public static final Item field_151150_bK = item("magma_cream", new Item(new Item.Properties()));
-    public static final Item field_151172_bF = item("ghast_tear", new Item(new Item.Properties()));
+    public static final Item field_151150_bK = item("golden_carrot", new Item(new Item.Properties()));
+    public static final Item field_151172_bF = item("carrot", new Item(new Item.Properties()));
     public static final Item field_221646_ak = item("sponge", new Item(new Item.Properties()));
     public static final Item field_221648_al = item("wet_sponge", new Item(new Item.Properties()));
     public static final Item field_222069_lA = item("bell", new Item(new Item.Properties()));

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import net.bridazo.common.sorted.cube.Cube;
 import net.bridazo.common.sorted.cube.glacier.CopyCubeBase;
 import net.bridazo.common.sorted.physicsrepulsionfield.FieldPairs;
-import net.bridazo.common.sorted.fizzler.FizzlerEmitterBlock;
-import net.minecraft.util.Direction;
 import net.minecraft.util.math.BlockPos;
 import net.ralvazo.init.BlockInit;
 import net.ralvazo.init.EntityInit;
@@ -17,9 +15,7 @@ class CopyCubeResetFieldTest {
     void pairSpansFieldThatResetsACopyCubeWithoutFizzlingIt() {
         FieldPairs.world();
         BlockPos west = new BlockPos(2440, 65, 5);
-        FieldPairs.clear(west.func_177982_a(-1, 0, -2), west.func_177982_a(6, 3, 2));
-        FieldPairs.placeFacing(BlockInit.COPY_CUBE_RESET_EMITTER.get(), west, FizzlerEmitterBlock.FACING, Direction.EAST);
-        FieldPairs.placeFacing(BlockInit.COPY_CUBE_RESET_EMITTER.get(), west.func_177982_a(5, 0, 0), FizzlerEmitterBlock.FACING, Direction.WEST);
+        FieldPairs.pairAlongX(BlockInit.COPY_CUBE_RESET_EMITTER.get(), west, 5);
         FieldPairs.tick(1);
         assertSame(BlockInit.COPY_CUBE_RESET_FIELD.get(), FieldPairs.at(west.func_177982_a(2, 1, 0)).func_177230_c());
         CopyCubeBase copy = FieldPairs.spawn(EntityInit.PERMANENT_COPY_CUBE.get(), 2443.5, 65, 1.5);

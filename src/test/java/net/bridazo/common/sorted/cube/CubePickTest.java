@@ -7,8 +7,10 @@ import java.util.List;
 
 import net.bridazo.common.entities.TestElementEntity;
 import net.bridazo.common.sorted.cube.glacier.GlassCube;
+import net.bridazo.common.sorted.cube.glacier.KlekCube;
 import net.minecraft.block.AbstractBlock;
 import net.minecraft.block.BlockState;
+import net.minecraft.block.Blocks;
 import net.minecraft.block.DispenserBlock;
 import net.minecraft.block.material.Material;
 import net.minecraft.dispenser.IBlockSource;
@@ -22,11 +24,13 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.ralvazo.example.StandInServer;
+import net.ralvazo.init.EntityInit;
 import net.ralvazo.init.ItemInit;
+import net.ralvazo.util.CubeTimerConfig;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Cube items: C1 (and every registered cube), T1 grind turret: pick-block gives the element's own item, which spawns the same element; dispensers spawn cubes. */
+/** Cube items: C1 (and every registered cube), T1 grind turret: pick-block gives the element's own item, which spawns the same element; dispensers and item use spawn cubes. */
 class CubePickTest {
     private final CubeWorld w = new CubeWorld();
 
@@ -51,6 +55,30 @@ class CubePickTest {
         }
         assertTrue(cubes > 60, "only " + cubes + " cubes and turrets registered");
         assertEquals(new ArrayList<String>(), wrong);
+    }
+
+    @Test
+    void usingACubeItemOnABlockPutsItsCubeAtTheClickedFaceWithTheItemsSettings() {
+        BlockPos block = new BlockPos(13000, 66, 5);
+        w.set(block, Blocks.field_180401_cv.func_176223_P());
+        // a Klek cube picked with a 42 s timer: its item carries the timer to the cube it places
+        KlekCube klek = EntityInit.KLEK_CUBE.get().func_200721_a(StandInServer.world);
+        CubeTimerConfig.configure(klek, 42, false);
+        ItemStack picked = klek.getPickedResult(null);
+        CubeWorld.use(picked, block, Direction.UP);
+        assertTrue(picked.func_190926_b());
+        List<KlekCube> placed = StandInServer.world.func_217357_a(KlekCube.class, new AxisAlignedBB(block.func_177984_a()));
+        assertEquals(1, placed.size());
+        w.track(placed.get(0));
+        assertEquals(67.0, placed.get(0).func_226278_cu_());
+        assertEquals(42, CubeTimerConfig.getSeconds(placed.get(0)));
+
+        // the fizzle-proof cube item names its type itself
+        CubeWorld.use(new ItemStack(ItemInit.FIZZLE_PROOF_CUBE.get()), block, Direction.EAST);
+        List<Entity> proof = StandInServer.world.func_175674_a(null, new AxisAlignedBB(block.func_177972_a(Direction.EAST)),
+                entity -> entity.func_200600_R() == EntityInit.FIZZLE_PROOF_CUBE.get());
+        assertEquals(1, proof.size());
+        w.track(proof.get(0));
     }
 
     @Test

@@ -8,7 +8,14 @@ import net.minecraft.block.BlockState;
 import net.minecraft.block.Blocks;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityType;
+import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.ItemUseContext;
+import net.minecraft.util.Direction;
+import net.minecraft.util.Hand;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.BlockRayTraceResult;
+import net.minecraft.util.math.vector.Vector3d;
 import net.ralvazo.example.GlacierStart;
 import net.ralvazo.example.StandInServer;
 
@@ -44,6 +51,19 @@ public final class CubeWorld {
         for (int x = x0; x <= x1; x++)
             for (int z = z0; z <= z1; z++)
                 set(new BlockPos(x, top - 1, z), Blocks.field_180401_cv.func_176223_P());
+    }
+
+    /** The server player right-clicks face 'face' of the block at pos with stack in its main hand; its hand is put back after. */
+    public static void use(ItemStack stack, BlockPos pos, Direction face) {
+        ServerPlayerEntity player = StandInServer.player;
+        ItemStack held = player.func_184614_ca();
+        player.func_184611_a(Hand.MAIN_HAND, stack);
+        try {
+            stack.func_77973_b().func_195939_a(new ItemUseContext(player, Hand.MAIN_HAND,
+                    new BlockRayTraceResult(Vector3d.func_237489_a_(pos), face, pos, false)));
+        } finally {
+            player.func_184611_a(Hand.MAIN_HAND, held);
+        }
     }
 
     public void tick(int n) {

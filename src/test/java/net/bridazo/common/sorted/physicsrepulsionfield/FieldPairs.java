@@ -21,7 +21,6 @@ import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.item.BlockItem;
 import net.minecraft.item.BlockItemUseContext;
 import net.minecraft.item.ItemStack;
-import net.minecraft.state.DirectionProperty;
 import net.minecraft.util.Direction;
 import net.minecraft.util.Hand;
 import net.minecraft.util.math.BlockPos;
@@ -66,13 +65,6 @@ public final class FieldPairs {
         clear(west.func_177982_a(-1, 0, -2), west.func_177982_a(distance + 1, 3, 2));
         place(emitter, west, Direction.EAST);
         place(emitter, west.func_177967_a(Direction.EAST, distance), Direction.WEST);
-    }
-
-    /** For emitters with no placement logic of their own: the default state with FACING set, both halves placed as the block places them. */
-    public static void placeFacing(Block block, BlockPos pos, DirectionProperty facingProperty, Direction facing) {
-        BlockState state = block.func_176223_P().func_206870_a(facingProperty, facing);
-        world().func_180501_a(pos, state, 3);
-        block.func_180633_a(world(), pos, state, null, new ItemStack(block.func_199767_j()));
     }
 
     /** The player right-clicks the block at pos (face 'face') with the item in its main hand; sneaking clicks go through Forge's RightClickBlock event first. */

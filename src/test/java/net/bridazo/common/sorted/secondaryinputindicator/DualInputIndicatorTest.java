@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import net.bridazo.common.sorted.combinationfizzler.CombinationFizzlerFieldBlock;
 import net.bridazo.common.sorted.combinationfizzler.CombinationFizzlerMode;
+import net.bridazo.common.sorted.cube.CubeWorld;
 import net.bridazo.common.sorted.physicsrepulsionfield.FieldPairs;
 import net.minecraft.block.BlockState;
+import net.minecraft.block.Blocks;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.item.ItemStack;
 import net.minecraft.state.properties.AttachFace;
 import net.minecraft.util.Direction;
 import net.minecraft.util.math.BlockPos;
+import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.BlockInit;
 import net.ralvazo.init.ItemInit;
 import org.junit.jupiter.api.Test;
@@ -19,6 +23,28 @@ class DualInputIndicatorTest {
         BlockState state = FieldPairs.at(cell);
         return state.func_177230_c() == BlockInit.COMBINATION_FIZZLER_FIELD.get()
                 ? state.func_177229_b(CombinationFizzlerFieldBlock.MODE) : null;
+    }
+
+    @Test
+    void placedOnAFloorOrCeilingItLiesFlatFacingThePlacersWay() {
+        FieldPairs.world();
+        BlockPos block = new BlockPos(13040, 70, 5);
+        FieldPairs.world().func_175656_a(block, Blocks.field_180401_cv.func_176223_P());
+        Direction placer = StandInServer.player.func_174811_aO();
+        try {
+            CubeWorld.use(new ItemStack(ItemInit.DUAL_INPUT_INDICATOR.get()), block, Direction.UP);
+            CubeWorld.use(new ItemStack(ItemInit.DUAL_INPUT_INDICATOR.get()), block, Direction.DOWN);
+            BlockState floor = FieldPairs.at(block.func_177984_a());
+            BlockState ceiling = FieldPairs.at(block.func_177972_a(Direction.DOWN));
+            assertEquals(AttachFace.FLOOR, floor.func_177229_b(DualInputIndicatorBlock.field_196366_M));
+            assertEquals(placer, floor.func_177229_b(DualInputIndicatorBlock.field_185512_D));
+            assertEquals(AttachFace.CEILING, ceiling.func_177229_b(DualInputIndicatorBlock.field_196366_M));
+            assertEquals(placer, ceiling.func_177229_b(DualInputIndicatorBlock.field_185512_D));
+        } finally {
+            for (BlockPos pos : new BlockPos[] {block, block.func_177984_a(), block.func_177972_a(Direction.DOWN)}) {
+                FieldPairs.world().func_175656_a(pos, Blocks.field_150350_a.func_176223_P());
+            }
+        }
     }
 
     @Test

@@ -31,6 +31,12 @@ public class BlockInit {
     public static final RegistryObject<Block> CUBE_DROPPER = BLOCKS.register("cube_dropper",
             () -> new net.bridazo.common.sorted.cubedropper.CubeDropperBlock(stoneCopy(MaterialColor.field_151646_E)));
 
+    /** The 2x2 auto portal panel; its gun link lives in the tile entity (TileEntityTypeInit.AUTO_PORTAL). */
+    public static final RegistryObject<Block> AUTO_PORTAL = BLOCKS.register("auto_portal",
+            () -> new net.bridazo.common.sorted.autoportal.AutoPortalBlock(stoneCopy(MaterialColor.field_151646_E)));
+    /** The faith plate; its target lives in the tile entity (TileEntityTypeInit.FAITH_PLATE). */
+    public static final RegistryObject<Block> FAITH_PLATE = BLOCKS.register("faith_plate",
+            () -> new net.bridazo.common.sorted.faithplate.FaithPlateBlock(stoneCopy(MaterialColor.field_151646_E)));
 
     /** Properties of a test element block of the given map colour. */
     public static AbstractBlock.Properties stoneCopy(MaterialColor color) {

@@ -3,6 +3,8 @@ package net.minecraft.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntitySize;
 import net.minecraft.entity.EntityType;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.item.ItemEntity;
@@ -20,9 +22,11 @@ public class PlayerEntity extends LivingEntity {
     public final PlayerAbilities field_71075_bZ = new PlayerAbilities();
     public Container field_71069_bz = new Container();
     private final GameProfile gameProfile;
+    /** The player entity type (not in the entity registry, as players are never spawned from it). */
+    private static final EntityType<PlayerEntity> PLAYER = new EntityType<>(null, EntityClassification.MISC, EntitySize.func_220314_b(0.6F, 1.8F), "player");
 
     public PlayerEntity(World world, BlockPos pos, float yaw, GameProfile profile) {
-        super((EntityType<? extends LivingEntity>) null, world);
+        super(PLAYER, world);
         this.gameProfile = profile;
         if (profile != null && profile.getId() != null) {
             this.func_184221_a(profile.getId());

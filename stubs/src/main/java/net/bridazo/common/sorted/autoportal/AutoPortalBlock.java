@@ -3,6 +3,7 @@ package net.bridazo.common.sorted.autoportal;
 
 import net.bridazo.common.blocks.OmnidirectionalQuadBlock;
 import net.bridazo.common.sorted.button.QuadBlockCorner;
+import net.bridazo.core.init.TileEntityTypeInit;
 import net.minecraft.block.AbstractBlock;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
@@ -10,9 +11,11 @@ import net.minecraft.state.BooleanProperty;
 import net.minecraft.state.DirectionProperty;
 import net.minecraft.state.EnumProperty;
 import net.minecraft.state.StateContainer;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.Direction;
 import net.minecraft.util.Tuple;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockReader;
 import net.minecraft.world.World;
 
 /** 2x2 panel that opens a portal of a linked gun while POWERED. */
@@ -32,6 +35,17 @@ public class AutoPortalBlock extends Block {
     @Override
     protected void func_206840_a(StateContainer.Builder<Block, BlockState> builder) {
         builder.func_206894_a(FACING, DIRECTION, CORNER, POWERED);
+    }
+
+    /** The tile entity lives in the DOWN_LEFT part. */
+    @Override
+    public boolean hasTileEntity(BlockState state) {
+        return state.func_177229_b(CORNER) == QuadBlockCorner.DOWN_LEFT;
+    }
+
+    @Override
+    public TileEntity createTileEntity(BlockState state, IBlockReader world) {
+        return hasTileEntity(state) ? TileEntityTypeInit.AUTO_PORTAL.get().func_200968_a() : null;
     }
 
     /** The "left" and "up" directions of the panel. */

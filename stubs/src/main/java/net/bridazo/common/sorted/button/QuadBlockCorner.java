@@ -6,10 +6,10 @@ import java.util.Locale;
 import net.minecraft.util.IStringSerializable;
 
 public enum QuadBlockCorner implements IStringSerializable {
-    UP_LEFT(0, true, false),
-    UP_RIGHT(90, true, true),
-    DOWN_LEFT(270, false, false),
-    DOWN_RIGHT(180, false, true);
+    UP_LEFT(90, true, false),
+    UP_RIGHT(0, true, true),
+    DOWN_LEFT(180, false, false),
+    DOWN_RIGHT(270, false, true);
 
     private final int rot;
     private final boolean up;

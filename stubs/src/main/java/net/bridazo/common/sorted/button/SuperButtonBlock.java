@@ -4,9 +4,11 @@ package net.bridazo.common.sorted.button;
 import net.bridazo.common.blocks.OmnidirectionalQuadBlock;
 import net.bridazo.common.sorted.antline.AntlineActivator;
 import net.bridazo.core.init.SoundInit;
+import net.bridazo.core.util.ModUtil;
 import net.minecraft.block.AbstractBlock;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
+import net.minecraft.item.BlockItemUseContext;
 import net.minecraft.state.BooleanProperty;
 import net.minecraft.state.EnumProperty;
 import net.minecraft.state.StateContainer;
@@ -14,6 +16,10 @@ import net.minecraft.util.Direction;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.shapes.ISelectionContext;
+import net.minecraft.util.math.shapes.VoxelShape;
+import net.minecraft.util.math.shapes.VoxelShapes;
+import net.minecraft.world.IBlockReader;
 import net.minecraft.world.World;
 
 /** 2x2 floor button; MODE, ACTIVE (output) and PRESSED are kept on every part. */
@@ -41,9 +47,37 @@ public class SuperButtonBlock extends OmnidirectionalQuadBlock implements Antlin
         return mode;
     }
 
-    /** The box in which entities press the button. */
+    /** The box in which entities press the button: over this part's plate, a pixel above its top. */
     public AxisAlignedBB getTrigger(BlockState state, BlockPos pos) {
-        return new AxisAlignedBB(getMainPosition(state, pos));
+        return plate(state.func_177229_b(FACING), 3 / 16.0D).func_186670_a(pos);
+    }
+
+    /** Each part is a thin plate against the face it is mounted on. */
+    @Override
+    public VoxelShape func_220053_a(BlockState state, IBlockReader world, BlockPos pos, ISelectionContext context) {
+        return VoxelShapes.func_197881_a(plate(state.func_177229_b(FACING), 2 / 16.0D));
+    }
+
+    /** A slab of the given depth lying against the side opposite facing. */
+    private static AxisAlignedBB plate(Direction facing, double depth) {
+        double lo = facing.func_176743_c() == Direction.AxisDirection.POSITIVE ? 0.0D : 1.0D - depth;
+        Direction.Axis axis = facing.func_176740_k();
+        return new AxisAlignedBB(axis == Direction.Axis.X ? lo : 0.0D, axis == Direction.Axis.Y ? lo : 0.0D, axis == Direction.Axis.Z ? lo : 0.0D,
+                axis == Direction.Axis.X ? lo + depth : 1.0D, axis == Direction.Axis.Y ? lo + depth : 1.0D, axis == Direction.Axis.Z ? lo + depth : 1.0D);
+    }
+
+    /** The parts do not turn with the placer (glacier lays out button shapes by FACING and CORNER alone): DIRECTION stays NORTH. */
+    @Override
+    public BlockState func_196258_a(BlockItemUseContext context) {
+        BlockState state = super.func_196258_a(context);
+        return state == null ? null : state.func_206870_a(DIRECTION, Direction.NORTH);
+    }
+
+    @Override
+    public boolean isCornerPlaceable(BlockItemUseContext context, QuadBlockCorner corner) {
+        for (BlockPos p : getAllBlocks(context.func_195995_a(), corner, context.func_196000_l(), Direction.NORTH))
+            if (!ModUtil.canPlaceAt(context, p)) return false;
+        return true;
     }
 
     public void playPressSound(World world, BlockPos pos, boolean pressed) {

@@ -2,12 +2,15 @@
 package net.bridazo.common.sorted.faithplate;
 
 import net.bridazo.common.blocks.DoubleBlock;
+import net.bridazo.core.init.TileEntityTypeInit;
 import net.minecraft.block.AbstractBlock;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.state.StateContainer;
 import net.minecraft.state.properties.DoubleBlockHalf;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockReader;
 
 /** Two-block launch plate; the tile entity sits at the upper part. */
 public class FaithPlateBlock extends DoubleBlock {
@@ -19,6 +22,17 @@ public class FaithPlateBlock extends DoubleBlock {
     @Override
     protected void func_206840_a(StateContainer.Builder<Block, BlockState> builder) {
         builder.func_206894_a(HALF);
+    }
+
+    /** The tile entity sits at the upper part. */
+    @Override
+    public boolean hasTileEntity(BlockState state) {
+        return !isMainBlock(state);
+    }
+
+    @Override
+    public TileEntity createTileEntity(BlockState state, IBlockReader world) {
+        return hasTileEntity(state) ? TileEntityTypeInit.FAITH_PLATE.get().func_200968_a() : null;
     }
 
     /** Position of the upper part of the plate that pos belongs to. */

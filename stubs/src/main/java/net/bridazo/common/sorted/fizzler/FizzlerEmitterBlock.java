@@ -1,10 +1,14 @@
 // Stand-in for the parent mod (not served): only what glacier uses.
 package net.bridazo.common.sorted.fizzler;
 
+import java.util.Optional;
+
 import net.bridazo.common.blocks.DoubleBlock;
 import net.minecraft.block.AbstractBlock;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
+import net.minecraft.entity.player.PlayerEntity;
+import net.minecraft.item.BlockItemUseContext;
 import net.minecraft.state.BooleanProperty;
 import net.minecraft.state.DirectionProperty;
 import net.minecraft.state.StateContainer;
@@ -27,6 +31,28 @@ public class FizzlerEmitterBlock extends DoubleBlock implements Fizzler {
     @Override
     protected void func_206840_a(StateContainer.Builder<Block, BlockState> builder) {
         builder.func_206894_a(FACING, ROTATED, ACTIVE, HALF);
+    }
+
+    /**
+     * Faces the clicked face. On floors and ceilings the pair runs along the placer's horizontal facing; on walls it
+     * stands upright, or lies sideways when the placer sneaks or upright does not fit (as glacier's emitters place).
+     */
+    @Override
+    public BlockState func_196258_a(BlockItemUseContext context) {
+        Direction face = context.func_196000_l();
+        BlockState state = this.func_176223_P().func_206870_a(FACING, face);
+        if (face.func_176740_k() == Direction.Axis.Y) {
+            Direction.Axis axis = context.func_195992_f().func_176740_k();
+            Optional<DoubleBlockHalf> half = getPlacementHalf(context, Direction.func_211699_a(axis, Direction.AxisDirection.POSITIVE));
+            return half.isPresent() ? state.func_206870_a(HALF, half.get()).func_206870_a(ROTATED, axis == Direction.Axis.X) : null;
+        }
+        PlayerEntity player = context.func_195999_j();
+        Optional<DoubleBlockHalf> upright = getPlacementHalf(context, Direction.UP);
+        Optional<DoubleBlockHalf> sideways = getPlacementHalf(context,
+                Direction.func_211699_a(face.func_176746_e().func_176740_k(), Direction.AxisDirection.POSITIVE));
+        if (!upright.isPresent() && !sideways.isPresent()) return null;
+        boolean rotated = player != null && player.func_225608_bj_() && sideways.isPresent() || !upright.isPresent();
+        return state.func_206870_a(HALF, rotated ? sideways.get() : upright.get()).func_206870_a(ROTATED, rotated);
     }
 
     /** From the lower to the upper half; depends only on the facing axis and ROTATED. */
