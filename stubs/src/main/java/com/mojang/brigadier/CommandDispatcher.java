@@ -4,22 +4,16 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 /** Literal and argument nodes, walked word by word. */
 public class CommandDispatcher<S> {
@@ -48,10 +42,6 @@ public class CommandDispatcher<S> {
         return execute(parse(input, source));
     }
 
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         StringReader reader = parse.getReader();
         if (reader.canRead()) {
@@ -65,7 +55,7 @@ public class CommandDispatcher<S> {
             }
             throw BuiltInExceptions.UNKNOWN_ARGUMENT.createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null) {
             if (context.getNodes().isEmpty()) {
                 throw BuiltInExceptions.UNKNOWN_COMMAND.createWithContext(reader);
@@ -80,7 +70,7 @@ public class CommandDispatcher<S> {
     }
 
     public ParseResults<S> parse(StringReader command, S source) {
-        CommandContextBuilder<S> context = new CommandContextBuilder<S>(source, root, command.getCursor());
+        CommandContextBuilder<S> context = new CommandContextBuilder<S>(source);
         return parseNodes(root, command, context);
     }
 
@@ -142,39 +132,5 @@ public class CommandDispatcher<S> {
             score += 1;
         }
         return score;
-    }
-
-    /** Suggestions for the word at the end of the parsed input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        CommandContextBuilder<S> builder = parse.getContext();
-        CommandNode<S> parent = root;
-        int start = 0;
-        List<CommandNode<S>> nodes = builder.getNodes();
-        List<StringRange> ranges = builder.getNodeRanges();
-        for (int i = 0; i < nodes.size(); i++) {
-            StringRange range = ranges.get(i);
-            if (range.getEnd() < input.length()) {
-                parent = nodes.get(i);
-                start = range.getEnd() + 1;
-            } else {
-                start = range.getStart();
-                break;
-            }
-        }
-        start = Math.min(start, input.length());
-        CommandContext<S> context = builder.build(input);
-        List<Suggestions> all = new ArrayList<Suggestions>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(builder.getSource())) {
-                continue;
-            }
-            try {
-                all.add(child.listSuggestions(context, new SuggestionsBuilder(input, start)).join());
-            } catch (CommandSyntaxException | RuntimeException ignored) {
-                // no suggestions from this child
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(input, all));
     }
 }

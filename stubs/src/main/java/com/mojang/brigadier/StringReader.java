@@ -50,10 +50,6 @@ public class StringReader {
         return string.charAt(cursor);
     }
 
-    public char peek(int offset) {
-        return string.charAt(cursor + offset);
-    }
-
     public char read() {
         return string.charAt(cursor++);
     }
@@ -64,10 +60,6 @@ public class StringReader {
 
     public static boolean isAllowedNumber(char c) {
         return (c >= '0' && c <= '9') || c == '.' || c == '-';
-    }
-
-    public static boolean isQuotedStringStart(char c) {
-        return c == '"' || c == '\'';
     }
 
     public static boolean isAllowedInUnquotedString(char c) {
@@ -115,54 +107,6 @@ public class StringReader {
             skip();
         }
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char quote = peek();
-        if (!isQuotedStringStart(quote)) {
-            throw BuiltInExceptions.EXPECTED_QUOTE.createWithContext(this);
-        }
-        skip();
-        return readStringUntil(quote);
-    }
-
-    public String readStringUntil(char terminator) throws CommandSyntaxException {
-        StringBuilder result = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c == terminator || c == '\\') {
-                    result.append(c);
-                    escaped = false;
-                } else {
-                    cursor--;
-                    throw BuiltInExceptions.INVALID_ESCAPE.createWithContext(this, String.valueOf(c));
-                }
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == terminator) {
-                return result.toString();
-            } else {
-                result.append(c);
-            }
-        }
-        throw BuiltInExceptions.EXPECTED_END_QUOTE.createWithContext(this);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char next = peek();
-        if (isQuotedStringStart(next)) {
-            skip();
-            return readStringUntil(next);
-        }
-        return readUnquotedString();
     }
 
 }

@@ -4,8 +4,6 @@ package net.minecraft.block;
 import java.util.Random;
 import java.util.function.ToIntFunction;
 
-import javax.annotation.Nullable;
-
 import com.google.common.collect.ImmutableMap;
 
 import net.minecraft.block.material.Material;
@@ -16,7 +14,6 @@ import net.minecraft.fluid.FluidState;
 import net.minecraft.state.Property;
 import net.minecraft.state.StateHolder;
 import net.minecraft.tags.ITag;
-import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ActionResultType;
 import net.minecraft.util.Direction;
 import net.minecraft.util.Hand;
@@ -113,12 +110,6 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
     }
 
     public abstract net.minecraft.item.Item func_199767_j();
-
-    protected abstract Block func_230328_p_();
-
-    public Material getMaterial() {
-        return field_149764_J;
-    }
 
     public static class Properties {
         Material material;
@@ -281,15 +272,6 @@ public abstract class AbstractBlock extends net.minecraftforge.registries.ForgeR
 
         public boolean isAir(IBlockReader world, BlockPos pos) {
             return func_196958_f();
-        }
-
-        public boolean hasTileEntity() {
-            return field_235892_c_.hasTileEntity(func_230340_p_());
-        }
-
-        @Nullable
-        public TileEntity createTileEntity(IBlockReader world) {
-            return field_235892_c_.createTileEntity(func_230340_p_(), world);
         }
     }
 }

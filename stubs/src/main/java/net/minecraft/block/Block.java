@@ -114,11 +114,6 @@ public class Block extends AbstractBlock implements IItemProvider {
         return item != null ? item : Items.field_190931_a;
     }
 
-    @Override
-    protected Block func_230328_p_() {
-        return this;
-    }
-
     // Forge additions
 
     public boolean hasTileEntity(BlockState state) {

@@ -147,7 +147,4 @@ public class Minecraft {
     public BlockColors func_184125_al() { return blockColors; }
     /** item colours */
     public ItemColors getItemColors() { return itemColors; }
-
-    /** Sets the partial tick value that {@link #func_184121_ak()} answers (stand-in helper). */
-    public void setPartialTicks(float partialTicks) { this.partialTicks = partialTicks; }
 }

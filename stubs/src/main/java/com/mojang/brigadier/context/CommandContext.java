@@ -10,32 +10,19 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
     private final List<CommandNode<S>> nodes;
-    private final StringRange range;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command,
-            List<CommandNode<S>> nodes, StringRange range) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command, List<CommandNode<S>> nodes) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
         this.nodes = nodes;
-        this.range = range;
-    }
-
-    public CommandContext<S> copyFor(S source) {
-        return new CommandContext<S>(source, input, arguments, command, nodes, range);
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public Command<S> getCommand() {
@@ -44,14 +31,6 @@ public class CommandContext<S> {
 
     public List<CommandNode<S>> getNodes() {
         return Collections.unmodifiableList(nodes);
-    }
-
-    public StringRange getRange() {
-        return range;
-    }
-
-    public boolean hasArgument(String name) {
-        return arguments.containsKey(name);
     }
 
     @SuppressWarnings("unchecked")

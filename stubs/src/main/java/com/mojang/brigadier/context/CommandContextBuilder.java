@@ -12,24 +12,18 @@ import java.util.Map;
 /** What the dispatcher has parsed so far on one path of the tree. */
 public class CommandContextBuilder<S> {
     private final S source;
-    private final CommandNode<S> rootNode;
-    private final int start;
     private final Map<String, Object> arguments = new LinkedHashMap<String, Object>();
     private final List<CommandNode<S>> nodes = new ArrayList<CommandNode<S>>();
-    private final List<StringRange> nodeRanges = new ArrayList<StringRange>();
     private Command<S> command;
 
-    public CommandContextBuilder(S source, CommandNode<S> rootNode, int start) {
+    public CommandContextBuilder(S source) {
         this.source = source;
-        this.rootNode = rootNode;
-        this.start = start;
     }
 
     public CommandContextBuilder<S> copy() {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<S>(source, rootNode, start);
+        CommandContextBuilder<S> copy = new CommandContextBuilder<S>(source);
         copy.arguments.putAll(arguments);
         copy.nodes.addAll(nodes);
-        copy.nodeRanges.addAll(nodeRanges);
         copy.command = command;
         return copy;
     }
@@ -38,31 +32,18 @@ public class CommandContextBuilder<S> {
         return source;
     }
 
-    public CommandNode<S> getRootNode() {
-        return rootNode;
-    }
-
     public CommandContextBuilder<S> withArgument(String name, Object value) {
         arguments.put(name, value);
         return this;
     }
 
-    public Map<String, Object> getArguments() {
-        return arguments;
-    }
-
-    public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange range) {
+    public CommandContextBuilder<S> withNode(CommandNode<S> node) {
         nodes.add(node);
-        nodeRanges.add(range);
         return this;
     }
 
     public List<CommandNode<S>> getNodes() {
         return nodes;
-    }
-
-    public List<StringRange> getNodeRanges() {
-        return nodeRanges;
     }
 
     public CommandContextBuilder<S> withCommand(Command<S> command) {
@@ -74,9 +55,8 @@ public class CommandContextBuilder<S> {
         return command;
     }
 
-    public CommandContext<S> build(String input) {
-        int end = nodeRanges.isEmpty() ? start : nodeRanges.get(nodeRanges.size() - 1).getEnd();
-        return new CommandContext<S>(source, input, new LinkedHashMap<String, Object>(arguments), command,
-                new ArrayList<CommandNode<S>>(nodes), StringRange.between(start, end));
+    public CommandContext<S> build() {
+        return new CommandContext<S>(source, new LinkedHashMap<String, Object>(arguments), command,
+                new ArrayList<CommandNode<S>>(nodes));
     }
 }

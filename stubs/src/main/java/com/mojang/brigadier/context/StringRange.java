@@ -10,10 +10,6 @@ public class StringRange {
         this.end = end;
     }
 
-    public static StringRange at(int pos) {
-        return new StringRange(pos, pos);
-    }
-
     public static StringRange between(int start, int end) {
         return new StringRange(start, end);
     }
@@ -24,14 +20,6 @@ public class StringRange {
 
     public int getEnd() {
         return end;
-    }
-
-    public String get(String string) {
-        return string.substring(start, end);
-    }
-
-    public boolean isEmpty() {
-        return start == end;
     }
 
     @Override

@@ -7,9 +7,6 @@ import com.mojang.brigadier.LiteralMessage;
 public final class BuiltInExceptions {
     public static final SimpleCommandExceptionType EXPECTED_NUMBER = simple("Expected a number");
     public static final DynamicCommandExceptionType INVALID_NUMBER = dynamic("Invalid number '%s'");
-    public static final SimpleCommandExceptionType EXPECTED_QUOTE = simple("Expected quote to start a string");
-    public static final SimpleCommandExceptionType EXPECTED_END_QUOTE = simple("Unclosed quoted string");
-    public static final DynamicCommandExceptionType INVALID_ESCAPE = dynamic("Invalid escape sequence '%s' in quoted string");
     public static final DynamicCommandExceptionType FLOAT_TOO_LOW = dynamic("Float must not be less than %s");
     public static final DynamicCommandExceptionType FLOAT_TOO_HIGH = dynamic("Float must not be more than %s");
     public static final SimpleCommandExceptionType UNKNOWN_COMMAND = simple("Unknown command");

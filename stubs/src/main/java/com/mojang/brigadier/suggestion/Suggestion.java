@@ -20,10 +20,6 @@ public class Suggestion {
         return text;
     }
 
-    public String apply(String input) {
-        return input.substring(0, range.getStart()) + text + input.substring(Math.min(range.getEnd(), input.length()));
-    }
-
     @Override
     public String toString() {
         return text;

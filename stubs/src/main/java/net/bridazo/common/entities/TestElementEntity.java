@@ -162,10 +162,6 @@ public class TestElementEntity extends LivingEntity implements ITeleportable2, I
         this.fromDropper = fromDropper;
     }
 
-    public boolean isFromDropper() {
-        return fromDropper;
-    }
-
     // --- ITeleportable2 / IGelAffected / Flingable ---
 
     @Override
@@ -176,11 +172,6 @@ public class TestElementEntity extends LivingEntity implements ITeleportable2, I
     @Override
     public int getJustUsedPortal() {
         return justUsedPortal;
-    }
-
-    @Override
-    public void setJustUsedPortal(int portalId) {
-        this.justUsedPortal = portalId;
     }
 
     @Override

@@ -4,7 +4,6 @@ package net.bridazo.core.config;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class BridaZoConfigManager {
-    public static final ForgeConfigSpec SPEC;
     public static final ForgeConfigSpec.BooleanValue CROSSHAIR;
     public static final ForgeConfigSpec.BooleanValue SEPARATE_GUN;
 
@@ -12,6 +11,5 @@ public class BridaZoConfigManager {
         ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
         CROSSHAIR = builder.define("crosshair", true);
         SEPARATE_GUN = builder.define("separateGun", false);
-        SPEC = builder.build();
     }
 }

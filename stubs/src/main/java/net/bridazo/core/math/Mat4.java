@@ -72,11 +72,4 @@ public class Mat4 {
     public Matrix4f to4f() {
         return Matrix4f.func_226593_a_(1.0F, 1.0F, 1.0F);
     }
-
-    @Override
-    public Mat4 clone() {
-        Mat4 r = new Mat4();
-        System.arraycopy(m, 0, r.m, 0, 16);
-        return r;
-    }
 }

@@ -2,24 +2,16 @@
 package net.minecraft.block.material;
 
 public final class Material {
-    public static final Material field_151579_a = new Builder(MaterialColor.field_151660_b).func_200510_e().func_200507_h().func_200509_f().func_200508_c().func_200506_i();
-    public static final Material field_151586_h = new Builder(MaterialColor.field_151660_b).func_200510_e().func_200507_h().func_200509_f().func_200508_c().func_200505_a().func_200506_i();
+    public static final Material field_151579_a = new Builder(MaterialColor.field_151660_b).func_200508_c().func_200506_i();
+    public static final Material field_151586_h = new Builder(MaterialColor.field_151660_b).func_200508_c().func_200506_i();
     public static final Material field_151576_e = new Builder(MaterialColor.field_151666_j).func_200506_i();
     public static final Material field_151592_s = new Builder(MaterialColor.field_151660_b).func_200506_i();
 
     private final MaterialColor color;
-    private final boolean liquid;
-    private final boolean solid;
-    private final boolean blocksMovement;
-    private final boolean opaque;
     private final boolean replaceable;
 
-    public Material(MaterialColor color, boolean liquid, boolean solid, boolean blocksMovement, boolean opaque, boolean replaceable) {
+    public Material(MaterialColor color, boolean replaceable) {
         this.color = color;
-        this.liquid = liquid;
-        this.solid = solid;
-        this.blocksMovement = blocksMovement;
-        this.opaque = opaque;
         this.replaceable = replaceable;
     }
 
@@ -28,24 +20,16 @@ public final class Material {
 
     public static class Builder {
         private final MaterialColor color;
-        private boolean blocksMovement = true;
-        private boolean solid = true;
-        private boolean liquid;
         private boolean replaceable;
-        private boolean opaque = true;
 
         public Builder(MaterialColor color) {
             this.color = color;
         }
 
-        public Builder func_200505_a() { liquid = true; return this; }
-        public Builder func_200510_e() { solid = false; return this; }
-        public Builder func_200509_f() { blocksMovement = false; return this; }
-        public Builder func_200507_h() { opaque = false; return this; }
         public Builder func_200508_c() { replaceable = true; return this; }
 
         public Material func_200506_i() {
-            return new Material(color, liquid, solid, blocksMovement, opaque, replaceable);
+            return new Material(color, replaceable);
         }
     }
 }

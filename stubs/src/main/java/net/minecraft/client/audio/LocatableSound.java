@@ -5,8 +5,6 @@ import net.minecraft.util.SoundCategory;
 import net.minecraft.util.SoundEvent;
 
 public class LocatableSound implements ISound {
-    protected final SoundEvent field_184367_a;
-    protected final SoundCategory field_147669_l;
     /** volume */
     protected float field_147662_b = 1.0F;
     /** pitch */
@@ -23,14 +21,5 @@ public class LocatableSound implements ISound {
     protected int field_147665_h;
 
     protected LocatableSound(SoundEvent sound, SoundCategory category) {
-        this.field_184367_a = sound;
-        this.field_147669_l = category;
     }
-
-    public SoundEvent getSound() { return field_184367_a; }
-    public float getVolume() { return field_147662_b; }
-    public float getPitch() { return field_147663_c; }
-    public double getX() { return field_147660_d; }
-    public double getY() { return field_147661_e; }
-    public double getZ() { return field_147658_f; }
 }

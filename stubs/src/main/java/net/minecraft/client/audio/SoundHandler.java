@@ -4,7 +4,7 @@ package net.minecraft.client.audio;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the set of sounds "playing" and ticks the tickable ones; nothing is heard. */
+/** Keeps the set of sounds "playing"; nothing is heard. */
 public class SoundHandler {
     private final List<ISound> playing = new ArrayList<>();
 
@@ -26,16 +26,5 @@ public class SoundHandler {
     /** The sounds now playing (stand-in helper). */
     public List<ISound> getPlaying() {
         return new ArrayList<>(playing);
-    }
-
-    /** Ticks tickable sounds and drops finished ones (stand-in helper). */
-    public void tick() {
-        for (ISound s : new ArrayList<>(playing)) {
-            if (s instanceof ITickableSound) {
-                ITickableSound t = (ITickableSound) s;
-                if (!t.func_147667_k()) t.func_73660_a();
-                if (t.func_147667_k()) playing.remove(s);
-            }
-        }
     }
 }

@@ -6,9 +6,6 @@ import java.util.Random;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 
 public interface IAnimatedSprite {
-    /** sprite for an age */
-    TextureAtlasSprite func_217590_a(int age, int maxAge);
-
     /** random sprite */
     TextureAtlasSprite func_217591_a(Random random);
 }

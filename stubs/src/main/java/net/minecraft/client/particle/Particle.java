@@ -7,7 +7,6 @@ import net.minecraft.client.world.ClientWorld;
 
 /** A particle: position, motion, age, colour; moves without collision (no block checks). */
 public class Particle {
-    protected final ClientWorld field_187122_b;
     /** previous x, y, z */
     protected double field_187123_c, field_187124_d, field_187125_e;
     /** x, y, z */
@@ -31,7 +30,6 @@ public class Particle {
     protected final Random field_187136_p = new Random();
 
     protected Particle(ClientWorld world, double x, double y, double z) {
-        this.field_187122_b = world;
         this.field_187123_c = this.field_187126_f = x;
         this.field_187124_d = this.field_187127_g = y;
         this.field_187125_e = this.field_187128_h = z;
@@ -82,9 +80,6 @@ public class Particle {
     public IParticleRenderType func_217558_b() {
         return IParticleRenderType.field_217602_b;
     }
-
-    public double getX() { return field_187126_f; }
     public double getY() { return field_187127_g; }
-    public double getZ() { return field_187128_h; }
     public float getAlpha() { return field_82339_as; }
 }

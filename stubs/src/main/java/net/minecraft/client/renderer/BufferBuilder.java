@@ -9,16 +9,12 @@ import net.minecraft.client.renderer.vertex.VertexFormat;
 public class BufferBuilder implements IVertexBuilder {
     private boolean building;
     private int vertices;
-    private int mode;
-    private VertexFormat format;
 
     public BufferBuilder(int capacity) { }
 
     /** begin */
     public void func_181668_a(int mode, VertexFormat format) {
         this.building = true;
-        this.mode = mode;
-        this.format = format;
         this.vertices = 0;
     }
 
@@ -34,5 +30,4 @@ public class BufferBuilder implements IVertexBuilder {
 
     public boolean isBuilding() { return building; }
     public int vertexCount() { return vertices; }
-    public VertexFormat getVertexFormat() { return format; }
 }

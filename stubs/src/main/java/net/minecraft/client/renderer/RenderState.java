@@ -25,15 +25,8 @@ public class RenderState {
     }
 
     public static class TextureState extends RenderState {
-        private final ResourceLocation texture;
-
         public TextureState(ResourceLocation texture, boolean blur, boolean mipmap) {
             super("texture", () -> { }, () -> { });
-            this.texture = texture;
-        }
-
-        public ResourceLocation getTexture() {
-            return texture;
         }
     }
 }

@@ -1,36 +1,27 @@
 // Stand-in for Minecraft's client (not served): only what glacier uses.
 package net.minecraft.client.renderer;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.client.renderer.vertex.VertexFormat;
 import net.minecraft.util.ResourceLocation;
 
-/** A render layer: name, vertex format and mode. Factories hand back one instance per name and texture. */
+/** A render layer: name and vertex format. Factories hand back one instance per name and texture. */
 public class RenderType extends RenderState {
     private static final Map<String, RenderType> CACHE = new HashMap<>();
 
     private final VertexFormat format;
-    private final int mode;
-    private final int bufferSize;
-    private final ResourceLocation texture;
 
     public RenderType(String name, VertexFormat format, int mode, int bufferSize, boolean affectsCrumbling,
             boolean sortOnUpload, Runnable setupState, Runnable clearState) {
-        this(name, format, mode, bufferSize, null);
+        this(name, format);
     }
 
-    private RenderType(String name, VertexFormat format, int mode, int bufferSize, ResourceLocation texture) {
+    private RenderType(String name, VertexFormat format) {
         super(name, () -> { }, () -> { });
         this.format = format;
-        this.mode = mode;
-        this.bufferSize = bufferSize;
-        this.texture = texture;
     }
 
     private static RenderType get(String name, VertexFormat format, ResourceLocation texture) {
@@ -38,7 +29,7 @@ public class RenderType extends RenderState {
         synchronized (CACHE) {
             RenderType type = CACHE.get(key);
             if (type == null) {
-                type = new RenderType(name, format, 7, 256, texture);
+                type = new RenderType(name, format);
                 CACHE.put(key, type);
             }
             return type;
@@ -48,7 +39,7 @@ public class RenderType extends RenderState {
     /** builds a custom type from a state */
     public static RenderType func_228633_a_(String name, VertexFormat format, int mode, int bufferSize,
             boolean affectsCrumbling, boolean sortOnUpload, State state) {
-        return new RenderType(name, format, mode, bufferSize, state == null ? null : state.texture);
+        return new RenderType(name, format);
     }
 
     /** cutout block layer */
@@ -72,11 +63,6 @@ public class RenderType extends RenderState {
     public VertexFormat func_228663_p_() { return format; }
 
     public static final class State {
-        final ResourceLocation texture;
-
-        private State(ResourceLocation texture) {
-            this.texture = texture;
-        }
 
         /** builder */
         public static Builder func_228694_a_() {
@@ -84,12 +70,7 @@ public class RenderType extends RenderState {
         }
 
         public static final class Builder {
-            private ResourceLocation texture;
-
-            public Builder func_228724_a_(RenderState.TextureState state) {
-                this.texture = state == null ? null : state.getTexture();
-                return this;
-            }
+            public Builder func_228724_a_(RenderState.TextureState state) { return this; }
             public Builder func_228726_a_(RenderState state) { return this; }
             public Builder func_228721_a_(RenderState state) { return this; }
             public Builder func_228714_a_(RenderState state) { return this; }
@@ -99,7 +80,7 @@ public class RenderType extends RenderState {
 
             /** build */
             public State func_228728_a_(boolean outline) {
-                return new State(texture);
+                return new State();
             }
         }
     }

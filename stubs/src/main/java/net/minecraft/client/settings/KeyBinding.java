@@ -1,18 +1,12 @@
 // Stand-in for Minecraft's client (not served): only what glacier uses.
 package net.minecraft.client.settings;
 
-/** A named key with its key code, held state and a count of presses not yet consumed. */
+/** A named key with its held state and a count of presses not yet consumed. */
 public class KeyBinding {
-    private final String description;
-    private final String category;
-    private int keyCode;
     private boolean down;
     private int pressTime;
 
     public KeyBinding(String description, int keyCode, String category) {
-        this.description = description;
-        this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** consumes one press; true if there was one */
@@ -30,7 +24,4 @@ public class KeyBinding {
         if (value && !down) pressTime++;
         this.down = value;
     }
-
-    public int getKeyCode() { return keyCode; }
-    public void setKeyCode(int keyCode) { this.keyCode = keyCode; }
 }

@@ -42,10 +42,6 @@ public class AntlineTileEntity extends TileEntity {
             return !present;
         }
 
-        public void setEmpty(boolean empty) {
-            this.present = !empty;
-        }
-
         public boolean hasConnection(Direction dir) {
             return connections.contains(dir);
         }

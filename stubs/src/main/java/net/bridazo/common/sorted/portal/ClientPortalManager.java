@@ -24,13 +24,4 @@ public class ClientPortalManager {
     public boolean hasFullOrPartial(UUID uuid, PortalEnd end) {
         return get(uuid, end) != null;
     }
-
-    public void put(PortalEntity portal) {
-        pairs.computeIfAbsent(portal.getGunUUID(), k -> new PortalPair()).set(portal.getEnd(), portal);
-    }
-
-    public void remove(PortalEntity portal) {
-        PortalPair pair = pairs.get(portal.getGunUUID());
-        if (pair != null && pair.get(portal.getEnd()) == portal) pair.set(portal.getEnd(), null);
-    }
 }

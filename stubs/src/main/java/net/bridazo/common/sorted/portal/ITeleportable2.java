@@ -6,6 +6,4 @@ public interface ITeleportable2 {
     boolean hasJustUsedPortal();
 
     int getJustUsedPortal();
-
-    void setJustUsedPortal(int portalId);
 }

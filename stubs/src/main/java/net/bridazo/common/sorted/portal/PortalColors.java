@@ -31,8 +31,7 @@ public enum PortalColors {
     }
 
     public static Colour getColour(String name) {
-        PortalColors color = byName(name);
-        return new Colour(color == null ? 0xFFFFFF : color.getRGB());
+        return new Colour();
     }
 
     public static Color getColor(String name) {

@@ -46,10 +46,6 @@ public class PortalManager {
         if (portal.func_70089_S()) portal.func_70106_y();
     }
 
-    public void schedulePlacement(UUID uuid, PortalEnd end, Runnable placement) {
-        scheduledPlacements.computeIfAbsent(uuid, k -> new HashMap<>()).put(end, placement);
-    }
-
     public void clearScheduledPlacements(UUID uuid) {
         scheduledPlacements.remove(uuid);
     }

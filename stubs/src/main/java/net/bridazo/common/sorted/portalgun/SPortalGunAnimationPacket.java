@@ -9,10 +9,6 @@ import net.minecraftforge.fml.network.NetworkEvent;
 
 /** Server to client: play a portal gun animation. */
 public class SPortalGunAnimationPacket {
-    /** Last animation received on this side, by gun. */
-    public static UUID lastGun;
-    public static PortalGunAnimation lastAnimation;
-
     private final UUID gun;
     private final PortalGunAnimation animation;
 
@@ -33,11 +29,6 @@ public class SPortalGunAnimationPacket {
     }
 
     public void handle(Supplier<NetworkEvent.Context> contextSupplier) {
-        NetworkEvent.Context context = contextSupplier.get();
-        context.enqueueWork(() -> {
-            lastGun = gun;
-            lastAnimation = animation;
-        });
-        context.setPacketHandled(true);
+        contextSupplier.get().setPacketHandled(true);
     }
 }

@@ -171,10 +171,6 @@ public class TurretEntity extends TestElementEntity {
         return infiniteAmmo;
     }
 
-    public void setInfiniteAmmo(boolean infiniteAmmo) {
-        this.infiniteAmmo = infiniteAmmo;
-    }
-
     public int getAmmo() {
         return ammo;
     }

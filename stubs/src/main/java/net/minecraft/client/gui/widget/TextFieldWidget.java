@@ -12,7 +12,6 @@ public class TextFieldWidget extends Widget {
     private int maxLength = 32;
     private boolean enabled = true;
     private Predicate<String> validator = s -> true;
-    private String suggestion;
 
     public TextFieldWidget(FontRenderer font, int x, int y, int width, int height, ITextComponent title) {
         super(x, y, width, height, title);
@@ -52,11 +51,6 @@ public class TextFieldWidget extends Widget {
 
     /** set suggestion */
     public void func_195612_c(String suggestion) {
-        this.suggestion = suggestion;
-    }
-
-    public String getSuggestion() {
-        return suggestion;
     }
 
     @Override

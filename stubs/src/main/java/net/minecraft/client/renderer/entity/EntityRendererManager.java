@@ -15,11 +15,6 @@ public class EntityRendererManager {
     private final EntityRenderer<Entity> fallback = new EntityRenderer<Entity>(this) { };
     private Quaternion cameraOrientation;
 
-    /** Registers a renderer for a type (stand-in helper for Forge's rendering registry). */
-    public void register(EntityType<?> type, EntityRenderer<?> renderer) {
-        renderers.put(type, renderer);
-    }
-
     /** renderer for an entity (a do-nothing renderer when none is registered) */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> func_78713_a(T entity) {

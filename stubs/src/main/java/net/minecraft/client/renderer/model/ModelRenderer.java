@@ -57,12 +57,4 @@ public class ModelRenderer {
         }
         matrixStack.func_227865_b_();
     }
-
-    public List<ModelRenderer> getChildren() {
-        return children;
-    }
-
-    public int getBoxCount() {
-        return boxes.size();
-    }
 }

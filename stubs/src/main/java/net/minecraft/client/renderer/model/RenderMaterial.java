@@ -3,14 +3,8 @@ package net.minecraft.client.renderer.model;
 
 import net.minecraft.util.ResourceLocation;
 
-/** An atlas location and a texture inside it. */
+/** An atlas location and a texture inside it (nothing is drawn, so neither is kept). */
 public class RenderMaterial {
-    private final ResourceLocation atlasLocation;
-    private final ResourceLocation textureLocation;
-
     public RenderMaterial(ResourceLocation atlasLocation, ResourceLocation textureLocation) {
-        this.atlasLocation = atlasLocation;
-        this.textureLocation = textureLocation;
     }
-
 }

@@ -3,10 +3,6 @@ package net.minecraft.client.renderer.texture;
 
 /** A texture made from an in-memory image. */
 public class DynamicTexture extends Texture {
-    private final NativeImage image;
-
     public DynamicTexture(NativeImage image) {
-        this.image = image;
     }
-
 }

@@ -5,12 +5,10 @@ import net.minecraft.util.ResourceLocation;
 
 /** A sprite covering the whole unit square of its atlas. */
 public class TextureAtlasSprite {
-    private final ResourceLocation name;
     private final int width;
     private final int height;
 
     public TextureAtlasSprite(ResourceLocation name, int width, int height) {
-        this.name = name;
         this.width = width;
         this.height = height;
     }

@@ -6,11 +6,9 @@ import net.minecraft.util.math.vector.Matrix4f;
 
 /** A GPU vertex buffer: keeps the last upload's vertex count; drawing does nothing. */
 public class VertexBuffer implements AutoCloseable {
-    private final VertexFormat format;
     private int count;
 
     public VertexBuffer(VertexFormat format) {
-        this.format = format;
     }
 
     /** upload */

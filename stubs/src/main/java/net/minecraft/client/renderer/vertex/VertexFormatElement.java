@@ -5,12 +5,10 @@ package net.minecraft.client.renderer.vertex;
 public class VertexFormatElement {
     private final int index;
     private final Usage usage;
-    private final int count;
 
     public VertexFormatElement(int index, Usage usage, int count) {
         this.index = index;
         this.usage = usage;
-        this.count = count;
     }
 
     /** usage */

@@ -3,14 +3,10 @@ package net.bridazo.common.sorted.antline.indicator;
 
 /** Result of checking the indicators linked to an element. */
 public class IndicatorInfo {
-    public final int total;
-    public final int activated;
     public final boolean hasIndicators;
     public final boolean allIndicatorsActivated;
 
     public IndicatorInfo(int total, int activated) {
-        this.total = total;
-        this.activated = activated;
         this.hasIndicators = total > 0;
         this.allIndicatorsActivated = total > 0 && activated >= total;
     }

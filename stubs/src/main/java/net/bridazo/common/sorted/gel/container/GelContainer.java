@@ -14,20 +14,10 @@ import net.minecraft.world.World;
 /** Item holding a gel; remembers the gel block and its colour. */
 public class GelContainer extends Item {
     private final Block gel;
-    private final int color;
 
     public GelContainer(Block gel, Item.Properties properties, int color) {
         super(properties);
         this.gel = gel;
-        this.color = color;
-    }
-
-    public Block getGel() {
-        return gel;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     /** Used on a block face: coats that face, i.e. puts the gel in the cell in front with the flag of the side facing the block. */
