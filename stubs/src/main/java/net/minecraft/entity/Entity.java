@@ -150,10 +150,6 @@ public class Entity {
         this.field_70128_L = true;
     }
 
-    public void remove(boolean keepData) {
-        this.func_70106_y();
-    }
-
     public void onRemovedFromWorld() {
     }
 

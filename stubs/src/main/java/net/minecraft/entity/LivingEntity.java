@@ -5,7 +5,6 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.Random;
 
-import net.minecraft.entity.ai.attributes.AttributeModifierMap;
 import net.minecraft.inventory.EquipmentSlotType;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.CombatTracker;
@@ -26,18 +25,12 @@ public class LivingEntity extends Entity {
     public float field_70759_as;
     public float field_70758_at;
     public int field_70172_ad;
-    public int field_70737_aN;
-    public int field_70725_aQ;
     private final Map<EquipmentSlotType, ItemStack> equipment = new EnumMap<>(EquipmentSlotType.class);
-    private final CombatTracker combatTracker = new CombatTracker(this);
+    private final CombatTracker combatTracker = new CombatTracker();
     private float health = 20.0F;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, World world) {
         super(type, world);
-    }
-
-    public static AttributeModifierMap.MutableAttribute func_233639_cI_() {
-        return AttributeModifierMap.func_233803_a_();
     }
 
     /** Forge's living update comes first; cancelling it skips the tick. */

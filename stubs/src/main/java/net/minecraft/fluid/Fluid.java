@@ -11,7 +11,7 @@ public class Fluid {
     public Fluid(String name, int tickRate) {
         this.name = name;
         this.tickRate = tickRate;
-        this.defaultState = new FluidState(this, true);
+        this.defaultState = new FluidState(this);
     }
 
     public FluidState func_207188_f() {

@@ -7,11 +7,9 @@ import net.minecraft.world.IBlockReader;
 
 public class FluidState {
     private final Fluid fluid;
-    private final boolean source;
 
-    public FluidState(Fluid fluid, boolean source) {
+    public FluidState(Fluid fluid) {
         this.fluid = fluid;
-        this.source = source;
     }
 
     public Fluid func_206886_c() {

@@ -22,13 +22,11 @@ import net.minecraft.world.World;
 public class Item extends net.minecraftforge.registries.ForgeRegistryEntry<Item> implements IItemProvider {
     @Nullable
     protected final ItemGroup field_77701_a;
-    private final int maxStackSize;
 
     private final java.util.function.Supplier<java.util.concurrent.Callable<net.minecraft.client.renderer.tileentity.ItemStackTileEntityRenderer>> ister;
 
     public Item(Properties properties) {
         this.field_77701_a = properties.group;
-        this.maxStackSize = properties.maxStackSize;
         this.ister = properties.ister;
     }
 
@@ -100,11 +98,9 @@ public class Item extends net.minecraftforge.registries.ForgeRegistryEntry<Item>
     }
 
     public static class Properties {
-        int maxStackSize = 64;
         ItemGroup group;
 
         public Properties func_200917_a(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 

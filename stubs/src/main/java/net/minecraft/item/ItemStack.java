@@ -30,11 +30,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public ItemStack(IItemProvider item, int count, @Nullable CompoundNBT nbt) {
-        this(item, count);
-        this.tag = nbt;
-    }
-
     public boolean func_190926_b() {
         return this == field_190927_a || item == null || item == Items.field_190931_a || count <= 0;
     }

@@ -35,11 +35,6 @@ public class PacketBuffer {
         this.writerIndex = writerIndex;
     }
 
-    public int readerIndex() { return readerIndex; }
-    public int writerIndex() { return writerIndex; }
-    public int readableBytes() { return writerIndex - readerIndex; }
-    public boolean isReadable() { return readableBytes() > 0; }
-
     public byte[] toByteArray() {
         return Arrays.copyOfRange(data, readerIndex, writerIndex);
     }
@@ -83,9 +78,6 @@ public class PacketBuffer {
 
     public PacketBuffer writeBoolean(boolean b) { return writeByte(b ? 1 : 0); }
     public boolean readBoolean() { return readByte() != 0; }
-
-    public PacketBuffer writeShort(int v) { writeByte(v >> 8); return writeByte(v); }
-    public short readShort() { return (short) ((readByte() & 0xFF) << 8 | readByte() & 0xFF); }
 
     public PacketBuffer writeInt(int v) {
         writeByte(v >>> 24);

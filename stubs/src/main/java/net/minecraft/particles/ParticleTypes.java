@@ -5,7 +5,6 @@ import net.minecraft.util.ResourceLocation;
 
 public class ParticleTypes {
     public static final ParticleType<BlockParticleData> field_197611_d = register("block", new ParticleType<BlockParticleData>(false));
-    public static final ParticleType<RedstoneParticleData> field_197619_l = register("dust", new ParticleType<RedstoneParticleData>(false));
     public static final BasicParticleType field_197627_t = register("flame", new BasicParticleType(false));
     public static final BasicParticleType field_197633_z = register("happy_villager", new BasicParticleType(false));
     public static final BasicParticleType field_197601_L = register("poof", new BasicParticleType(false));

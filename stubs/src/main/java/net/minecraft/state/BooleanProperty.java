@@ -2,7 +2,6 @@
 package net.minecraft.state;
 
 import java.util.Collection;
-import java.util.Optional;
 
 import com.google.common.collect.ImmutableSet;
 
@@ -25,10 +24,5 @@ public class BooleanProperty extends Property<Boolean> {
     @Override
     public String func_177702_a(Boolean value) {
         return value.toString();
-    }
-
-    @Override
-    public Optional<Boolean> func_185929_b(String value) {
-        return "true".equals(value) || "false".equals(value) ? Optional.of(Boolean.valueOf(value)) : Optional.<Boolean>empty();
     }
 }

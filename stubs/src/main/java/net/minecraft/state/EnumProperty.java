@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -52,10 +51,5 @@ public class EnumProperty<T extends Enum<T> & IStringSerializable> extends Prope
     @Override
     public String func_177702_a(T value) {
         return value.func_176610_l();
-    }
-
-    @Override
-    public Optional<T> func_185929_b(String value) {
-        return Optional.ofNullable(nameToValue.get(value));
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.state;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
-import java.util.Optional;
 import java.util.Set;
 
 import com.google.common.collect.ImmutableSet;
@@ -32,15 +31,5 @@ public class IntegerProperty extends Property<Integer> {
     @Override
     public String func_177702_a(Integer value) {
         return value.toString();
-    }
-
-    @Override
-    public Optional<Integer> func_185929_b(String value) {
-        try {
-            Integer i = Integer.valueOf(value);
-            return allowedValues.contains(i) ? Optional.of(i) : Optional.<Integer>empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
     }
 }

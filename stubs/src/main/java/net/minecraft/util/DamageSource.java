@@ -9,16 +9,13 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TranslationTextComponent;
 
 public class DamageSource {
-    public static final DamageSource field_76372_a = new DamageSource("inFire").func_76361_j();
-    public static final DamageSource field_76370_b = new DamageSource("onFire").func_76348_h().func_76361_j();
-    public static final DamageSource field_76371_c = new DamageSource("lava").func_76361_j();
-    public static final DamageSource field_76369_e = new DamageSource("drown").func_76348_h();
-    public static final DamageSource field_76377_j = new DamageSource("generic").func_76348_h();
+    public static final DamageSource field_76372_a = new DamageSource("inFire");
+    public static final DamageSource field_76370_b = new DamageSource("onFire");
+    public static final DamageSource field_76371_c = new DamageSource("lava");
+    public static final DamageSource field_76369_e = new DamageSource("drown");
+    public static final DamageSource field_76377_j = new DamageSource("generic");
 
     public final String field_76373_n;
-    private boolean bypassesArmor;
-    private boolean magic;
-    private boolean fire;
     private Entity trueSource;
 
     public DamageSource(String damageType) {
@@ -32,17 +29,10 @@ public class DamageSource {
     }
 
     public DamageSource func_76348_h() {
-        bypassesArmor = true;
         return this;
     }
 
     public DamageSource func_151518_m() {
-        magic = true;
-        return this;
-    }
-
-    protected DamageSource func_76361_j() {
-        fire = true;
         return this;
     }
 

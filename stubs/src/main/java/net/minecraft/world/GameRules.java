@@ -21,7 +21,7 @@ public class GameRules {
     }
 
     public static <T extends RuleValue<T>> RuleKey<T> func_234903_a_(String name, Category category, RuleType<T> type) {
-        RuleKey<T> key = new RuleKey<>(name, category);
+        RuleKey<T> key = new RuleKey<>(name);
         for (RuleKey<?> existing : RULES.keySet()) {
             if (existing.func_223576_a().equals(name)) {
                 throw new IllegalStateException("Duplicate game rule registration for " + name);
@@ -60,11 +60,9 @@ public class GameRules {
 
     public static final class RuleKey<T extends RuleValue<T>> {
         private final String name;
-        private final Category category;
 
-        public RuleKey(String name, Category category) {
+        public RuleKey(String name) {
             this.name = name;
-            this.category = category;
         }
 
         public String func_223576_a() {
@@ -90,15 +88,7 @@ public class GameRules {
     }
 
     public abstract static class RuleValue<T extends RuleValue<T>> {
-        protected final RuleType<T> field_223566_a;
-
-        public RuleValue(RuleType<T> type) {
-            this.field_223566_a = type;
-        }
-
         public abstract String func_223552_b();
-
-        public abstract void setFromString(String value);
 
         @Override
         public String toString() {
@@ -110,15 +100,14 @@ public class GameRules {
         private boolean value;
         private final BiConsumer<MinecraftServer, BooleanValue> changeListener;
 
-        public BooleanValue(RuleType<BooleanValue> type, boolean value, BiConsumer<MinecraftServer, BooleanValue> changeListener) {
-            super(type);
+        public BooleanValue(boolean value, BiConsumer<MinecraftServer, BooleanValue> changeListener) {
             this.value = value;
             this.changeListener = changeListener;
         }
 
         /** Rule type whose values start at the given default; the listener runs on every set. */
         public static RuleType<BooleanValue> create(boolean defaultValue, BiConsumer<MinecraftServer, BooleanValue> changeListener) {
-            return new RuleType<>(type -> new BooleanValue(type, defaultValue, changeListener));
+            return new RuleType<>(type -> new BooleanValue(defaultValue, changeListener));
         }
 
         public boolean func_223572_a() {
@@ -133,11 +122,6 @@ public class GameRules {
         @Override
         public String func_223552_b() {
             return Boolean.toString(this.value);
-        }
-
-        @Override
-        public void setFromString(String value) {
-            this.value = Boolean.parseBoolean(value);
         }
     }
 }

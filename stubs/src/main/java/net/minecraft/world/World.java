@@ -305,11 +305,6 @@ public class World implements IWorld {
         }
     }
 
-    /** All tile entities currently in this world, in insertion order. */
-    public List<TileEntity> getLoadedTileEntities() {
-        return new ArrayList<>(this.tileEntities.values());
-    }
-
     // ---- entities
     public boolean func_217376_c(Entity entity) {
         if (entity == null || entity.field_70128_L) {

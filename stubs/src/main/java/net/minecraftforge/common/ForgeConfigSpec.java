@@ -3,48 +3,20 @@ package net.minecraftforge.common;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/** A config layout: values by dotted path, each keeping its default and a current value that can be set. */
+/** A config layout: values by dotted path, each starting at its default, with a current value that can be set. */
 public class ForgeConfigSpec {
-    private final Map<String, ConfigValue<?>> values;
-    private final Map<String, String> comments;
-
-    private ForgeConfigSpec(Map<String, ConfigValue<?>> values, Map<String, String> comments) {
-        this.values = Collections.unmodifiableMap(values);
-        this.comments = Collections.unmodifiableMap(comments);
-    }
-
-    /** Every value by dotted path, in definition order. */
-    public Map<String, ConfigValue<?>> getValues() {
-        return values;
-    }
-
-    public String getComment(String path) {
-        return comments.get(path);
-    }
-
-    /** Puts every value back to its default. */
-    public void resetToDefaults() {
-        for (ConfigValue<?> value : values.values()) {
-            value.reset();
-        }
-    }
-
     public static class Builder {
         private final List<String> currentPath = new ArrayList<String>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<String, ConfigValue<?>>();
-        private final Map<String, String> comments = new LinkedHashMap<String, String>();
-        private String pendingComment;
 
         public Builder push(String path) {
             currentPath.addAll(Arrays.asList(path.split("\\.")));
-            flushCommentTo(String.join(".", currentPath));
             return this;
         }
 
@@ -63,15 +35,7 @@ public class ForgeConfigSpec {
         }
 
         public Builder comment(String... comment) {
-            pendingComment = String.join("\n", comment);
             return this;
-        }
-
-        private void flushCommentTo(String path) {
-            if (pendingComment != null) {
-                comments.put(path, pendingComment);
-                pendingComment = null;
-            }
         }
 
         private String fullPath(String name) {
@@ -81,7 +45,6 @@ public class ForgeConfigSpec {
             if (values.containsKey(full)) {
                 throw new IllegalArgumentException("Config value " + full + " is defined twice");
             }
-            flushCommentTo(full);
             return full;
         }
 
@@ -108,19 +71,16 @@ public class ForgeConfigSpec {
         }
 
         public ForgeConfigSpec build() {
-            return new ForgeConfigSpec(new LinkedHashMap<String, ConfigValue<?>>(values),
-                    new LinkedHashMap<String, String>(comments));
+            return new ForgeConfigSpec();
         }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final String path;
-        private final T defaultValue;
         private T value;
 
         ConfigValue(String path, T defaultValue) {
             this.path = path;
-            this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
 
@@ -133,10 +93,6 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** Sets the value; one that fails the value's check is refused and the value is left as it was. */
         public void set(T value) {
             if (!isValid(value)) {
@@ -147,10 +103,6 @@ public class ForgeConfigSpec {
 
         protected boolean isValid(T value) {
             return value != null;
-        }
-
-        void reset() {
-            this.value = defaultValue;
         }
 
         @Override

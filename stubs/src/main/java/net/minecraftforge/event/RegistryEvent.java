@@ -25,10 +25,6 @@ public class RegistryEvent<T> extends GenericEvent<T> {
             return registry;
         }
 
-        public ResourceLocation getName() {
-            return name;
-        }
-
         @Override
         public String toString() {
             return "RegistryEvent.Register<" + name + ">";

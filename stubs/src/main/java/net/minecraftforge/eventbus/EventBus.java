@@ -25,29 +25,8 @@ public class EventBus implements IEventBus {
     private final String name;
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 
-    public EventBus() {
-        this("bus");
-    }
-
     public EventBus(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** A description of every listener, for a start to print. */
-    public List<String> describeListeners() {
-        List<String> out = new ArrayList<String>();
-        for (Listener listener : listeners) {
-            out.add(listener.toString());
-        }
-        return out;
-    }
-
-    public int getListenerCount() {
-        return listeners.size();
     }
 
     @Override
@@ -133,17 +112,6 @@ public class EventBus implements IEventBus {
 
     private void add(Listener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public void unregister(Object object) {
-        List<Listener> remove = new ArrayList<Listener>();
-        for (Listener listener : listeners) {
-            if (listener.owner == object) {
-                remove.add(listener);
-            }
-        }
-        listeners.removeAll(remove);
     }
 
     @Override

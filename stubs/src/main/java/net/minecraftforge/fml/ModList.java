@@ -1,7 +1,6 @@
 // Stand-in for Forge (not served): only what glacier uses.
 package net.minecraftforge.fml;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -30,9 +29,5 @@ public class ModList {
     /** Marks a mod as present (the loader does this for each mod it constructs). */
     public void addLoaded(String modId) {
         loaded.add(modId);
-    }
-
-    public Set<String> getLoadedMods() {
-        return Collections.unmodifiableSet(loaded);
     }
 }

@@ -28,10 +28,6 @@ public class ModLoadingContext {
         return Collections.unmodifiableList(configs);
     }
 
-    public String getActiveNamespace() {
-        return activeNamespace;
-    }
-
     /** Set by the loader while a mod is constructed; that mod counts as loaded. */
     public void setActiveNamespace(String namespace) {
         this.activeNamespace = namespace;

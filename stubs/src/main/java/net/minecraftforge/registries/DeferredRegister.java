@@ -55,14 +55,6 @@ public class DeferredRegister<T> {
         return Collections.unmodifiableSet(entries.keySet());
     }
 
-    public String getModid() {
-        return modid;
-    }
-
-    public IForgeRegistry<T> getRegistry() {
-        return type;
-    }
-
     private void addEntries(RegistryEvent.Register<?> event) {
         if (event.getRegistry() != type) {
             return;

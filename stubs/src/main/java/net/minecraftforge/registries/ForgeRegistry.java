@@ -67,16 +67,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsValue(V value) {
-        return byValue.containsKey(value);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return byName.isEmpty();
-    }
-
-    @Override
     public V getValue(ResourceLocation key) {
         return byName.get(key);
     }
@@ -94,11 +84,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public Collection<V> getValues() {
         return Collections.unmodifiableCollection(byName.values());
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceLocation, V>> getEntries() {
-        return Collections.unmodifiableSet(byName.entrySet());
     }
 
     @Override

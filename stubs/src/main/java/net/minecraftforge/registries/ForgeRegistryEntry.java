@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import net.minecraft.util.ResourceLocation;
-import net.minecraftforge.fml.ModLoadingContext;
 
 /** Base of registrable things (blocks, items, entity types, ...): keeps the registry name. */
 public abstract class ForgeRegistryEntry<V extends IForgeRegistryEntry<V>> implements IForgeRegistryEntry<V> {
@@ -19,11 +18,6 @@ public abstract class ForgeRegistryEntry<V extends IForgeRegistryEntry<V>> imple
         return (V) this;
     }
 
-    public final V setRegistryName(String name) {
-        return setRegistryName(name.indexOf(':') >= 0 ? new ResourceLocation(name)
-                : new ResourceLocation(ModLoadingContext.get().getActiveNamespace(), name));
-    }
-
     public final V setRegistryName(String modID, String name) {
         return setRegistryName(new ResourceLocation(modID, name));
     }
@@ -31,15 +25,5 @@ public abstract class ForgeRegistryEntry<V extends IForgeRegistryEntry<V>> imple
     @Override
     public ResourceLocation getRegistryName() {
         return registryName;
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public Class<V> getRegistryType() {
-        Class<?> c = getClass();
-        while (c.getSuperclass() != null && c.getSuperclass() != ForgeRegistryEntry.class) {
-            c = c.getSuperclass();
-        }
-        return (Class<V>) c;
     }
 }

@@ -4,7 +4,6 @@ package net.minecraftforge.registries;
 import net.minecraft.util.ResourceLocation;
 
 import java.util.Collection;
-import java.util.Map;
 import java.util.Set;
 
 public interface IForgeRegistry<V> extends Iterable<V> {
@@ -20,10 +19,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     boolean containsKey(ResourceLocation key);
 
-    boolean containsValue(V value);
-
-    boolean isEmpty();
-
     V getValue(ResourceLocation key);
 
     ResourceLocation getKey(V value);
@@ -31,6 +26,4 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
-
-    Set<Map.Entry<ResourceLocation, V>> getEntries();
 }

@@ -8,9 +8,6 @@ import net.minecraft.util.math.vector.Vector3f;
 public class Mat4 {
     public final double[] m = new double[16];
 
-    public Mat4() {
-    }
-
     public Mat4(double m00, double m01, double m02, double m03,
                 double m10, double m11, double m12, double m13,
                 double m20, double m21, double m22, double m23,

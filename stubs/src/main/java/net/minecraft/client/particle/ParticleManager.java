@@ -3,9 +3,7 @@ package net.minecraft.client.particle;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.world.ClientWorld;
 import net.minecraft.particles.IParticleData;
 import net.minecraft.particles.ParticleType;
@@ -33,9 +31,5 @@ public class ParticleManager {
     }
 
     private static final class SpriteSet implements IAnimatedSprite {
-        private final TextureAtlasSprite sprite = new TextureAtlasSprite(null, 16, 16);
-
-        @Override
-        public TextureAtlasSprite func_217591_a(Random random) { return sprite; }
     }
 }

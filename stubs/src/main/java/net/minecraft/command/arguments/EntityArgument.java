@@ -21,16 +21,8 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
     public static final SimpleCommandExceptionType field_197098_e = new SimpleCommandExceptionType(new LiteralMessage("No player was found"));
     public static final SimpleCommandExceptionType field_197103_a = new SimpleCommandExceptionType(new LiteralMessage("Unknown selector type"));
 
-    private final boolean single;
-    private final boolean playersOnly;
-
-    protected EntityArgument(boolean single, boolean playersOnly) {
-        this.single = single;
-        this.playersOnly = playersOnly;
-    }
-
     public static EntityArgument func_197094_d() {
-        return new EntityArgument(false, true);
+        return new EntityArgument();
     }
 
     public static Collection<ServerPlayerEntity> func_197090_e(CommandContext<CommandSource> context, String name) throws CommandSyntaxException {

@@ -18,7 +18,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 public class PlayerEntity extends LivingEntity {
-    public final PlayerInventory field_71071_by = new PlayerInventory(this);
+    public final PlayerInventory field_71071_by = new PlayerInventory();
     public final PlayerAbilities field_71075_bZ = new PlayerAbilities();
     public Container field_71069_bz = new Container();
     private final GameProfile gameProfile;

@@ -10,11 +10,6 @@ public class PlayerInventory implements IInventory {
     public final NonNullList<ItemStack> field_70460_b = NonNullList.func_191197_a(4, ItemStack.field_190927_a);
     public final NonNullList<ItemStack> field_184439_c = NonNullList.func_191197_a(1, ItemStack.field_190927_a);
     public int field_70461_c;
-    public final PlayerEntity field_70458_d;
-
-    public PlayerInventory(PlayerEntity player) {
-        this.field_70458_d = player;
-    }
 
     public ItemStack func_70448_g() {
         return this.field_70461_c >= 0 && this.field_70461_c < 9 ? this.field_70462_a.get(this.field_70461_c) : ItemStack.field_190927_a;

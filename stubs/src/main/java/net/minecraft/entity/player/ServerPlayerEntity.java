@@ -8,12 +8,10 @@ import net.minecraft.world.GameType;
 import net.minecraft.world.server.ServerWorld;
 
 public class ServerPlayerEntity extends PlayerEntity {
-    public final MinecraftServer field_71133_b;
     private GameType gameType = GameType.SURVIVAL;
 
     public ServerPlayerEntity(MinecraftServer server, ServerWorld world, GameProfile profile) {
         super(world, null, 0.0F, profile);
-        this.field_71133_b = server;
     }
 
     public ServerWorld func_71121_q() {
@@ -23,7 +21,6 @@ public class ServerPlayerEntity extends PlayerEntity {
     public void func_71033_a(GameType type) {
         this.gameType = type;
         this.field_71075_bZ.field_75098_d = type == GameType.CREATIVE;
-        this.field_71075_bZ.field_75101_c = type == GameType.CREATIVE || type == GameType.SPECTATOR;
     }
 
     @Override

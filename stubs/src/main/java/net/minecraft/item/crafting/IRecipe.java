@@ -3,7 +3,6 @@ package net.minecraft.item.crafting;
 
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.World;
 
 public interface IRecipe<C extends IInventory> {
@@ -13,13 +12,5 @@ public interface IRecipe<C extends IInventory> {
 
     boolean func_194133_a(int width, int height);
 
-    ItemStack func_77571_b();
-
-    ResourceLocation func_199560_c();
-
     IRecipeSerializer<?> func_199559_b();
-
-    default boolean func_192399_d() {
-        return false;
-    }
 }

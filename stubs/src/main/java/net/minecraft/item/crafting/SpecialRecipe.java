@@ -8,10 +8,7 @@ import net.minecraft.world.World;
 
 /** A crafting recipe whose result is computed by code rather than read from JSON. */
 public abstract class SpecialRecipe implements IRecipe<IInventory> {
-    private final ResourceLocation id;
-
     public SpecialRecipe(ResourceLocation id) {
-        this.id = id;
     }
 
     @Override
@@ -27,21 +24,6 @@ public abstract class SpecialRecipe implements IRecipe<IInventory> {
     @Override
     public boolean func_194133_a(int width, int height) {
         return true;
-    }
-
-    @Override
-    public ResourceLocation func_199560_c() {
-        return id;
-    }
-
-    @Override
-    public boolean func_192399_d() {
-        return true;
-    }
-
-    @Override
-    public ItemStack func_77571_b() {
-        return ItemStack.field_190927_a;
     }
 
     @Override

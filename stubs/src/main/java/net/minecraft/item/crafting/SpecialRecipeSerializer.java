@@ -5,7 +5,6 @@ import java.util.function.Function;
 
 import com.google.gson.JsonObject;
 
-import net.minecraft.network.PacketBuffer;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
@@ -19,14 +18,5 @@ public class SpecialRecipeSerializer<T extends IRecipe<?>> extends ForgeRegistry
     @Override
     public T func_199425_a_(ResourceLocation recipeId, JsonObject json) {
         return factory.apply(recipeId);
-    }
-
-    @Override
-    public T func_199426_a_(ResourceLocation recipeId, PacketBuffer buffer) {
-        return factory.apply(recipeId);
-    }
-
-    @Override
-    public void func_199427_a_(PacketBuffer buffer, T recipe) {
     }
 }

@@ -13,7 +13,6 @@ public class EntityDataManager {
 
     private final Entity entity;
     private final Map<Integer, DataEntry<?>> entries = new HashMap<>();
-    private boolean dirty;
 
     public EntityDataManager(Entity entity) {
         this.entity = entity;
@@ -41,7 +40,7 @@ public class EntityDataManager {
     public <T> void func_187214_a(DataParameter<T> key, T value) {
         int id = key.func_187155_a();
         if (entries.containsKey(id)) throw new IllegalArgumentException("Duplicate id value for " + id + "!");
-        entries.put(id, new DataEntry<>(key, value));
+        entries.put(id, new DataEntry<>(value));
     }
 
     @SuppressWarnings("unchecked")
@@ -59,19 +58,14 @@ public class EntityDataManager {
         DataEntry<T> e = entry(key);
         if (!Objects.equals(value, e.value)) {
             e.value = value;
-            e.dirty = true;
-            dirty = true;
             entity.func_184206_a(key);
         }
     }
 
     public static class DataEntry<T> {
-        private final DataParameter<T> key;
         private T value;
-        private boolean dirty;
 
-        public DataEntry(DataParameter<T> key, T value) {
-            this.key = key;
+        public DataEntry(T value) {
             this.value = value;
         }
     }

@@ -93,10 +93,6 @@ public class BlockPos extends Vector3i {
             super(x, y, z);
         }
 
-        public Mutable(double x, double y, double z) {
-            this(MathHelper.func_76128_c(x), MathHelper.func_76128_c(y), MathHelper.func_76128_c(z));
-        }
-
         public Mutable func_181079_c(int x, int y, int z) {
             this.x = x;
             this.y = y;

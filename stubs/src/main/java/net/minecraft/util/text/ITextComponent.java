@@ -15,8 +15,6 @@ public interface ITextComponent extends com.mojang.brigadier.Message {
 
     List<ITextComponent> func_150253_a();
 
-    IFormattableTextComponent func_230531_f_();
-
     /** Text of this component followed by all its siblings. */
     @Override
     default String getString() {

@@ -13,9 +13,4 @@ public class StringTextComponent extends TextComponent {
     public String func_150261_e() {
         return text;
     }
-
-    @Override
-    public StringTextComponent func_230532_e_() {
-        return new StringTextComponent(text);
-    }
 }

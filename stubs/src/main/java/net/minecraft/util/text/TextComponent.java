@@ -30,16 +30,6 @@ public abstract class TextComponent implements IFormattableTextComponent {
         return style;
     }
 
-    public abstract TextComponent func_230532_e_();
-
-    @Override
-    public IFormattableTextComponent func_230531_f_() {
-        TextComponent c = func_230532_e_();
-        c.field_150264_a.addAll(field_150264_a);
-        c.style = style;
-        return c;
-    }
-
     @Override
     public String toString() {
         return getString();

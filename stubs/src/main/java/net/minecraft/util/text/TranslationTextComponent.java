@@ -34,9 +34,4 @@ public class TranslationTextComponent extends TextComponent {
         }
         return sb.append(']').toString();
     }
-
-    @Override
-    public TranslationTextComponent func_230532_e_() {
-        return new TranslationTextComponent(key, args.clone());
-    }
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.World;
 import net.minecraft.world.storage.DimensionSavedDataManager;
 
 public class ServerWorld extends World {
-    private final MinecraftServer server;
     private final DimensionSavedDataManager savedData = new DimensionSavedDataManager();
 
     public ServerWorld(MinecraftServer server) {
@@ -24,7 +23,6 @@ public class ServerWorld extends World {
 
     public ServerWorld(MinecraftServer server, RegistryKey<World> dimension) {
         super(false, dimension);
-        this.server = server;
     }
 
     public Entity func_217461_a(UUID uuid) {

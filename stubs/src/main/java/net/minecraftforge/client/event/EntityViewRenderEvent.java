@@ -7,26 +7,14 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityViewRenderEvent extends Event {
-    private final GameRenderer renderer;
     private final ActiveRenderInfo info;
-    private final double renderPartialTicks;
 
     public EntityViewRenderEvent(GameRenderer renderer, ActiveRenderInfo info, double renderPartialTicks) {
-        this.renderer = renderer;
         this.info = info;
-        this.renderPartialTicks = renderPartialTicks;
-    }
-
-    public GameRenderer getRenderer() {
-        return renderer;
     }
 
     public ActiveRenderInfo getInfo() {
         return info;
-    }
-
-    public double getRenderPartialTicks() {
-        return renderPartialTicks;
     }
 
     @Cancelable

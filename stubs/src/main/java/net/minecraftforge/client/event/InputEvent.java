@@ -12,12 +12,10 @@ public class InputEvent extends Event {
     public static class RawMouseEvent extends InputEvent {
         private final int button;
         private final int action;
-        private final int mods;
 
         public RawMouseEvent(int button, int action, int mods) {
             this.button = button;
             this.action = action;
-            this.mods = mods;
         }
 
         public int getButton() {
@@ -27,64 +25,23 @@ public class InputEvent extends Event {
         public int getAction() {
             return action;
         }
-
-        public int getMods() {
-            return mods;
-        }
     }
 
     @Cancelable
     public static class MouseScrollEvent extends InputEvent {
         private final double scrollDelta;
-        private final double mouseX;
-        private final double mouseY;
 
         public MouseScrollEvent(double scrollDelta, double mouseX, double mouseY) {
             this.scrollDelta = scrollDelta;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
 
         public double getScrollDelta() {
             return scrollDelta;
         }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
-        }
     }
 
     public static class KeyInputEvent extends InputEvent {
-        private final int key;
-        private final int scanCode;
-        private final int action;
-        private final int modifiers;
-
         public KeyInputEvent(int key, int scanCode, int action, int modifiers) {
-            this.key = key;
-            this.scanCode = scanCode;
-            this.action = action;
-            this.modifiers = modifiers;
-        }
-
-        public int getKey() {
-            return key;
-        }
-
-        public int getScanCode() {
-            return scanCode;
-        }
-
-        public int getAction() {
-            return action;
-        }
-
-        public int getModifiers() {
-            return modifiers;
         }
     }
 
@@ -92,34 +49,18 @@ public class InputEvent extends Event {
     @Cancelable
     public static class ClickInputEvent extends InputEvent {
         private final int button;
-        private final KeyBinding keyBinding;
-        private final Hand hand;
         private boolean handSwing = true;
 
         public ClickInputEvent(int button, KeyBinding keyBinding, Hand hand) {
             this.button = button;
-            this.keyBinding = keyBinding;
-            this.hand = hand;
         }
 
         public boolean isAttack() {
             return button == 0;
         }
 
-        public boolean isUseItem() {
-            return button == 1;
-        }
-
         public boolean isPickBlock() {
             return button == 2;
-        }
-
-        public KeyBinding getKeyBinding() {
-            return keyBinding;
-        }
-
-        public Hand getHand() {
-            return hand;
         }
 
         public void setSwingHand(boolean value) {

@@ -12,21 +12,15 @@ public class RenderGameOverlayEvent extends Event {
     }
 
     private final MatrixStack mStack;
-    private final float partialTicks;
     private final ElementType type;
 
     public RenderGameOverlayEvent(MatrixStack mStack, float partialTicks, ElementType type) {
         this.mStack = mStack;
-        this.partialTicks = partialTicks;
         this.type = type;
     }
 
     public MatrixStack getMatrixStack() {
         return mStack;
-    }
-
-    public float getPartialTicks() {
-        return partialTicks;
     }
 
     public ElementType getType() {

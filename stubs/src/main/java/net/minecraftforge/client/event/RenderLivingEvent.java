@@ -11,44 +11,14 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class RenderLivingEvent<T extends LivingEntity, M extends EntityModel<T>> extends Event {
     private final LivingEntity entity;
-    private final LivingRenderer<T, M> renderer;
-    private final float partialRenderTick;
-    private final MatrixStack matrixStack;
-    private final IRenderTypeBuffer buffers;
-    private final int light;
 
     public RenderLivingEvent(LivingEntity entity, LivingRenderer<T, M> renderer, float partialRenderTick,
             MatrixStack matrixStack, IRenderTypeBuffer buffers, int light) {
         this.entity = entity;
-        this.renderer = renderer;
-        this.partialRenderTick = partialRenderTick;
-        this.matrixStack = matrixStack;
-        this.buffers = buffers;
-        this.light = light;
     }
 
     public LivingEntity getEntity() {
         return entity;
-    }
-
-    public LivingRenderer<T, M> getRenderer() {
-        return renderer;
-    }
-
-    public float getPartialRenderTick() {
-        return partialRenderTick;
-    }
-
-    public MatrixStack getMatrixStack() {
-        return matrixStack;
-    }
-
-    public IRenderTypeBuffer getBuffers() {
-        return buffers;
-    }
-
-    public int getLight() {
-        return light;
     }
 
     @Cancelable

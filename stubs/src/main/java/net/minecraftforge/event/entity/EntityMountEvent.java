@@ -9,23 +9,17 @@ import net.minecraftforge.eventbus.api.Cancelable;
 public class EntityMountEvent extends EntityEvent {
     private final Entity entityMounting;
     private final Entity entityBeingMounted;
-    private final World worldObj;
     private final boolean isMounting;
 
     public EntityMountEvent(Entity entityMounting, Entity entityBeingMounted, World world, boolean isMounting) {
         super(entityMounting);
         this.entityMounting = entityMounting;
         this.entityBeingMounted = entityBeingMounted;
-        this.worldObj = world;
         this.isMounting = isMounting;
     }
 
     public boolean isMounting() {
         return isMounting;
-    }
-
-    public boolean isDismounting() {
-        return !isMounting;
     }
 
     public Entity getEntityMounting() {
@@ -34,9 +28,5 @@ public class EntityMountEvent extends EntityEvent {
 
     public Entity getEntityBeingMounted() {
         return entityBeingMounted;
-    }
-
-    public World getWorldObj() {
-        return worldObj;
     }
 }

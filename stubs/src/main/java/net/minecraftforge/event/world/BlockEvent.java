@@ -34,39 +34,19 @@ public class BlockEvent extends Event {
 
     @Cancelable
     public static class BreakEvent extends BlockEvent {
-        private final PlayerEntity player;
-
         public BreakEvent(IWorld world, BlockPos pos, BlockState state, PlayerEntity player) {
             super(world, pos, state);
-            this.player = player;
-        }
-
-        public PlayerEntity getPlayer() {
-            return player;
         }
     }
 
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
-        private final Entity entity;
-        private final BlockState placedAgainst;
-
         public EntityPlaceEvent(IWorld world, BlockPos pos, BlockState placedBlock, BlockState placedAgainst, Entity entity) {
             super(world, pos, placedBlock);
-            this.entity = entity;
-            this.placedAgainst = placedAgainst;
-        }
-
-        public Entity getEntity() {
-            return entity;
         }
 
         public BlockState getPlacedBlock() {
             return getState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
     }
 }

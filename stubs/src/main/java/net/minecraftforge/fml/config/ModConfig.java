@@ -3,15 +3,9 @@ package net.minecraftforge.fml.config;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 
-import java.util.Locale;
-
 public class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER;
-
-        public String extension() {
-            return name().toLowerCase(Locale.ROOT);
-        }
+        COMMON, CLIENT, SERVER
     }
 
     private final Type type;

@@ -8,17 +8,10 @@ import java.util.concurrent.CompletableFuture;
 public class NetworkEvent {
     /** What a message handler is told about the message it handles. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayerEntity sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayerEntity sender) {
-            this.direction = direction;
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The player who sent the message to the server; null on the client. */
@@ -27,11 +20,6 @@ public class NetworkEvent {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
 
         /** Runs the work on the game thread; messages are delivered on it already, so at once. */

@@ -26,10 +26,6 @@ public class PacketDistributor<T> {
         return new PacketTarget(this, null);
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;
@@ -42,15 +38,6 @@ public class PacketDistributor<T> {
         PacketTarget(PacketDistributor<?> distributor, Object target) {
             this.distributor = distributor;
             this.target = target;
-        }
-
-        public PacketDistributor<?> getDistributor() {
-            return distributor;
-        }
-
-        /** The player or entity given with with(); null for noArg(). */
-        public Object getTarget() {
-            return target;
         }
 
         public NetworkDirection getDirection() {

@@ -3,5 +3,4 @@ package org.spongepowered.asm.mixin;
 
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) public @interface Dynamic {
     String value() default "";
-    Class<?> mixin() default void.class;
 }

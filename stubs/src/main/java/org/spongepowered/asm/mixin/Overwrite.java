@@ -2,5 +2,4 @@
 package org.spongepowered.asm.mixin;
 
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) public @interface Overwrite {
-    boolean remap() default true;
 }

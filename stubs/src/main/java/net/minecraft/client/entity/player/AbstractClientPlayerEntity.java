@@ -7,10 +7,7 @@ import net.minecraft.client.world.ClientWorld;
 import net.minecraft.entity.player.PlayerEntity;
 
 public class AbstractClientPlayerEntity extends PlayerEntity {
-    public final ClientWorld field_239204_d_;
-
     public AbstractClientPlayerEntity(ClientWorld world, GameProfile profile) {
         super(world, null, 0.0F, profile);
-        this.field_239204_d_ = world;
     }
 }

@@ -9,16 +9,13 @@ import net.minecraft.client.network.play.ClientPlayNetHandler;
 import net.minecraft.client.world.ClientWorld;
 import net.minecraft.util.MovementInput;
 
-/** The local player: a player with movement input and a connection. */
+/** The local player: a player with movement input. */
 public class ClientPlayerEntity extends AbstractClientPlayerEntity {
     /** movement input */
     public MovementInput field_71158_b = new MovementInput();
-    /** connection */
-    public final ClientPlayNetHandler field_71174_a;
 
     public ClientPlayerEntity(ClientWorld world, GameProfile profile, ClientPlayNetHandler connection) {
         super(world, profile);
-        this.field_71174_a = connection;
     }
 
     /** A player named "Player" in the given world (stand-in helper for start code and tests). */

@@ -2,10 +2,6 @@
 package net.minecraft.entity.ai.attributes;
 
 public class AttributeModifierMap {
-    public static MutableAttribute func_233803_a_() {
-        return new MutableAttribute();
-    }
-
     public static class MutableAttribute {
         public AttributeModifierMap func_233813_a_() {
             return new AttributeModifierMap();

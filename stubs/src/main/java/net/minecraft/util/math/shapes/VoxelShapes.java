@@ -19,10 +19,6 @@ public class VoxelShapes {
         return FULL;
     }
 
-    public static VoxelShape func_197881_a() {
-        return FULL;
-    }
-
     public static VoxelShape func_197881_a(AxisAlignedBB box) {
         return new VoxelShape(Collections.singletonList(box));
     }

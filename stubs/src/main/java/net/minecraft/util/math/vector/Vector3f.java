@@ -9,17 +9,10 @@ public class Vector3f {
     private float y;
     private float z;
 
-    public Vector3f() {
-    }
-
     public Vector3f(float x, float y, float z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public Vector3f(Vector3d v) {
-        this((float) v.field_72450_a, (float) v.field_72448_b, (float) v.field_72449_c);
     }
 
     public float func_195899_a() { return x; }

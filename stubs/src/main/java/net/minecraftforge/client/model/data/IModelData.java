@@ -3,9 +3,5 @@ package net.minecraftforge.client.model.data;
 
 /** Extra data a tile entity hands its block model. */
 public interface IModelData {
-    boolean hasProperty(ModelProperty<?> prop);
-
     <T> T getData(ModelProperty<T> prop);
-
-    <T> T setData(ModelProperty<T> prop, T data);
 }

@@ -11,24 +11,10 @@ public class ModelDataMap implements IModelData {
         this.backingMap = new IdentityHashMap<ModelProperty<?>, Object>(map);
     }
 
-    @Override
-    public boolean hasProperty(ModelProperty<?> prop) {
-        return backingMap.containsKey(prop);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getData(ModelProperty<T> prop) {
         return (T) backingMap.get(prop);
-    }
-
-    @Override
-    public <T> T setData(ModelProperty<T> prop, T data) {
-        if (!prop.test(data)) {
-            throw new IllegalArgumentException("Value " + data + " is invalid for property " + prop);
-        }
-        backingMap.put(prop, data);
-        return data;
     }
 
     public static class Builder {

@@ -9,7 +9,6 @@ import net.minecraft.util.text.ITextComponent;
 import java.util.List;
 
 public class ItemTooltipEvent extends PlayerEvent {
-    private final ITooltipFlag flags;
     private final ItemStack itemStack;
     private final List<ITextComponent> toolTip;
 
@@ -17,11 +16,6 @@ public class ItemTooltipEvent extends PlayerEvent {
         super(player);
         this.itemStack = itemStack;
         this.toolTip = list;
-        this.flags = flags;
-    }
-
-    public ITooltipFlag getFlags() {
-        return flags;
     }
 
     public ItemStack getItemStack() {

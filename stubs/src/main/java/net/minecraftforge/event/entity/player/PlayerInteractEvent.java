@@ -3,7 +3,6 @@ package net.minecraftforge.event.entity.player;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.PlayerEntity;
-import net.minecraft.item.ItemStack;
 import net.minecraft.util.ActionResultType;
 import net.minecraft.util.Direction;
 import net.minecraft.util.Hand;
@@ -16,7 +15,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     private final Hand hand;
     private final BlockPos pos;
     private final Direction face;
-    private ActionResultType cancellationResult = ActionResultType.PASS;
 
     protected PlayerInteractEvent(PlayerEntity player, Hand hand, BlockPos pos, Direction face) {
         super(player);
@@ -27,10 +25,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public Hand getHand() {
         return hand;
-    }
-
-    public ItemStack getItemStack() {
-        return getPlayer().func_184586_b(hand);
     }
 
     public BlockPos getPos() {
@@ -45,12 +39,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getPlayer().field_70170_p;
     }
 
-    public ActionResultType getCancellationResult() {
-        return cancellationResult;
-    }
-
     public void setCancellationResult(ActionResultType result) {
-        this.cancellationResult = result;
     }
 
     @Cancelable
@@ -69,15 +58,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockRayTraceResult hitVec;
-
         public RightClickBlock(PlayerEntity player, Hand hand, BlockPos pos, BlockRayTraceResult hitVec) {
             super(player, hand, pos, hitVec.func_216354_b());
-            this.hitVec = hitVec;
-        }
-
-        public BlockRayTraceResult getHitVec() {
-            return hitVec;
         }
     }
 

@@ -23,22 +23,16 @@ import java.util.function.Supplier;
  */
 public class SimpleChannel {
     private final ResourceLocation name;
-    private final String version;
     private final Map<Integer, Codec<?>> byIndex = new LinkedHashMap<Integer, Codec<?>>();
     private final Map<Class<?>, Codec<?>> byClass = new LinkedHashMap<Class<?>, Codec<?>>();
     private final List<Delivery> deliveries = new ArrayList<Delivery>();
 
     public SimpleChannel(ResourceLocation name, String version) {
         this.name = name;
-        this.version = version;
     }
 
     public ResourceLocation getName() {
         return name;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     /** The registered message classes, by index. */
@@ -131,16 +125,8 @@ public class SimpleChannel {
             this.message = message;
         }
 
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         public String getTarget() {
             return target;
-        }
-
-        public Object getMessage() {
-            return message;
         }
 
         @Override

@@ -3,5 +3,4 @@ package org.spongepowered.asm.mixin.gen;
 
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) public @interface Accessor {
     String value() default "";
-    boolean remap() default true;
 }

@@ -4,7 +4,6 @@ package org.spongepowered.asm.mixin.injection;
 import org.spongepowered.asm.mixin.injection.callback.LocalCapture;
 
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) public @interface Inject {
-    String id() default "";
     String[] method() default {};
     At[] at();
     boolean cancellable() default false;

@@ -5,8 +5,6 @@ package org.spongepowered.asm.mixin.injection;
     String[] method() default {};
     At at();
     int ordinal() default -1;
-    int index() default -1;
-    String[] name() default {};
     boolean argsOnly() default false;
     boolean remap() default true;
     int require() default -1;

@@ -4,14 +4,6 @@ package org.spongepowered.asm.mixin.injection.callback;
 public class CallbackInfoReturnable<R> extends CallbackInfo {
     private R returnValue;
 
-    public CallbackInfoReturnable() {
-        super();
-    }
-
-    public CallbackInfoReturnable(String name, boolean cancellable) {
-        super(name, cancellable);
-    }
-
     public CallbackInfoReturnable(String name, boolean cancellable, R returnValue) {
         super(name, cancellable);
         this.returnValue = returnValue;

@@ -2,5 +2,5 @@
 package org.spongepowered.asm.mixin.injection.callback;
 
 public enum LocalCapture {
-    NO_CAPTURE, PRINT, CAPTURE_FAILSOFT, CAPTURE_FAILHARD, CAPTURE_FAILEXCEPTION
+    NO_CAPTURE, CAPTURE_FAILHARD
 }
