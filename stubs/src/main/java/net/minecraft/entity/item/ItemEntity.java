@@ -2,16 +2,11 @@
 package net.minecraft.entity.item;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityType;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 public class ItemEntity extends Entity {
     private ItemStack stack = ItemStack.field_190927_a;
-
-    public ItemEntity(EntityType<? extends ItemEntity> type, World world) {
-        super(type, world);
-    }
 
     public ItemEntity(World world, double x, double y, double z, ItemStack stack) {
         super(null, world);

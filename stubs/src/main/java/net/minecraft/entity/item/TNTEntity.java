@@ -2,17 +2,12 @@
 package net.minecraft.entity.item;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityType;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.world.World;
 
 /** Primed TNT: counts its fuse down and is removed when it runs out (no explosion is modelled). */
 public class TNTEntity extends Entity {
     private int fuse = 80;
-
-    public TNTEntity(EntityType<? extends TNTEntity> type, World world) {
-        super(type, world);
-    }
 
     public TNTEntity(World world, double x, double y, double z, LivingEntity igniter) {
         super(null, world);
