@@ -63,7 +63,6 @@ public class RenderType extends RenderState {
     public VertexFormat func_228663_p_() { return format; }
 
     public static final class State {
-
         /** builder */
         public static Builder func_228694_a_() {
             return new Builder();

@@ -5,7 +5,7 @@ import net.bridazo.core.math.Vec3;
 import net.minecraft.util.Direction;
 import net.minecraft.world.World;
 
-/** Short-lived aim helpers for placing portals near a point. */
+/** Short-lived aim helpers for placing portals near a point (nothing reads them back, so none is kept). */
 public class VolatilePortalHelperManager {
     private static final VolatilePortalHelperManager INSTANCE = new VolatilePortalHelperManager();
 

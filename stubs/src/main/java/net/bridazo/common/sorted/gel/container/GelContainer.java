@@ -11,7 +11,7 @@ import net.minecraft.util.Direction;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
-/** Item holding a gel; remembers the gel block and its colour. */
+/** Item holding a gel; remembers the gel block. */
 public class GelContainer extends Item {
     private final Block gel;
 
