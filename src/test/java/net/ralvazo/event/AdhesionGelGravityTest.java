@@ -2,18 +2,15 @@ package net.ralvazo.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.UUID;
-
-import com.mojang.authlib.GameProfile;
 import net.bridazo.common.sorted.cube.CubeWorld;
 import net.bridazo.common.sorted.gel.AbstractGelBlock;
+import net.bridazo.common.sorted.physicsrepulsionfield.FieldPairs;
 import net.minecraft.block.Blocks;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.Direction;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.vector.Vector3d;
 import net.ralvazo.compat.GravityModCompat;
-import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.BlockInit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -36,10 +33,8 @@ class AdhesionGelGravityTest {
             w.set(new BlockPos(18041, y, 5), BlockInit.ADHESION_GEL.get().func_176223_P()
                     .func_206870_a(AbstractGelBlock.STATES.get(Direction.WEST), true));
         }
-        ServerPlayerEntity player = w.track(new ServerPlayerEntity(StandInServer.server, StandInServer.world,
-                new GameProfile(UUID.randomUUID(), "Climber")));
+        ServerPlayerEntity player = w.track(FieldPairs.newPlayer("Climber"));
         player.func_70012_b(18041.3, 64, 5.5, 90.0F, 0.0F);
-        StandInServer.world.func_217376_c(player);
         w.tick(1);
         assertEquals(Direction.DOWN, GravityModCompat.getDirection(player), "standing beside the wall keeps gravity down");
         player.func_213317_d(new Vector3d(-0.1, 0.0, 0.0));

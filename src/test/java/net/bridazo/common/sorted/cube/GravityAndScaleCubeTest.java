@@ -2,16 +2,14 @@ package net.bridazo.common.sorted.cube;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.UUID;
 
-import com.mojang.authlib.GameProfile;
 import net.bridazo.common.sorted.cube.glacier.AirCube;
 import net.bridazo.common.sorted.cube.glacier.AscensionCube;
 import net.bridazo.common.sorted.cube.glacier.ResizeCube;
+import net.bridazo.common.sorted.physicsrepulsionfield.FieldPairs;
 import net.minecraft.block.Blocks;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.math.BlockPos;
-import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.EntityInit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -49,10 +47,8 @@ class GravityAndScaleCubeTest {
             w.set(new BlockPos(18024, y, 5), Blocks.field_180401_cv.func_176223_P());
             w.set(new BlockPos(18013, y, 5), Blocks.field_180401_cv.func_176223_P());
         }
-        ServerPlayerEntity holder = w.track(new ServerPlayerEntity(StandInServer.server, StandInServer.world,
-                new GameProfile(UUID.randomUUID(), "Holder")));
+        ServerPlayerEntity holder = w.track(FieldPairs.newPlayer("Holder"));
         holder.func_70012_b(18020.5, 64, 5.5, -90.0F, 0.0F);
-        StandInServer.world.func_217376_c(holder);
         ResizeCube cube = w.spawn(EntityInit.RESIZE_CUBE, 18020.5, 64, 7.5);
         assertTrue(cube.pickUp(holder));
         w.tick(1);
