@@ -3,6 +3,7 @@ package net.ralvazo.example;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -113,7 +114,12 @@ public final class GlacierStart {
     private static List<String> modClassNames() {
         List<String> names = new ArrayList<>();
         URL root = Glacier.class.getProtectionDomain().getCodeSource().getLocation();
-        File dir = new File(root.getPath());
+        File dir;
+        try {
+            dir = new File(root.toURI());
+        } catch (URISyntaxException e) {
+            dir = new File(root.getPath());
+        }
         for (String top : new String[] {"net/ralvazo", "net/bridazo"}) {
             collect(new File(dir, top), top.replace('/', '.'), names);
         }
