@@ -497,13 +497,15 @@ public class SchrodingersCube extends RedirectionCube {
             return;
         }
 
+        List<SchrodingersCube> linked = this.field_70170_p.field_72995_K
+                ? new ArrayList<>() : this.getLoadedLinkedCubesIncludingSelf();
         super.startFizzling();
 
         // A fizzle from any other cause takes every loaded, living, non-fizzling cube on the
         // channel with it.
         if (!this.field_70170_p.field_72995_K && this.hasSchrodingerChannel()) {
             this.collapsingNetwork = true;
-            for (SchrodingersCube cube : this.getLoadedLinkedCubesIncludingSelf()) {
+            for (SchrodingersCube cube : linked) {
                 if (cube != null && cube != this && cube.func_70089_S() && !cube.isFizzling()) {
                     cube.startFizzlingFromSchrodingerCollapse();
                 }
