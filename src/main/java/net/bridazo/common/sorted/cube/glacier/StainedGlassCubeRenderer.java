@@ -36,7 +36,7 @@ public class StainedGlassCubeRenderer extends GlacierCubeRenderer
         // as an outline when glowing, and otherwise returns null so nothing is drawn.
         if (bodyVisible || translucent)
         {
-            return RenderType.func_228640_c_(texture);
+            return RenderType.func_228644_e_(texture);
         }
 
         return glowing ? RenderType.func_228654_j_(texture) : null;
