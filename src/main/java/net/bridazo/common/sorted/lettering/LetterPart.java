@@ -172,12 +172,12 @@ public class LetterPart {
             }
             // degenerate
             if (maxX <= minX) {
-                int center = scaledCoordinate(insets.left + (16 - insets.right), this.scale * 2) / 2;
+                int center = Math.round((insets.left + (16 - insets.right)) * this.scale / 32.0f);
                 minX = clamp(center, 0, Math.max(0, this.scale - 1));
                 maxX = minX + 1; // just make it 1 pixel wide
             }
             if (maxY <= minY) {
-                int center = scaledCoordinate(insets.bottom + (16 - insets.top), this.scale * 2) / 2;
+                int center = Math.round((insets.bottom + (16 - insets.top)) * this.scale / 32.0f);
                 minY = clamp(center, 0, Math.max(0, this.scale - 1));
                 maxY = minY + 1;
             }
@@ -238,12 +238,12 @@ public class LetterPart {
         }
 
         if (maxX <= minX) {
-            int center = scaledCoordinate(insets.left + (16 - insets.right), scale * 2) / 2;
+            int center = Math.round((insets.left + (16 - insets.right)) * scale / 32.0f);
             minX = clamp(center, 0, Math.max(0, scale - 1));
             maxX = minX + 1;
         }
         if (maxY <= minY) {
-            int center = scaledCoordinate(insets.bottom + (16 - insets.top), scale * 2) / 2;
+            int center = Math.round((insets.bottom + (16 - insets.top)) * scale / 32.0f);
             minY = clamp(center, 0, Math.max(0, scale - 1));
             maxY = minY + 1;
         }
