@@ -223,10 +223,13 @@ public class LetteringBlockItem extends BlockItem {
         PlacementTint offhandTint = getOffhandPlacementTint(context);
         LetterPart part = createPlacedPart(letterId, scale, offset[0], offset[1], supportFace, rotation, offhandTint);
         // If the host rejects the part, the click can spill into a neighbouring host. The result
-        // is success either way, so a failed add still counts as handled and no item is used.
+        // is success either way, so a failed add still counts as handled; an item is used only
+        // when a letter is placed.
         if (!addPartOrNearby(host, part)) {
             if (tryPlaceInNeighborHost(world, hostPos, supportFace, context.func_221532_j(), scale, letterId,
                     rotation, offhandTint)) {
+                if (!world.field_72995_K && context.func_195999_j() != null && !context.func_195999_j().func_184812_l_())
+                    stack.func_190918_g(1);
                 return ActionResultType.func_233537_a_(world.field_72995_K);
             }
 
