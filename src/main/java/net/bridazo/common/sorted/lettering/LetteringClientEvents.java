@@ -108,12 +108,14 @@ public class LetteringClientEvents {
                 picked.func_77982_d(null);
         }
 
-        if (picked.func_190926_b())
+        if (picked.func_190926_b() || !player.field_71075_bZ.field_75098_d)
             return;
 
-        // Puts the picked stack into the player's inventory. The event is canceled only after
-        // that, so vanilla pick-block still runs when nothing was copied.
+        // Puts the picked stack into the player's inventory and sends the slot to the server, as
+        // creative pick-block does. The event is canceled only after that, so vanilla pick-block
+        // still runs when nothing was copied or the player is not in creative mode.
         player.field_71071_by.func_184434_a(picked);
+        mc.field_71442_b.func_78761_a(player.func_184614_ca(), 36 + player.field_71071_by.field_70461_c);
 
         event.setCanceled(true);
     }
