@@ -62,10 +62,11 @@ public final class LetteringPickClientEvents {
             }
         }
 
-        // The event is cancelled only when a stack was produced, so when no letter is hit vanilla
-        // pick-block still runs.
-        if (!picked.func_190926_b()) {
+        // The event is cancelled only when a stack was produced in creative mode, so otherwise
+        // vanilla pick-block still runs.
+        if (!picked.func_190926_b() && player.field_71075_bZ.field_75098_d && mc.field_71442_b != null) {
             player.field_71071_by.func_184434_a(picked);
+            mc.field_71442_b.func_78761_a(player.func_184614_ca(), 36 + player.field_71071_by.field_70461_c);
             event.setCanceled(true);
         }
     }

@@ -37,6 +37,7 @@ class LetteringPickTest {
     private final RayTraceResult aimBefore = mc.field_71476_x;
     private final List<ItemStack> hotbarBefore = new ArrayList<>(client.field_71071_by.field_70462_a.subList(0, 9));
     private final int slotBefore = client.field_71071_by.field_70461_c;
+    private final boolean creativeBefore = client.field_71075_bZ.field_75098_d;
     private final ItemStack operatorHeld = StandInServer.player.func_184614_ca();
 
     @AfterEach
@@ -46,6 +47,7 @@ class LetteringPickTest {
         mc.field_71476_x = aimBefore;
         for (int i = 0; i < 9; i++) client.field_71071_by.field_70462_a.set(i, hotbarBefore.get(i));
         client.field_71071_by.field_70461_c = slotBefore;
+        client.field_71075_bZ.field_75098_d = creativeBefore;
         mc.field_71441_e.func_175656_a(HOST, Blocks.field_150350_a.func_176223_P());
         mc.field_71441_e.func_175656_a(WALL, Blocks.field_150350_a.func_176223_P());
         w.set(HOST, Blocks.field_150350_a.func_176223_P());
@@ -72,6 +74,7 @@ class LetteringPickTest {
 
     @Test
     void pickBlockOnAHostGivesTheAimedLetterOrWithCtrlACopyOfTheWholeHost() {
+        client.field_71075_bZ.field_75098_d = true;
         client.field_71071_by.field_70461_c = 0;
         mc.field_71441_e.func_175656_a(WALL, Blocks.field_180401_cv.func_176223_P());
         use(mc.field_71441_e, client, new ItemStack(ItemInit.LETTERING_Q.get()), wallHit(8640.5, 65.5));
@@ -98,4 +101,5 @@ class LetteringPickTest {
         assertEquals(Direction.WEST, rebuilt.getParts().get(0).face);
         assertEquals(1, copy.func_190916_E(), "a host copy is not used up");
     }
+
 }
