@@ -116,10 +116,13 @@ public abstract class BaseFizzlerDyeMixin {
         FizzlerEmitterBlock self = (FizzlerEmitterBlock) (Object) this;
         Direction facing = (Direction) state.func_177229_b((Property) FizzlerEmitterBlock.FACING);
         Direction upDirection = self.getUpperDirection(state);
+        BlockPos basePos = state.func_177229_b(FizzlerEmitterBlock.HALF) == DoubleBlockHalf.LOWER
+                ? pos
+                : pos.func_177972_a(upDirection.func_176734_d());
 
         // Looks at most 16 blocks ahead, covering both rows of the field.
         for (int i = 1; i <= 16; i++) {
-            BlockPos lowerPos = pos.func_177967_a(facing, i);
+            BlockPos lowerPos = basePos.func_177967_a(facing, i);
             BlockPos upperPos = lowerPos.func_177972_a(upDirection);
             BlockState lowerState = world.func_180495_p(lowerPos);
             BlockState upperState = world.func_180495_p(upperPos);
