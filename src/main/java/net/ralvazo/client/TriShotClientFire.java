@@ -54,7 +54,7 @@ public final class TriShotClientFire {
 		// The shot reaches out 200 blocks along the look vector from the eyes.
 		Vector3d finish = start.func_178787_e(rotation.func_186678_a(200.0D));
 		RayTraceContext context = new RayTraceContext(start, finish,
-				RayTraceContext.BlockMode.COLLIDER, RayTraceContext.FluidMode.NONE, null);
+				RayTraceContext.BlockMode.COLLIDER, RayTraceContext.FluidMode.NONE, player);
 		// Mark the trace as a tertiary portal shot for the clipbrush collision.
 		ClipbrushZoneManager.beginTertiaryPortalShot();
 		BlockRayTraceResult rayTrace;
