@@ -203,10 +203,10 @@ public final class ClipbrushFieldBakedModel {
         float firstMax = firstMaxQ / (float) CLIP_GRID;
         float secondMin = secondMinQ / (float) CLIP_GRID;
         float secondMax = secondMaxQ / (float) CLIP_GRID;
-        // UVs are the face coordinates multiplied by these sprite dimensions, then mapped through
-        // the sprite.
-        float tw = sprite.func_94211_a();
-        float th = sprite.func_94216_b();
+        // UVs are the face coordinates scaled to the 0..16 range the sprite expects, then mapped
+        // through the sprite.
+        float tw = 16.0f;
+        float th = 16.0f;
 
         switch (side) {
             case UP: {
