@@ -170,9 +170,9 @@ public class LaserRelayModel extends EntityModel<Entity> {
 	}
 
 	public void setMountedAgainstBlock(boolean mountedAgainstBlock) {
-		supportCap.field_78806_j = true;
-		supportMountedFace.field_78806_j = false;
-		supportInside.field_78806_j = true;
+		supportCap.field_78806_j = !mountedAgainstBlock;
+		supportMountedFace.field_78806_j = mountedAgainstBlock;
+		supportInside.field_78806_j = !mountedAgainstBlock;
 	}
 
 	public void setRelayActiveModel(boolean active) {
