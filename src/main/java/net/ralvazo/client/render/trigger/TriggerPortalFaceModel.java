@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -52,12 +53,12 @@ public final class TriggerPortalFaceModel implements IDynamicBakedModel {
     private final IBakedModel delegate;
 
     // Key: "state:axisName" e.g. "on:x", "off:z", "null:y".
-    private final Map<String, List<BakedQuad>> portalScreenCache = new HashMap<>();
+    private final Map<String, List<BakedQuad>> portalScreenCache = new ConcurrentHashMap<>();
     /**
      * Built on the first call to isStockTriggerScreen and kept for the model's lifetime. It holds
      * the six player and mob screen sprites in the null, off and on states.
      */
-    private Set<TextureAtlasSprite> vanillaScreenSprites;
+    private volatile Set<TextureAtlasSprite> vanillaScreenSprites;
     /**
      * Set only after the lookup has run, whether or not it found a method, so the reflection
      * lookup is attempted once per JVM.
@@ -116,12 +117,14 @@ public final class TriggerPortalFaceModel implements IDynamicBakedModel {
     private boolean isStockTriggerScreen(BakedQuad quad) {
         if (quad == null) return false;
         if (this.vanillaScreenSprites == null) {
-            this.vanillaScreenSprites = new HashSet<>();
+            // Filled before it is published, so another render thread never sees a partial set.
+            Set<TextureAtlasSprite> sprites = new HashSet<>();
             for (String family : new String[] { "player", "mob" }) {
                 for (String state : new String[] { "null", "off", "on" }) {
-                    this.vanillaScreenSprites.add(sprite(new ResourceLocation("bridazo", "block/trigger_screen_" + family + "_" + state)));
+                    sprites.add(sprite(new ResourceLocation("bridazo", "block/trigger_screen_" + family + "_" + state)));
                 }
             }
+            this.vanillaScreenSprites = sprites;
         }
 
         // If no sprite accessor could be resolved, this is always null, so no quad is filtered
