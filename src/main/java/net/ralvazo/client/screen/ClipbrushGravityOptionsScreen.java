@@ -66,12 +66,12 @@ public final class ClipbrushGravityOptionsScreen extends ClipbrushGuiBase {
         // Up to sixteen decimals are allowed so exact multipliers such as 0.165 can be typed;
         // range is then checked against the installed Gravity Mod limits.
         if (!value.matches("[0-9]{0,2}(\\.[0-9]{0,16})?")) return false;
+        if (value.equals(".")) return true;
         try {
             double parsed = Double.parseDouble(value);
-            // Partial text below the minimum, such as "0" on the way to "0.165", is refused if the
-            // limit excludes it.
+            // Partial text below the minimum, such as "0" on the way to "0.165", is accepted here;
+            // saving holds it to the minimum limit.
             return Double.isFinite(parsed)
-                    && parsed >= GravityModCompat.getMinStrengthLimit()
                     && parsed <= GravityModCompat.getMaxStrengthLimit();
         } catch (NumberFormatException ignored) {
             return false;
