@@ -65,10 +65,9 @@ public final class ModelCubeCollisionStreamFilter {
 
                     AxisAlignedBB cubeBox = shape.func_197752_a();
                     for (AxisAlignedBB passBox : passThrough) {
-                        // The match here is looser than for players. A shape is dropped if its box
-                        // equals a pass-through box within SHAPE_EPSILON, or if it merely touches
-                        // one after inflating by SHAPE_EPSILON.
-                        if (matches(cubeBox, passBox) || cubeBox.func_186662_g(SHAPE_EPSILON).func_72326_a(passBox)) {
+                        // As for players, a shape is dropped only if its box equals a pass-through
+                        // box within SHAPE_EPSILON.
+                        if (matches(cubeBox, passBox)) {
                             return false;
                         }
                     }
