@@ -221,8 +221,9 @@ public class BatteryChargerBlock extends Block implements AntlineConnector, Antl
     }
 
     public BlockState func_185471_a(BlockState state, Mirror mirror) {
-        // Mirroring derives a rotation from ROTATION alone and applies it to the whole state.
-        return state.func_185907_a(mirror.func_185800_a((Direction)state.func_177229_b(ROTATION)));
+        // Mirroring reflects FACING and ROTATION each on their own.
+        return (BlockState)((BlockState)state.func_206870_a(FACING, mirror.func_185803_b((Direction)state.func_177229_b(FACING))))
+                .func_206870_a(ROTATION, mirror.func_185803_b((Direction)state.func_177229_b(ROTATION)));
     }
 
     public boolean hasTileEntity(BlockState state) {
