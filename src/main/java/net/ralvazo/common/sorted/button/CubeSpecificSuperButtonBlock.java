@@ -95,10 +95,11 @@ public class CubeSpecificSuperButtonBlock extends SuperButtonBlock
             player.func_146105_b(new TranslationTextComponent("actionbar.bridazo.button_mode." + newMode.func_176610_l()), true);
         }
 
-        // Clearing ACTIVE before the re-check lets a cube still on the button re-trigger it under
-        // the mode now in effect.
+        // Clearing ACTIVE and PRESSED before the re-check lets a cube still on the button re-trigger
+        // it under the mode now in effect.
         this.setBlockStateValue(ACTIVE, false, state, world, pos);
-        this.checkFilteredPressed(state, world, pos);
+        this.setBlockStateValue(PRESSED, false, world.func_180495_p(pos), world, pos);
+        this.checkFilteredPressed(world.func_180495_p(pos), world, pos);
         net.bridazo.common.items.WrenchItem.playUseSound(world, hit.func_216347_e());
         this.updateAllNeighbors(world, pos, state);
         return ActionResultType.func_233537_a_(world.field_72995_K);
