@@ -181,10 +181,11 @@ public class CubeSuperButtonBlock extends SuperButtonBlock {
             player.func_146105_b(new TranslationTextComponent("actionbar.bridazo.button_mode." + newMode.func_176610_l()), true);
         }
 
-        // ACTIVE is cleared before the recheck, so a cube still on the button sets it again right
-        // away under the current mode.
+        // ACTIVE and PRESSED are cleared before the recheck, so a cube still on the button sets
+        // them again right away under the current mode.
         setBlockStateValue(ACTIVE, false, state, world, pos);
-        checkCubePressed(state, world, pos);
+        setBlockStateValue(PRESSED, false, world.func_180495_p(pos), world, pos);
+        checkCubePressed(world.func_180495_p(pos), world, pos);
         WrenchItem.playUseSound(world, hit.func_216347_e());
         updateAllNeighbors(world, pos, state);
         return ActionResultType.func_233537_a_(world.field_72995_K);
@@ -241,7 +242,7 @@ public class CubeSuperButtonBlock extends SuperButtonBlock {
         if (mode == ButtonMode.NORMAL) {
             setBlockStateValue(ACTIVE, pressed, state, level, pos);
             playActivationSound(level, pos, pressed);
-        } else if (mode == ButtonMode.PERSISTENT && !wasActive) {
+        } else if (mode == ButtonMode.PERSISTENT && pressed && !wasActive) {
             setBlockStateValue(ACTIVE, true, state, level, pos);
             playActivationSound(level, pos, true);
         } else if (mode == ButtonMode.TOGGLE && pressed) {
