@@ -292,15 +292,9 @@ public final class ClipbrushZoneConfiguration {
         if (data.func_150297_b(SMOKE_FADE_OUT_TIME_NBT, 6)) {
             p.func_74780_a(SMOKE_FADE_OUT_TIME_NBT, clampFadeSpeed(data.func_74769_h(SMOKE_FADE_OUT_TIME_NBT)));
         }
-        if (data.func_150297_b(PORTAL_SHOT_MASK_NBT, 3)) {
-            p.func_74768_a(PORTAL_SHOT_MASK_NBT, sanitizeMask(data.func_74762_e(PORTAL_SHOT_MASK_NBT)));
-        }
-        if (data.func_150297_b(PORTAL_PLACEMENT_MASK_NBT, 3)) {
-            p.func_74768_a(PORTAL_PLACEMENT_MASK_NBT, sanitizeMask(data.func_74762_e(PORTAL_PLACEMENT_MASK_NBT)));
-        }
-        if (data.func_150297_b(RESET_PORTAL_MASK_NBT, 3)) {
-            p.func_74768_a(RESET_PORTAL_MASK_NBT, sanitizeMask(data.func_74762_e(RESET_PORTAL_MASK_NBT)));
-        }
+        writePortalMask(p, true, readPortalMask(data, true));
+        writePortalMask(p, false, readPortalMask(data, false));
+        writeResetPortalMask(p, readResetPortalMask(data));
         if (data.func_150297_b(PORTAL_GUN_LOCK_MODE_NBT, 3)) {
             p.func_74768_a(PORTAL_GUN_LOCK_MODE_NBT,
                     sanitizePortalGunLockMode(data.func_74762_e(PORTAL_GUN_LOCK_MODE_NBT)));
@@ -651,10 +645,10 @@ public final class ClipbrushZoneConfiguration {
                 entry.func_74757_a("SolidVolume", false);
             }
             if (!entry.func_150297_b(PROFILE_NBT, 10)) {
-                // A slot that already existed without a profile gets a copy of the root settings,
-                // so data saved under one shared profile keeps its behaviour, while a newly
-                // created slot starts from the defaults.
-                entry.func_218657_a(PROFILE_NBT, existed ? migratedShared.func_74737_b() : defaultBrushProfile());
+                // A slot that already existed without a profile, or slot 0, gets a copy of the root
+                // settings, so data saved under one shared profile keeps its behaviour, while any
+                // other newly created slot starts from the defaults.
+                entry.func_218657_a(PROFILE_NBT, existed || i == 0 ? migratedShared.func_74737_b() : defaultBrushProfile());
             }
             out.add(entry);
         }
