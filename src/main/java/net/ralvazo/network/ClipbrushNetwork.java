@@ -225,7 +225,7 @@ public final class ClipbrushNetwork {
 	 * fails.
 	 */
 	private static boolean validQ(int value) {
-		return Math.abs(value) <= 252;
+		return value >= -252 && value <= 252;
 	}
 
 	private static boolean validSize(int a, int b) {
@@ -243,7 +243,7 @@ public final class ClipbrushNetwork {
 	 * coordinate and extent.
 	 */
 	private static boolean validPassageCoordinate(int value) {
-		return Math.abs(value) <= 1024;
+		return value >= -1024 && value <= 1024;
 	}
 
 	private static boolean validPassageSize(int a, int b) {
