@@ -170,7 +170,7 @@ public final class CubeTimerConfig
             entityTag.func_74768_a("GlacierCopyCubeCopyDuration", cube.getConfiguredTimerTicks());
             entityTag.func_74768_a("GlacierCopyCubeRemainingTicks", cube.getRemainingTimerTicks());
         }
-        else
+        else if (entity instanceof BatteryCubeBase)
         {
             BatteryCubeBase cube = (BatteryCubeBase) entity;
             entityTag.func_74768_a("GlacierBatteryCubeTotalTicks", cube.getTotalChargeTicks());
