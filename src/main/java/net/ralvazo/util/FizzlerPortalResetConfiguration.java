@@ -37,8 +37,8 @@ public final class FizzlerPortalResetConfiguration {
 
     /**
      * Controller positions keyed by packed block position, one map per world. Weak keys let an
-     * unloaded world and its map be collected; entries are never dropped except by
-     * removeCachedController.
+     * unloaded world and its map be collected; entries are dropped only by removeCachedController
+     * or when a mask write recaches a group.
      */
     private static final Map<World, Map<Long, Long>> CONTROLLER_CACHE = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -95,7 +95,7 @@ public final class FizzlerPortalResetConfiguration {
 
     /**
      * Writes the mask onto every emitter tile connected to {@code start}, including facing emitter pairs,
-     * and caches the first emitter found as the controller for all visited positions.
+     * and caches the first emitter found as the controller for all walked positions.
      */
     private static void writeMaskToConnectedEmitters(World world, BlockPos start, int mask) {
         Block startBlock = world.func_180495_p(start).func_177230_c();
@@ -109,10 +109,12 @@ public final class FizzlerPortalResetConfiguration {
         queue.add(start);
         visited.add(start.func_218275_a());
         long firstController = Long.MIN_VALUE;
+        Set<Long> members = new HashSet<>();
 
         // Breadth-first walk over face-adjacent same-family fizzlers plus paired facing emitters.
         while (!queue.isEmpty() && visited.size() <= MAX_COMPONENT_BLOCKS) {
             BlockPos pos = queue.removeFirst();
+            members.add(pos.func_218275_a());
             TileEntity tile = world.func_175625_s(pos);
             BlockState state = world.func_180495_p(pos);
             // Only positions with a tile entity hold the mask; fizzler blocks without one are
@@ -149,9 +151,10 @@ public final class FizzlerPortalResetConfiguration {
 
         if (firstController != Long.MIN_VALUE) {
             Map<Long, Long> cache = cacheFor(world);
-            // Every visited position is cached, including non-fizzler neighbours that were only
-            // looked at. The next readMask from any of them goes straight to this controller.
-            for (Long position : visited) cache.put(position, firstController);
+            // Entries that named an emitter of this group are dropped, then every walked fizzler is
+            // cached. The next readMask from any of them goes straight to this controller.
+            cache.values().removeIf(members::contains);
+            for (Long position : members) cache.put(position, firstController);
         }
     }
 
@@ -209,11 +212,13 @@ public final class FizzlerPortalResetConfiguration {
         queue.add(start);
         visited.add(start.func_218275_a());
         TileEntity found = null;
+        Set<Long> members = new HashSet<>();
 
         // Same search as writeMaskToConnectedEmitters, but it stops at the first emitter with a
         // tile.
         while (!queue.isEmpty() && visited.size() <= MAX_COMPONENT_BLOCKS) {
             BlockPos pos = queue.removeFirst();
+            members.add(pos.func_218275_a());
             TileEntity tile = world.func_175625_s(pos);
             if (tile != null && world.func_180495_p(pos).func_177230_c() instanceof Fizzler) {
                 found = tile;
@@ -234,7 +239,7 @@ public final class FizzlerPortalResetConfiguration {
         if (found != null) {
             long controller = found.func_174877_v().func_218275_a();
             Map<Long, Long> cache = cacheFor(world);
-            for (Long position : visited) cache.put(position, controller);
+            for (Long position : members) cache.put(position, controller);
         }
         return found;
     }
