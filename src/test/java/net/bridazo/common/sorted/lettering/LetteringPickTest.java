@@ -102,4 +102,21 @@ class LetteringPickTest {
         assertEquals(1, copy.func_190916_E(), "a host copy is not used up");
     }
 
+    @Test
+    void pickBlockInCreativeSendsThePickedSlotToTheServerAndInSurvivalLeavesItToVanilla() {
+        mc.field_71441_e.func_175656_a(WALL, Blocks.field_180401_cv.func_176223_P());
+        use(mc.field_71441_e, client, new ItemStack(ItemInit.LETTERING_Q.get()), wallHit(8640.5, 65.5));
+        client.field_71075_bZ.field_75098_d = true;
+        ItemStack letter = pick();
+        assertSame(letter, mc.field_71442_b.sentSlotStack);
+        assertEquals(36 + client.field_71071_by.field_70461_c, mc.field_71442_b.sentSlotId);
+
+        // a survival player gets no letter made on the client alone: vanilla pick-block runs
+        client.field_71075_bZ.field_75098_d = false;
+        client.func_184611_a(Hand.MAIN_HAND, ItemStack.field_190927_a);
+        InputEvent.ClickInputEvent event = new InputEvent.ClickInputEvent(2, mc.field_71474_y.field_74313_G, Hand.MAIN_HAND);
+        MinecraftForge.EVENT_BUS.post(event);
+        assertFalse(event.isCanceled());
+        assertTrue(client.func_184614_ca().func_190926_b());
+    }
 }
