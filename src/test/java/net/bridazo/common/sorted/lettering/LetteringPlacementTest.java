@@ -109,6 +109,19 @@ class LetteringPlacementTest {
     }
 
     @Test
+    void aLetterThatSpillsIntoTheHostAboveIsUsedUpToo() {
+        // an underscore clicked on the wall's top edge: the first goes on the host's top row, the
+        // second no longer fits there and goes onto a new host above
+        write(new ItemStack(ItemInit.LETTERING_UNDERSCORE.get()), 8600.5, 66);
+        ItemStack second = new ItemStack(ItemInit.LETTERING_UNDERSCORE.get());
+        w.set(HOST.func_177984_a(), Blocks.field_150350_a.func_176223_P());
+        write(second, 8600.5, 66);
+        TileEntity above = StandInServer.world.func_175625_s(HOST.func_177984_a());
+        assertEquals(1, ((LetteringHostTileEntity) above).getParts().size());
+        assertEquals(0, second.func_190916_E(), "a survival player uses the item up");
+    }
+
+    @Test
     void dyesGlowItemsAndNameTagsEditTheAimedLetterAndSneakingWithAnEmptyHandTakesItOff() {
         write(new ItemStack(ItemInit.LETTERING_A.get()), 8600.5, 65.5);
         LetterPart part = host().getParts().get(0);
