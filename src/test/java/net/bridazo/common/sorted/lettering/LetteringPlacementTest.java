@@ -174,6 +174,14 @@ class LetteringPlacementTest {
     }
 
     @Test
+    void aNarrowSymbolAtASmallScaleIsHitInItsMiddleColumn() {
+        // an exclamation mark 4 pixels wide is one pixel thin, at x 1.75..2.25
+        LetterPart mark = new LetterPart("exclamation", DyeColor.WHITE, false, 4, 0, 0, Direction.SOUTH);
+        assertTrue(mark.containsPixel(2, 0));
+        assertFalse(mark.containsPixel(3, 0));
+    }
+
+    @Test
     void theGridSnapKeySnapsAnOffCentreLetterToTheGrid() {
         // off-centre without snapping
         write(new ItemStack(ItemInit.LETTERING_A.get()), 8600.9, 65.9);
