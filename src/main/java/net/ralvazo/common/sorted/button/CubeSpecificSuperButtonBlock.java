@@ -169,7 +169,7 @@ public class CubeSpecificSuperButtonBlock extends SuperButtonBlock
             this.setBlockStateValue(ACTIVE, pressed, state, level, pos);
             this.playActivationSound(level, pos, pressed);
         }
-        else if (mode == ButtonMode.PERSISTENT && !wasActive)
+        else if (mode == ButtonMode.PERSISTENT && pressed && !wasActive)
         {
             this.setBlockStateValue(ACTIVE, true, state, level, pos);
             this.playActivationSound(level, pos, true);
