@@ -11,6 +11,7 @@ import net.bridazo.common.sorted.cube.Cube;
 import net.minecraft.block.BlockState;
 import net.minecraft.block.Blocks;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.ItemUseContext;
 import net.minecraft.util.Direction;
@@ -71,6 +72,52 @@ class CubeSuperButtonWrenchTest {
             cube.func_70106_y();
             for (BlockPos part : parts) w.func_175656_a(part, Blocks.field_150350_a.func_176223_P());
             w.func_175656_a(floor, Blocks.field_150350_a.func_176223_P());
+        }
+    }
+
+    /** Places the button on a ladder floor and rests a cube on its trigger; returns its parts. */
+    private static List<BlockPos> placeUnderCube(ServerWorld w, ServerPlayerEntity player, Item item, BlockPos floor, Cube cube) {
+        w.func_175656_a(floor, Blocks.field_150468_ap.func_176223_P());
+        player.func_184611_a(Hand.MAIN_HAND, new ItemStack(item));
+        item.func_195939_a(new ItemUseContext(player, Hand.MAIN_HAND, new BlockRayTraceResult(
+                new Vector3d(floor.func_177958_n() + 0.5, floor.func_177956_o() + 1.0, floor.func_177952_p() + 0.5), Direction.UP, floor, false)));
+        BlockPos pos = floor.func_177984_a();
+        BlockState state = w.func_180495_p(pos);
+        AxisAlignedBB trigger = ((SuperButtonBlock) state.func_177230_c()).getTrigger(state, pos);
+        cube.func_189654_d(true);
+        cube.func_70107_b(trigger.func_189972_c().field_72450_a, trigger.field_72337_e, trigger.func_189972_c().field_72449_c);
+        w.func_217376_c(cube);
+        state.func_196950_a(w, pos, cube);
+        player.func_184611_a(Hand.MAIN_HAND, new ItemStack(net.bridazo.core.init.ItemInit.WRENCH.get()));
+        return ((SuperButtonBlock) state.func_177230_c()).getAllPositions(state, pos);
+    }
+
+    private static void clear(ServerWorld w, List<BlockPos> parts, BlockPos floor) {
+        for (BlockPos part : parts) w.func_175656_a(part, Blocks.field_150350_a.func_176223_P());
+        w.func_175656_a(floor, Blocks.field_150350_a.func_176223_P());
+    }
+
+    @Test
+    void wrenchOnAButtonACubeRestsOnKeepsItActiveUnderTheNewMode() {
+        GlacierStart.load();
+        ServerWorld w = StandInServer.world;
+        ServerPlayerEntity player = StandInServer.player;
+        ItemStack held = player.func_184614_ca();
+        Item[] buttons = {ItemInit.CUBE_SUPER_BUTTON.get(), ItemInit.CUBE_SPECIFIC_SUPER_BUTTON.get()};
+        for (int i = 0; i < buttons.length; i++) {
+            BlockPos floor = new BlockPos(11043, 69, 10 + 5 * i), pos = floor.func_177984_a();
+            Cube cube = net.bridazo.core.init.EntityInit.STORAGE_CUBE.get().func_200721_a(w);
+            List<BlockPos> parts = java.util.Collections.emptyList();
+            try {
+                parts = placeUnderCube(w, player, buttons[i], floor, cube);
+                use(w, player, pos);
+                assertEquals(ButtonMode.PERSISTENT, w.func_180495_p(pos).func_177229_b(SuperButtonBlock.MODE));
+                assertTrue(w.func_180495_p(pos).func_177229_b(SuperButtonBlock.ACTIVE), "the cube still presses it");
+            } finally {
+                player.func_184611_a(Hand.MAIN_HAND, held);
+                cube.func_70106_y();
+                clear(w, parts, floor);
+            }
         }
     }
 }
