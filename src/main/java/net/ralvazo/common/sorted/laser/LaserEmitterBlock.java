@@ -181,11 +181,12 @@ public class LaserEmitterBlock extends Block implements AntlineConnector, Antlin
     }
 
     /**
-     * The mirror here is chosen from ROTATION, not FACING.
+     * FACING and ROTATION are each mirrored on their own.
      */
     @Override
     public BlockState func_185471_a(BlockState state, Mirror mirror) {
-        return state.func_185907_a(mirror.func_185800_a(state.func_177229_b(ROTATION)));
+        return state.func_206870_a(FACING, mirror.func_185803_b(state.func_177229_b(FACING)))
+                .func_206870_a(ROTATION, mirror.func_185803_b(state.func_177229_b(ROTATION)));
     }
 
     @Override
