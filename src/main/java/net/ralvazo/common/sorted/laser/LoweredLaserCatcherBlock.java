@@ -72,8 +72,9 @@ public class LoweredLaserCatcherBlock extends LaserCatcherBlock {
 
     @Override
     public BlockState func_185471_a(BlockState state, Mirror mirror) {
-        // Mirroring only changes ROTATION through the state's own mirror handling.
-        return state.func_185907_a(mirror.func_185800_a(state.func_177229_b(ROTATION)));
+        // FACING and ROTATION are each mirrored on their own.
+        return state.func_206870_a(FACING, mirror.func_185803_b(state.func_177229_b(FACING)))
+                .func_206870_a(ROTATION, mirror.func_185803_b(state.func_177229_b(ROTATION)));
     }
 
     public ActionResultType func_225533_a_(BlockState state, World world, BlockPos pos, PlayerEntity player,
