@@ -81,9 +81,10 @@ public class LoweredWallLaserCatcherBlock extends WallLaserCatcherBlock {
 
     @Override
     public BlockState func_185471_a(BlockState state, Mirror mirror) {
-        // Only ROTATION is fed to the mirror; the resulting Rotation is then applied to the whole
-        // state.
-        return state.func_185907_a(mirror.func_185800_a(state.func_177229_b(ROTATION)));
+        // FACING and ROTATION are each mirrored on their own.
+        return state
+            .func_206870_a(FACING, mirror.func_185803_b(state.func_177229_b(FACING)))
+            .func_206870_a(ROTATION, mirror.func_185803_b(state.func_177229_b(ROTATION)));
     }
 
     @Override
