@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.bridazo.common.sorted.cube.glacier.BatteryCubeBase;
+import net.minecraft.block.BlockState;
 import net.minecraft.util.Direction;
+import net.minecraft.util.Mirror;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.server.ServerWorld;
 import net.ralvazo.common.sorted.battery.BatteryChargerBlock;
@@ -45,5 +47,13 @@ class BatteryChargerTest {
             LaserTest.clear(w, e, c, charger);
             LaserTest.tick(w, 1);
         }
+    }
+
+    @Test
+    void mirroredEastFacingChargerFlipsOnlyFrontToBack() {
+        GlacierStart.load();
+        BlockState east = BlockInit.BATTERY_CHARGER.get().func_176223_P().func_206870_a(BatteryChargerBlock.FACING, Direction.EAST);
+        assertEquals(Direction.EAST, east.func_177230_c().func_185471_a(east, Mirror.LEFT_RIGHT).func_177229_b(BatteryChargerBlock.FACING));
+        assertEquals(Direction.WEST, east.func_177230_c().func_185471_a(east, Mirror.FRONT_BACK).func_177229_b(BatteryChargerBlock.FACING));
     }
 }
