@@ -52,4 +52,16 @@ class SchrodingersCubeTest {
         assertEquals(Collections.singletonList(a), c.getWirelessOutputCubes());
         assertFalse(lone.hasWirelessOutputs());
     }
+
+    @Test
+    void aFizzlingCubeTakesTheRestOfItsRingWithIt() {
+        w.floor(8950, 8960, 64, 12, 16);
+        SchrodingersCube a = w.spawn(EntityInit.SCHRODINGERS_CUBE, 8950.5, 64, 14.5);
+        SchrodingersCube b = w.spawn(EntityInit.SCHRODINGERS_CUBE, 8952.5, 64, 14.5);
+        a.func_200203_b(new StringTextComponent("cubetests collapse"));
+        b.func_200203_b(new StringTextComponent("cubetests collapse"));
+        w.tick(1);
+        a.startFizzling();
+        assertTrue(b.isFizzling());
+    }
 }
