@@ -246,8 +246,8 @@ public final class ClipbrushPassagePlacementOverlayRenderer {
     private static void vertex(Matrix4f matrix, TextureAtlasSprite sprite,
             double x, double y, double z, float u, float v, int red, int green, int blue) {
         BUILDER.func_227888_a_(matrix, (float) x, (float) y, (float) z)
-                .func_225583_a_(sprite.func_94214_a(u * sprite.func_94211_a()),
-                        sprite.func_94207_b(v * sprite.func_94216_b()))
+                .func_225583_a_(sprite.func_94214_a(u * 16.0f),
+                        sprite.func_94207_b(v * 16.0f))
                 .func_225586_a_(red, green, blue, 196)
                 .func_181675_d();
     }
