@@ -2,6 +2,7 @@ package net.ralvazo.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.ralvazo.common.sorted.clipbrush.ClipbrushZoneConfiguration.ALL_PORTALS_MASK;
 
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
@@ -94,5 +95,22 @@ class ClipbrushZoneTest {
             w.func_175656_a(pos, Blocks.field_150350_a.func_176223_P());
             w.tick();
         }
+    }
+
+    @Test
+    void rootSettingsSavedBeforeSlotsAndMasksSurviveTheMigration() {
+        // Root-only data: the old portal booleans, no int masks, no slot list.
+        CompoundNBT data = new CompoundNBT();
+        data.func_74757_a("BlockPortalShots", true);
+        data.func_74757_a(ClipbrushZoneConfiguration.RESET_PORTALS_NBT, true);
+        data.func_74757_a(ClipbrushZoneConfiguration.KILL_PLAYERS_NBT, true);
+        CompoundNBT profile = ClipbrushZoneConfiguration.boundaryProfile(data, 0);
+        assertEquals(ALL_PORTALS_MASK, ClipbrushZoneConfiguration.readPortalMask(profile, true));
+        assertEquals(ALL_PORTALS_MASK, ClipbrushZoneConfiguration.readResetPortalMask(profile));
+
+        ClipbrushZoneConfiguration.setBoundarySolid(data, 0, true);
+        ClipbrushZoneConfiguration.loadBoundaryProfileIntoRoot(data, 0);
+        assertTrue(data.func_74767_n(ClipbrushZoneConfiguration.KILL_PLAYERS_NBT));
+        assertEquals(ALL_PORTALS_MASK, ClipbrushZoneConfiguration.readPortalMask(data, true));
     }
 }
