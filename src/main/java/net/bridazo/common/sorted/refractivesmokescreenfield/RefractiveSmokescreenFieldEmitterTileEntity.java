@@ -39,6 +39,8 @@ public class RefractiveSmokescreenFieldEmitterTileEntity extends TileEntity impl
 
    @Override
    public void func_73660_a() {
+      if (this.field_145850_b.field_72995_K)
+         return;
       this.handleAntlineActivation();
    }
 
