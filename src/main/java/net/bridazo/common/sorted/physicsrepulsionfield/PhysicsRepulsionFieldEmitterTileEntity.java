@@ -40,6 +40,8 @@ public class PhysicsRepulsionFieldEmitterTileEntity extends TileEntity implement
 
     @Override
     public void func_73660_a() {
+        if (this.field_145850_b.field_72995_K)
+            return;
         this.handleAntlineActivation();
     }
 
