@@ -49,6 +49,8 @@ public class CopyCubeResetEmitterTileEntity extends TileEntity implements ITicka
 
     @Override
     public void func_73660_a() {
+        if (this.field_145850_b.field_72995_K)
+            return;
         this.handleAntlineActivation();
     }
 
