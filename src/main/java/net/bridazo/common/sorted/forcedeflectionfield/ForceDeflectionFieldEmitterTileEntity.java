@@ -43,6 +43,8 @@ public class ForceDeflectionFieldEmitterTileEntity extends TileEntity implements
 
     @Override
     public void func_73660_a() {
+        if (this.field_145850_b.field_72995_K)
+            return;
         this.handleAntlineActivation();
     }
 
