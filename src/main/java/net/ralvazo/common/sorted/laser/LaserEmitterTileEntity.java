@@ -3614,7 +3614,7 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
     }
 
     public double func_145833_n() {
-        return LASER_CLIENT_RENDER_VIEW_DISTANCE;
+        return LASER_CLIENT_RENDER_VIEW_DISTANCE * LASER_CLIENT_RENDER_VIEW_DISTANCE;
     }
 
     public double getMaxRenderDistanceSquared() {
