@@ -194,7 +194,7 @@ public class LaserRelayTileEntity extends TileEntity implements ITickableTileEnt
     }
 
     public double func_145833_n() {
-        return LASER_CLIENT_RENDER_VIEW_DISTANCE;
+        return LASER_CLIENT_RENDER_VIEW_DISTANCE * LASER_CLIENT_RENDER_VIEW_DISTANCE;
     }
 
     public double getMaxRenderDistanceSquared() {
