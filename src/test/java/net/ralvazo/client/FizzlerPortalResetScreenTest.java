@@ -51,4 +51,22 @@ class FizzlerPortalResetScreenTest {
             }
         });
     }
+
+    /** After a row of emitters is split, a new mask on one half leaves the other half reading its own. */
+    @Test
+    void splitRowKeepsTheOtherHalfsMask() {
+        BlockPos a = new BlockPos(6100, 64, 20), b = a.func_177972_a(Direction.EAST), c = b.func_177972_a(Direction.EAST);
+        try {
+            for (BlockPos pos : new BlockPos[] {a, b, c}) {
+                StandInServer.world.func_175656_a(pos, BlockInit.RED_FIZZLER_EMITTER.get().func_176223_P().func_206870_a(DyeableFizzlerEmitterBlock.FACING, Direction.SOUTH));
+            }
+            FizzlerPortalResetConfiguration.apply(StandInServer.world, a, 3);
+            StandInServer.world.func_175656_a(b, Blocks.field_150350_a.func_176223_P());
+            FizzlerPortalResetConfiguration.apply(StandInServer.world, a, 5);
+            assertEquals(5, FizzlerPortalResetConfiguration.readMask(StandInServer.world, a));
+            assertEquals(3, FizzlerPortalResetConfiguration.readMask(StandInServer.world, c));
+        } finally {
+            for (BlockPos pos : new BlockPos[] {a, b, c}) StandInServer.world.func_175656_a(pos, Blocks.field_150350_a.func_176223_P());
+        }
+    }
 }
