@@ -23,8 +23,8 @@ import net.minecraft.world.World;
 import net.bridazo.common.items.WrenchItem;
 
 /**
- * Wall catcher variant that also carries a ROTATION state, shared with LaserEmitterBlock, so it
- * can be turned on a floor or ceiling mount.
+ * Wall catcher variant that also carries a ROTATION state, shared with LaserEmitterBlock: taken
+ * from the player's look on a floor or ceiling mount, turned by the wrench on a side wall.
  */
 public class LoweredWallLaserCatcherBlock extends WallLaserCatcherBlock {
     public static final DirectionProperty ROTATION = LaserEmitterBlock.ROTATION;
@@ -89,7 +89,7 @@ public class LoweredWallLaserCatcherBlock extends WallLaserCatcherBlock {
 
     @Override
     public ActionResultType func_225533_a_(BlockState state, World world, BlockPos pos, PlayerEntity player, Hand hand, BlockRayTraceResult rayTraceResult) {
-        // Only a sneaking wrench use on a floor or ceiling mount (vertical FACING) with a ROTATION
+        // Only a sneaking wrench use on a side-wall mount (horizontal FACING) with a ROTATION
         // property cycles the rotation. Every other case passes to normal handling.
         if (WrenchItem.usedWrench(player, hand) && player.func_225608_bj_() && state.func_235901_b_(ROTATION)
                 && state.func_177229_b(FACING).func_176740_k().func_176722_c()) {
