@@ -33,7 +33,6 @@ import net.ralvazo.util.TestElementDisableConfiguration;
 import net.minecraft.block.BlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
-import net.minecraft.item.Item;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.nbt.ListNBT;
 import net.minecraft.network.PacketBuffer;
@@ -249,8 +248,8 @@ public final class IcePickNetwork {
      * Passes when either hand holds the tool: hammer when hammer is true, otherwise ice pick.
      */
     private static boolean hasTool(ServerPlayerEntity player, boolean hammer) {
-        return player.func_184614_ca().func_77973_b() == (hammer ? (Item) ItemInit.HAMMER.get() : (Item) ItemInit.ICE_PICK.get()) ||
-               player.func_184592_cb().func_77973_b() == (hammer ? (Item) ItemInit.HAMMER.get() : (Item) ItemInit.ICE_PICK.get());
+        return player.func_184614_ca().func_77973_b() == (hammer ? ItemInit.HAMMER.get() : ItemInit.ICE_PICK.get()) ||
+               player.func_184592_cb().func_77973_b() == (hammer ? ItemInit.HAMMER.get() : ItemInit.ICE_PICK.get());
     }
 
     /**

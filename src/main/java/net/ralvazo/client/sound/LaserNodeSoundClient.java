@@ -6,7 +6,6 @@ import java.util.WeakHashMap;
 import net.ralvazo.init.SoundInit;
 import net.minecraft.client.Minecraft;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.util.SoundEvent;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -31,7 +30,7 @@ public class LaserNodeSoundClient {
             if (ACTIVE_NODE_SOUNDS.containsKey(tileEntity)) {
                 return;
             }
-            LaserNodeLoopSound sound = new LaserNodeLoopSound(tileEntity, (SoundEvent) SoundInit.LASER_NODE_MUSIC.get());
+            LaserNodeLoopSound sound = new LaserNodeLoopSound(tileEntity, SoundInit.LASER_NODE_MUSIC.get());
             ACTIVE_NODE_SOUNDS.put(tileEntity, sound);
             Minecraft.func_71410_x().func_147118_V().func_147682_a(sound);
             return;
