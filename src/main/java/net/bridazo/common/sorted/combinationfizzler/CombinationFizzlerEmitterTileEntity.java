@@ -394,7 +394,7 @@ public class CombinationFizzlerEmitterTileEntity extends TileEntity implements I
                     edge = CombinationFizzlerFieldBlock.Edge.RIGHT;
                 }
 
-                BlockState field = ((Block) BlockInit.COMBINATION_FIZZLER_FIELD.get()).func_176223_P()
+                BlockState field = BlockInit.COMBINATION_FIZZLER_FIELD.get().func_176223_P()
                         .func_206870_a(CombinationFizzlerFieldBlock.ROTATED, rotated)
                         .func_206870_a(CombinationFizzlerFieldBlock.AXIS, facing.func_176740_k())
                         .func_206870_a(CombinationFizzlerFieldBlock.MODE, safeMode)

@@ -9,7 +9,6 @@ import net.ralvazo.init.TileEntityTypeInit;
 import net.ralvazo.util.LinkageIndicatorHelper;
 import net.ralvazo.util.LinkedEmitterActiveMirror;
 import net.ralvazo.util.LocalIndicatorHelper;
-import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.block.Blocks;
 import net.minecraft.state.properties.DoubleBlockHalf;
@@ -143,7 +142,7 @@ public class CompressedSmokeFieldEmitterTileEntity extends TileEntity implements
         // Both ends are excluded so the emitters themselves are never overwritten.
         for (int i = 1; i < distance; i++) {
             if (active) {
-                BlockState fizzlerField = ((Block) BlockInit.COMPRESSED_SMOKE_FIELD_FIELD.get()).func_176223_P()
+                BlockState fizzlerField = BlockInit.COMPRESSED_SMOKE_FIELD_FIELD.get().func_176223_P()
                         .func_206870_a(CompressedSmokeFieldFieldBlock.ROTATED, rotated)
                         .func_206870_a(CompressedSmokeFieldFieldBlock.AXIS, facing.func_176740_k());
                 this.field_145850_b.func_180501_a(this.func_174877_v().func_177967_a(facing, i), fizzlerField, 2);

@@ -50,8 +50,8 @@ public class DarkFizzlerEmitterBlock extends DoubleBlock implements Fizzler {
 
     public DarkFizzlerEmitterBlock(AbstractBlock.Properties properties) {
         super(properties);
-        this.func_180632_j((BlockState) ((BlockState) ((BlockState) ((BlockState) this.field_176227_L.func_177621_b())
-                .func_206870_a(FACING, Direction.NORTH)).func_206870_a(ROTATED, false)).func_206870_a(ACTIVE, false)
+        this.func_180632_j(this.field_176227_L.func_177621_b()
+                .func_206870_a(FACING, Direction.NORTH).func_206870_a(ROTATED, false).func_206870_a(ACTIVE, false)
                 .func_206870_a(HALF, DoubleBlockHalf.LOWER));
     }
 

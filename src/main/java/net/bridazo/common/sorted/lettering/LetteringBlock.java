@@ -48,7 +48,7 @@ public class LetteringBlock extends Block {
     public LetteringBlock(String letterId, AbstractBlock.Properties properties) {
         super(properties);
         this.letterId = letterId;
-        this.func_180632_j((BlockState) ((BlockState) this.field_176227_L.func_177621_b())
+        this.func_180632_j(this.field_176227_L.func_177621_b()
                 .func_206870_a(FACING, Direction.NORTH));
     }
 
@@ -65,7 +65,7 @@ public class LetteringBlock extends Block {
     @Override
     public BlockState func_196258_a(BlockItemUseContext context) {
         // FACING is stored as the opposite of the direction the context reports.
-        return (BlockState) this.func_176223_P().func_206870_a(FACING, context.func_196000_l().func_176734_d());
+        return this.func_176223_P().func_206870_a(FACING, context.func_196000_l().func_176734_d());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LetteringBlock extends Block {
                 offsetY = clampShape(lettering.getOffsetY(), 0, 16 - scale);
             }
         }
-        return shapeForFace((Direction) state.func_177229_b(FACING), offsetX, offsetY, scale);
+        return shapeForFace(state.func_177229_b(FACING), offsetX, offsetY, scale);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package net.bridazo.common.sorted.lettering;
 
 import net.ralvazo.init.BlockInit;
-import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.item.ItemStack;
@@ -34,7 +33,7 @@ public final class LetteringHostEvents {
         BlockState state = world.func_180495_p(pos);
 
         // Only lettering hosts are handled; breaking any other block is left alone.
-        if (!state.func_203425_a((Block) BlockInit.LETTERING_HOST.get())) {
+        if (!state.func_203425_a(BlockInit.LETTERING_HOST.get())) {
             return;
         }
 

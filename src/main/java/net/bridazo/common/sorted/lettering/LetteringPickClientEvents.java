@@ -1,7 +1,6 @@
 package net.bridazo.common.sorted.lettering;
 
 import net.ralvazo.init.BlockInit;
-import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.entity.player.PlayerEntity;
@@ -39,7 +38,7 @@ public final class LetteringPickClientEvents {
         BlockPos pos = hit.func_216350_a();
         // Only lettering host blocks are handled here; other blocks keep the normal pick
         // behaviour.
-        if (!mc.field_71441_e.func_180495_p(pos).func_203425_a((Block) BlockInit.LETTERING_HOST.get())) {
+        if (!mc.field_71441_e.func_180495_p(pos).func_203425_a(BlockInit.LETTERING_HOST.get())) {
             return;
         }
 

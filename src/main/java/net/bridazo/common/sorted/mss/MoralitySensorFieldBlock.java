@@ -39,7 +39,7 @@ public class MoralitySensorFieldBlock extends DoubleBlock implements AntlineActi
 
 	public MoralitySensorFieldBlock(AbstractBlock.Properties properties) {
 		super(properties);
-		this.func_180632_j((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)this.field_176227_L.func_177621_b()).func_206870_a(AXIS, Direction.Axis.X)).func_206870_a(ROTATED, false)).func_206870_a(POWERED, false)).func_206870_a(ROOF_MOUNTED, false)).func_206870_a(MOUNTED_SIDE, Direction.DOWN)).func_206870_a(HALF, DoubleBlockHalf.LOWER));
+		this.func_180632_j(this.field_176227_L.func_177621_b().func_206870_a(AXIS, Direction.Axis.X).func_206870_a(ROTATED, false).func_206870_a(POWERED, false).func_206870_a(ROOF_MOUNTED, false).func_206870_a(MOUNTED_SIDE, Direction.DOWN).func_206870_a(HALF, DoubleBlockHalf.LOWER));
 	}
 
     @Override

@@ -42,7 +42,7 @@ public class DualInputIndicatorBlock extends AntlineIndicatorBlock {
     public DualInputIndicatorBlock(AbstractBlock.Properties properties) {
         super(properties);
         // New placements start with no mode shown; MODE then changes only through setVisualMode.
-        this.func_180632_j((BlockState)this.func_176223_P().func_206870_a(MODE, CombinationFizzlerMode.NONE));
+        this.func_180632_j(this.func_176223_P().func_206870_a(MODE, CombinationFizzlerMode.NONE));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DualInputIndicatorBlock extends AntlineIndicatorBlock {
         CombinationFizzlerMode safeMode = mode == null ? CombinationFizzlerMode.NONE : mode;
         if (state.func_177229_b(MODE) != safeMode) {
             // Flag 2: clients see the change, neighbours are not notified.
-            world.func_180501_a(pos, (BlockState)state.func_206870_a(MODE, safeMode), 2);
+            world.func_180501_a(pos, state.func_206870_a(MODE, safeMode), 2);
         }
     }
 
@@ -75,7 +75,7 @@ public class DualInputIndicatorBlock extends AntlineIndicatorBlock {
         if ((Boolean)blockState.func_177229_b(ACTIVATED) == isPowered) {
             return;
         }
-        world.func_175656_a(pos, (BlockState)blockState.func_206870_a((Property)ACTIVATED, isPowered));
+        world.func_175656_a(pos, blockState.func_206870_a((Property)ACTIVATED, isPowered));
         this.playActivationSound(isPowered != (Boolean)blockState.func_177229_b(REVERSED), world, pos);
     }
 
@@ -183,8 +183,8 @@ public class DualInputIndicatorBlock extends AntlineIndicatorBlock {
      * the reversed facing on the ceiling.
      */
     private Direction getLocalTopDirection(BlockState state) {
-        AttachFace attachFace = (AttachFace)state.func_177229_b(field_196366_M);
-        Direction facing = (Direction)state.func_177229_b(field_185512_D);
+        AttachFace attachFace = state.func_177229_b(field_196366_M);
+        Direction facing = state.func_177229_b(field_185512_D);
         if (attachFace == AttachFace.WALL) {
             return Direction.UP;
         }
@@ -199,8 +199,8 @@ public class DualInputIndicatorBlock extends AntlineIndicatorBlock {
     }
 
     private Direction getLocalRightDirection(BlockState state) {
-        AttachFace attachFace = (AttachFace)state.func_177229_b(field_196366_M);
-        Direction facing = (Direction)state.func_177229_b(field_185512_D);
+        AttachFace attachFace = state.func_177229_b(field_196366_M);
+        Direction facing = state.func_177229_b(field_185512_D);
         if (attachFace == AttachFace.CEILING) {
             return facing.func_176735_f();
         }

@@ -40,7 +40,7 @@ public class SecondaryInputIndicatorBlock extends AntlineIndicatorBlock {
     public SecondaryInputIndicatorBlock(AbstractBlock.Properties properties) {
         super(properties);
         // New placements start with no mode shown; MODE then changes only through setVisualMode.
-        this.func_180632_j((BlockState)this.func_176223_P().func_206870_a(MODE, CombinationFizzlerMode.NONE));
+        this.func_180632_j(this.func_176223_P().func_206870_a(MODE, CombinationFizzlerMode.NONE));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SecondaryInputIndicatorBlock extends AntlineIndicatorBlock {
         if (state.func_177229_b(MODE) != safeMode) {
             // Flag 2 sends the change to clients without notifying neighbours, so a visual change
             // cannot set off neighbour logic.
-            world.func_180501_a(pos, (BlockState)state.func_206870_a(MODE, safeMode), 2);
+            world.func_180501_a(pos, state.func_206870_a(MODE, safeMode), 2);
         }
     }
 
@@ -76,7 +76,7 @@ public class SecondaryInputIndicatorBlock extends AntlineIndicatorBlock {
         if ((Boolean)blockState.func_177229_b(ACTIVATED) == isPowered) {
             return;
         }
-        world.func_175656_a(pos, (BlockState)blockState.func_206870_a((Property)ACTIVATED, isPowered));
+        world.func_175656_a(pos, blockState.func_206870_a((Property)ACTIVATED, isPowered));
         // The sound follows what is shown, not the raw input. A reversed indicator plays the
         // deactivate sound when its input turns on.
         this.playActivationSound(isPowered != (Boolean)blockState.func_177229_b(REVERSED), world, pos);
@@ -206,8 +206,8 @@ public class SecondaryInputIndicatorBlock extends AntlineIndicatorBlock {
      * it is the facing. On the ceiling it is reversed, because the face is seen upside down.
      */
     private Direction getLocalTopDirection(BlockState state) {
-        AttachFace attachFace = (AttachFace)state.func_177229_b(field_196366_M);
-        Direction facing = (Direction)state.func_177229_b(field_185512_D);
+        AttachFace attachFace = state.func_177229_b(field_196366_M);
+        Direction facing = state.func_177229_b(field_185512_D);
         if (attachFace == AttachFace.WALL) {
             return Direction.UP;
         }
@@ -226,8 +226,8 @@ public class SecondaryInputIndicatorBlock extends AntlineIndicatorBlock {
      * stay mirrored correctly for the flipped face.
      */
     private Direction getLocalRightDirection(BlockState state) {
-        AttachFace attachFace = (AttachFace)state.func_177229_b(field_196366_M);
-        Direction facing = (Direction)state.func_177229_b(field_185512_D);
+        AttachFace attachFace = state.func_177229_b(field_196366_M);
+        Direction facing = state.func_177229_b(field_185512_D);
         if (attachFace == AttachFace.WALL) {
             return facing.func_176746_e();
         }

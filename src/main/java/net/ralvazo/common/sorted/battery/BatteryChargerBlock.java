@@ -126,11 +126,11 @@ public class BatteryChargerBlock extends Block implements AntlineConnector, Antl
 
     public BatteryChargerBlock(AbstractBlock.Properties properties) {
         super(properties);
-        this.func_180632_j((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)
-                this.field_176227_L.func_177621_b())
-                .func_206870_a(FACING, Direction.NORTH))
-                .func_206870_a(ROTATION, Direction.NORTH))
-                .func_206870_a(POWERED, false))
+        this.func_180632_j(
+                this.field_176227_L.func_177621_b()
+                .func_206870_a(FACING, Direction.NORTH)
+                .func_206870_a(ROTATION, Direction.NORTH)
+                .func_206870_a(POWERED, false)
                 .func_206870_a(CHARGE_STAGE, 0));
     }
 
@@ -142,10 +142,10 @@ public class BatteryChargerBlock extends Block implements AntlineConnector, Antl
     public BlockState func_196258_a(BlockItemUseContext context) {
         // FACING is set opposite to the clicked face's direction as the context reports it.
         Direction facing = context.func_196010_d().func_176734_d();
-        return (BlockState)((BlockState)((BlockState)((BlockState)((BlockState)this.func_176223_P())
-                .func_206870_a(FACING, facing))
-                .func_206870_a(ROTATION, getPlacementRotation(context, facing)))
-                .func_206870_a(POWERED, false))
+        return this.func_176223_P()
+                .func_206870_a(FACING, facing)
+                .func_206870_a(ROTATION, getPlacementRotation(context, facing))
+                .func_206870_a(POWERED, false)
                 .func_206870_a(CHARGE_STAGE, 0);
     }
 
@@ -182,14 +182,14 @@ public class BatteryChargerBlock extends Block implements AntlineConnector, Antl
 
     @Override
     public VoxelShape func_220053_a(BlockState state, IBlockReader world, BlockPos pos, ISelectionContext context) {
-        return getDirectionalShape((Direction)state.func_177229_b(FACING));
+        return getDirectionalShape(state.func_177229_b(FACING));
     }
 
     /**
      * Collision uses the same shape as the outline, frame included.
      */
     public VoxelShape func_220071_b(BlockState state, IBlockReader world, BlockPos pos, ISelectionContext context) {
-        return getDirectionalShape((Direction)state.func_177229_b(FACING));
+        return getDirectionalShape(state.func_177229_b(FACING));
     }
 
     @Deprecated
@@ -216,8 +216,8 @@ public class BatteryChargerBlock extends Block implements AntlineConnector, Antl
      * consistent.
      */
     public BlockState func_185499_a(BlockState state, Rotation rotation) {
-        return (BlockState)((BlockState)state.func_206870_a(FACING, rotation.func_185831_a((Direction)state.func_177229_b(FACING))))
-                .func_206870_a(ROTATION, rotation.func_185831_a((Direction)state.func_177229_b(ROTATION)));
+        return state.func_206870_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)))
+                .func_206870_a(ROTATION, rotation.func_185831_a(state.func_177229_b(ROTATION)));
     }
 
     public BlockState func_185471_a(BlockState state, Mirror mirror) {
@@ -264,10 +264,10 @@ public class BatteryChargerBlock extends Block implements AntlineConnector, Antl
                 return;
             }
 
-            if ((Boolean)current.func_177229_b(POWERED) != active) {
+            if (current.func_177229_b(POWERED) != active) {
                 // Writes only when POWERED actually changes, which avoids extra block updates.
                 // Flag 3 notifies neighbours and clients.
-                world.func_180501_a(pos, (BlockState)current.func_206870_a(POWERED, active), 3);
+                world.func_180501_a(pos, current.func_206870_a(POWERED, active), 3);
             }
         }
     }
@@ -275,7 +275,7 @@ public class BatteryChargerBlock extends Block implements AntlineConnector, Antl
     @Override
     public Direction getHorsedOn(BlockState state) {
         // Antline attachment is taken to be on the side opposite FACING.
-        return ((Direction)state.func_177229_b(FACING)).func_176734_d();
+        return state.func_177229_b(FACING).func_176734_d();
     }
 
     public boolean antlineConnectsInDirection(Direction direction, BlockState state) {

@@ -125,7 +125,7 @@ public class BatteryChargerTileEntity extends TileEntity implements ITickableTil
         // The world is written only when the stage changes, which avoids a block update every
         // tick.
         if (((Integer) state.func_177229_b((Property) BatteryChargerBlock.CHARGE_STAGE)).intValue() != stage) {
-            BlockState updated = (BlockState) state.func_206870_a((Property) BatteryChargerBlock.CHARGE_STAGE, stage);
+            BlockState updated = state.func_206870_a((Property) BatteryChargerBlock.CHARGE_STAGE, stage);
             // Flag 3 notifies neighbours and sends the change to clients.
             world.func_180501_a(field_174879_c, updated, 3);
             return updated;
@@ -158,7 +158,7 @@ public class BatteryChargerTileEntity extends TileEntity implements ITickableTil
         // Charging needs every indicator to be active; one inactive indicator turns it off.
         boolean shouldCharge = indicatorInfo.allIndicatorsActivated;
         if (((Boolean) state.func_177229_b((Property) BatteryChargerBlock.POWERED)).booleanValue() != shouldCharge) {
-            BlockState updated = (BlockState) state.func_206870_a((Property) BatteryChargerBlock.POWERED, shouldCharge);
+            BlockState updated = state.func_206870_a((Property) BatteryChargerBlock.POWERED, shouldCharge);
             world.func_180501_a(field_174879_c, updated, 3);
             return updated;
         }

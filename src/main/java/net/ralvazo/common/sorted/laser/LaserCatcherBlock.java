@@ -75,8 +75,8 @@ public class LaserCatcherBlock extends Block implements AntlineActivator {
      */
     public LaserCatcherBlock(AbstractBlock.Properties properties) {
         super(properties);
-        this.func_180632_j((BlockState) ((BlockState) ((BlockState) this.field_176227_L.func_177621_b())
-                .func_206870_a(FACING, Direction.NORTH)).func_206870_a(ENABLED, false));
+        this.func_180632_j(this.field_176227_L.func_177621_b()
+                .func_206870_a(FACING, Direction.NORTH).func_206870_a(ENABLED, false));
     }
 
     protected void func_206840_a(StateContainer.Builder<Block, BlockState> builder) {
@@ -124,12 +124,12 @@ public class LaserCatcherBlock extends Block implements AntlineActivator {
     @Nullable
     @Override
     public BlockState func_196258_a(BlockItemUseContext context) {
-        return (BlockState) this.func_176223_P().func_206870_a(FACING, context.func_196010_d().func_176734_d());
+        return this.func_176223_P().func_206870_a(FACING, context.func_196010_d().func_176734_d());
     }
 
     @Override
     public BlockState func_185499_a(BlockState state, Rotation rotation) {
-        return (BlockState) state.func_206870_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
+        return state.func_206870_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
     }
 
     /**
@@ -200,7 +200,7 @@ public class LaserCatcherBlock extends Block implements AntlineActivator {
      */
     @Override
     public boolean isAntlineActive(BlockState state) {
-        return (Boolean) state.func_177229_b(ENABLED);
+        return state.func_177229_b(ENABLED);
     }
 
     /**
@@ -208,7 +208,7 @@ public class LaserCatcherBlock extends Block implements AntlineActivator {
      */
     @Override
     public Direction getHorsedOn(BlockState state) {
-        return ((Direction) state.func_177229_b(FACING)).func_176734_d();
+        return state.func_177229_b(FACING).func_176734_d();
     }
 
     @Override

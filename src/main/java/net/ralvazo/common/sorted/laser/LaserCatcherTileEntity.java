@@ -93,7 +93,7 @@ public class LaserCatcherTileEntity extends TileEntity implements ITickableTileE
 
         if (state.func_177229_b(LaserCatcherBlock.ENABLED) != enabled) {
             world.func_184133_a(null, this.field_174879_c, enabled ? SoundInit.LASER_NODE_ACTIVATE.get() : SoundInit.LASER_NODE_DEACTIVATE.get(), SoundCategory.BLOCKS, 0.3F, 1.0F);
-            BlockState newState = (BlockState) state.func_206870_a(LaserCatcherBlock.ENABLED, enabled);
+            BlockState newState = state.func_206870_a(LaserCatcherBlock.ENABLED, enabled);
             world.func_180501_a(this.field_174879_c, newState, 3);
             LaserAntlineUtil.updateAntlineNeighbors(world, this.field_174879_c, newState.func_177230_c());
         }
