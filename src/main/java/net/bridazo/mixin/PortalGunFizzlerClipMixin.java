@@ -66,29 +66,29 @@ public abstract class PortalGunFizzlerClipMixin {
             // Each emitter block counts only while ACTIVE, while field blocks always use their
             // field shape. A block matching none of these branches keeps its normal selection
             // shape.
-            if (blockType instanceof MoralitySensorEmitterBlock && (Boolean)block.func_177229_b(MoralitySensorEmitterBlock.ACTIVE))
+            if (blockType instanceof MoralitySensorEmitterBlock && block.func_177229_b(MoralitySensorEmitterBlock.ACTIVE))
                 blockShape = ((MoralitySensorEmitterBlock) blockType).getFieldShape(block);
             else if (blockType instanceof MoralitySensorFieldBlock)
                 blockShape = ((MoralitySensorFieldBlock) blockType).getFieldShape(block);
-            else if (blockType instanceof CompressedSmokeFieldEmitterBlock && (Boolean)block.func_177229_b(CompressedSmokeFieldEmitterBlock.ACTIVE))
+            else if (blockType instanceof CompressedSmokeFieldEmitterBlock && block.func_177229_b(CompressedSmokeFieldEmitterBlock.ACTIVE))
                 blockShape = ((CompressedSmokeFieldEmitterBlock) blockType).getFieldShape(block);
             else if (blockType instanceof CompressedSmokeFieldFieldBlock)
                 blockShape = ((CompressedSmokeFieldFieldBlock) blockType).getFieldShape(block);
-            else if (blockType instanceof MatterInquisitionFieldEmitterBlock && (Boolean)block.func_177229_b(MatterInquisitionFieldEmitterBlock.ACTIVE))
+            else if (blockType instanceof MatterInquisitionFieldEmitterBlock && block.func_177229_b(MatterInquisitionFieldEmitterBlock.ACTIVE))
                 blockShape = ((MatterInquisitionFieldEmitterBlock) blockType).getFieldShape(block);
             else if (blockType instanceof MatterInquisitionFieldFieldBlock)
                 blockShape = ((MatterInquisitionFieldFieldBlock) blockType).getFieldShape(block);
-            else if (blockType instanceof ClosedSolidFieldEmitterBlock && (Boolean)block.func_177229_b(ClosedSolidFieldEmitterBlock.ACTIVE))
+            else if (blockType instanceof ClosedSolidFieldEmitterBlock && block.func_177229_b(ClosedSolidFieldEmitterBlock.ACTIVE))
                 blockShape = ((ClosedSolidFieldEmitterBlock) blockType).getFieldShape(block);
             else if (blockType instanceof ClosedSolidFieldFieldBlock)
                 blockShape = ((ClosedSolidFieldFieldBlock) blockType).getFieldShape(block);
-            else if (blockType instanceof DyeableFizzlerEmitterBlock && (Boolean)block.func_177229_b(DyeableFizzlerEmitterBlock.ACTIVE))
+            else if (blockType instanceof DyeableFizzlerEmitterBlock && block.func_177229_b(DyeableFizzlerEmitterBlock.ACTIVE))
                 blockShape = ((DyeableFizzlerEmitterBlock) blockType).getFieldShape(block);
             else if (blockType instanceof DyeableFizzlerFieldBlock)
                 blockShape = ((DyeableFizzlerFieldBlock) blockType).getFieldShape(block);
             else if (blockType instanceof LightDisruptionFieldEmitterBlock || blockType instanceof LightDisruptionFieldFieldBlock || blockType instanceof RefractiveSmokescreenFieldEmitterBlock || blockType instanceof RefractiveSmokescreenFieldFieldBlock)
                 blockShape = VoxelShapes.func_197880_a();
-            else if (blockType instanceof CombinationFizzlerEmitterBlock && (Boolean)block.func_177229_b(CombinationFizzlerEmitterBlock.ACTIVE)) {
+            else if (blockType instanceof CombinationFizzlerEmitterBlock && block.func_177229_b(CombinationFizzlerEmitterBlock.ACTIVE)) {
                 // Modes that block the shot or reset portals stop the ray at the field. Allowing
                 // modes become empty. A mode in none of the three sets keeps the block's normal
                 // shape.

@@ -92,15 +92,15 @@ public abstract class BaseFizzlerDyeMixin {
 
         // Facing, rotation and half are copied, but the new emitter starts inactive so it can
         // build its own field.
-        BlockState newClickedHalf = (BlockState) ((BlockState) ((BlockState) ((BlockState) target.func_176223_P()
-                .func_206870_a((Property) DyeableFizzlerEmitterBlock.FACING, state.func_177229_b((Property) FizzlerEmitterBlock.FACING)))
-                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ROTATED, state.func_177229_b((Property) FizzlerEmitterBlock.ROTATED)))
-                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ACTIVE, false))
+        BlockState newClickedHalf = target.func_176223_P()
+                .func_206870_a((Property) DyeableFizzlerEmitterBlock.FACING, state.func_177229_b((Property) FizzlerEmitterBlock.FACING))
+                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ROTATED, state.func_177229_b((Property) FizzlerEmitterBlock.ROTATED))
+                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ACTIVE, false)
                 .func_206870_a(DyeableFizzlerEmitterBlock.HALF, state.func_177229_b(FizzlerEmitterBlock.HALF));
-        BlockState newOtherHalf = (BlockState) ((BlockState) ((BlockState) ((BlockState) target.func_176223_P()
-                .func_206870_a((Property) DyeableFizzlerEmitterBlock.FACING, otherHalfState.func_177229_b((Property) FizzlerEmitterBlock.FACING)))
-                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ROTATED, otherHalfState.func_177229_b((Property) FizzlerEmitterBlock.ROTATED)))
-                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ACTIVE, false))
+        BlockState newOtherHalf = target.func_176223_P()
+                .func_206870_a((Property) DyeableFizzlerEmitterBlock.FACING, otherHalfState.func_177229_b((Property) FizzlerEmitterBlock.FACING))
+                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ROTATED, otherHalfState.func_177229_b((Property) FizzlerEmitterBlock.ROTATED))
+                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ACTIVE, false)
                 .func_206870_a(DyeableFizzlerEmitterBlock.HALF, otherHalfState.func_177229_b(FizzlerEmitterBlock.HALF));
 
         // Flag 18 places both halves without block updates, so neither half reacts while the other
@@ -138,7 +138,7 @@ public abstract class BaseFizzlerDyeMixin {
             // The opposite emitter is switched off and the scan stops there; the distance i and
             // the reversed facing are given to its tile entity.
             if (lowerState.func_177230_c() instanceof FizzlerEmitterBlock) {
-                BlockState inactive = (BlockState) lowerState.func_206870_a((Property) FizzlerEmitterBlock.ACTIVE, false);
+                BlockState inactive = lowerState.func_206870_a((Property) FizzlerEmitterBlock.ACTIVE, false);
                 world.func_180501_a(lowerPos, inactive, 18);
                 world.func_184138_a(lowerPos, lowerState, inactive, 3);
 

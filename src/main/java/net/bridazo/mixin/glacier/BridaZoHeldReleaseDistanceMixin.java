@@ -25,7 +25,7 @@ public abstract class BridaZoHeldReleaseDistanceMixin {
     private void glacier$ignoreIntentionalHeldCenterOffset(Vector3d destination,
                                                            CallbackInfoReturnable<Double> cir) {
         Vector3d source = (Vector3d) (Object) this;
-        double original = (Double) cir.getReturnValue();
+        double original = cir.getReturnValue();
         double adjusted = CubeHoldDistanceContext.adjustBridaZoReleaseDistance(source, destination, original);
         // Bitwise comparison treats NaN as equal to itself and keeps 0.0 and -0.0 distinct, so the
         // value is replaced only on a real change.
