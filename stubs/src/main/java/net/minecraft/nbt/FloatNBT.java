@@ -37,7 +37,7 @@ public class FloatNBT extends NumberNBT {
     @Override
     public double func_150286_g() { return data; }
     @Override
-    public float func_150288_h() { return (float) data; }
+    public float func_150288_h() { return data; }
     @Override
     public Number func_209908_j() { return data; }
 }

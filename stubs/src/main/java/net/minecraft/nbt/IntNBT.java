@@ -33,7 +33,7 @@ public class IntNBT extends NumberNBT {
     @Override
     public long func_150291_c() { return (long) data; }
     @Override
-    public int func_150287_d() { return (int) data; }
+    public int func_150287_d() { return data; }
     @Override
     public double func_150286_g() { return data; }
     @Override

@@ -212,7 +212,7 @@ public class BunnyCube extends Cube {
      * local horizontal axis, and a small upward launch.
      */
     private void duplicateBunnyCube() {
-        BunnyCube duplicate = ((EntityType<BunnyCube>)EntityInit.BUNNY_CUBE.get()).func_200721_a(field_70170_p);
+        BunnyCube duplicate = EntityInit.BUNNY_CUBE.get().func_200721_a(field_70170_p);
         if (duplicate == null) {
             return;
         }

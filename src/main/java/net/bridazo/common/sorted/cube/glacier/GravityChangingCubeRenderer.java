@@ -152,7 +152,7 @@ public class GravityChangingCubeRenderer extends CubeRenderer {
     * 0..3.
     */
    private static int getYawIndex(float entityYaw) {
-      return positiveMod((int)Math.round(entityYaw / 90.0F), 4);
+      return positiveMod(Math.round(entityYaw / 90.0F), 4);
    }
 
    private static int positiveMod(int value, int mod) {

@@ -101,7 +101,7 @@ public final class OrbitCubeLateRingRenderer {
 		}
 
 		// Farthest rings first so translucent rings blend back to front
-		rings.sort(Comparator.comparingDouble(ring -> -((RingEntry) ring).entity.func_242282_l(partialTicks).func_72436_e(cameraPos)));
+		rings.sort(Comparator.comparingDouble(ring -> -ring.entity.func_242282_l(partialTicks).func_72436_e(cameraPos)));
 
 		// Finishes pending batches first so earlier world geometry is not mixed into the ring
 		// buffers.
