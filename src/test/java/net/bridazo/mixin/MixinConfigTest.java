@@ -33,7 +33,7 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 import org.spongepowered.asm.mixin.gen.Invoker;
 import org.spongepowered.asm.mixin.injection.At;
 
-/** Issue 12: the resources that make Forge and Mixin load the mod. */
+/** The resources that make Forge and Mixin load the mod. */
 class MixinConfigTest {
     private static final ClassLoader LOADER = MixinConfigTest.class.getClassLoader();
 
@@ -94,7 +94,7 @@ class MixinConfigTest {
     }
 
     /**
-     * Issue 16: the game runs under SRG names, so a selector or @At target that names a Minecraft
+     * The game runs under SRG names, so a selector or @At target that names a Minecraft
      * member by its Mojang name, with no SRG name beside it, binds only through glacier.refmap.json.
      * Such a member is one of a Minecraft class, or one whose Mojang name the refmap maps elsewhere
      * (a parent class's override of a Minecraft method) on a class that is there.

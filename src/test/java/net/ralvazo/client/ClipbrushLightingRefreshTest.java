@@ -19,7 +19,7 @@ import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.BlockInit;
 import org.junit.jupiter.api.Test;
 
-/** P3 job 22: a zone whose lighting changes on the client has its blocks re-rendered once, on the next client tick. Region x 12150-12159. */
+/** A zone whose lighting changes on the client has its blocks re-rendered once, on the next client tick. Region x 12150-12159. */
 class ClipbrushLightingRefreshTest {
     private static int rerenderRequestsOnTick() {
         WorldRenderer renderer = Minecraft.func_71410_x().field_71438_f;

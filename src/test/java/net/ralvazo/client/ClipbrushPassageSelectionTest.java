@@ -38,7 +38,7 @@ import net.ralvazo.network.IcePickNetwork;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** P3 jobs 16 and 20: an entrance chosen in the zone editor is previewed on the looked-at face and placed by a hammer click. Region x 12160-12169. */
+/** An entrance chosen in the zone editor is previewed on the looked-at face and placed by a hammer click. Region x 12160-12169. */
 class ClipbrushPassageSelectionTest {
     @BeforeAll
     static void load() {

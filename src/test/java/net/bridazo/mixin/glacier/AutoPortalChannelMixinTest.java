@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** Issue 16: the auto portal's channel hooks sit on the tile entity's real save and load. */
+/** The auto portal's channel hooks sit on the tile entity's real save and load. */
 class AutoPortalChannelMixinTest {
 
     @Test

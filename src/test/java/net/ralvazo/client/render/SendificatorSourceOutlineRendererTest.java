@@ -19,7 +19,7 @@ import net.ralvazo.init.EntityInit;
 import net.ralvazo.network.GlacierNetwork;
 import org.junit.jupiter.api.Test;
 
-/** P3 job 13: a sendificator fade with a source ghost draws the ghost's outline until the ghost time is up. Region x 12140-12149. */
+/** A sendificator fade with a source ghost draws the ghost's outline until the ghost time is up. Region x 12140-12149. */
 class SendificatorSourceOutlineRendererTest {
     /** Vertices the outline pass uploads in one frame (0 when it draws nothing). */
     private static int drawnVertices() throws Exception {

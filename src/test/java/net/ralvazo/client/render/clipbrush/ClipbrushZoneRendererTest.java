@@ -26,7 +26,7 @@ import net.ralvazo.init.ItemInit;
 import net.ralvazo.init.TileEntityTypeInit;
 import org.junit.jupiter.api.Test;
 
-/** P3 job 4: a zone's boundary field is drawn only while the player holds the hammer. Region x 12130-12139. */
+/** A zone's boundary field is drawn only while the player holds the hammer. Region x 12130-12139. */
 class ClipbrushZoneRendererTest {
     /** How many quads the renderer writes (it asks for a buffer per quad; the stand-in buffer does not count quad vertices). */
     @SuppressWarnings("unchecked")

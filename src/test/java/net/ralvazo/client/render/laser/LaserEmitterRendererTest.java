@@ -24,7 +24,7 @@ import net.ralvazo.init.BlockInit;
 import net.ralvazo.init.TileEntityTypeInit;
 import org.junit.jupiter.api.Test;
 
-/** P3 job 2: the emitter's tile renderer draws the beam the client traced, and none while switched off. Region x 12120-12129. */
+/** The emitter's tile renderer draws the beam the client traced, and none while switched off. Region x 12120-12129. */
 class LaserEmitterRendererTest {
     @SuppressWarnings("unchecked")
     private static int beamVertices(LaserEmitterTileEntity tile) {
