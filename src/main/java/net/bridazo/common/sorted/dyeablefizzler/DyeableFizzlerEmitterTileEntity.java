@@ -127,19 +127,19 @@ public class DyeableFizzlerEmitterTileEntity extends TileEntity implements ITick
 	}
 
 	@Override
-	public CompoundNBT func_189515_b(CompoundNBT p_189515_1_) {
-		p_189515_1_.func_74757_a("FizzleMatchingColor", fizzleMatchingColor);
+	public CompoundNBT func_189515_b(CompoundNBT tag) {
+		tag.func_74757_a("FizzleMatchingColor", fizzleMatchingColor);
 
-		return super.func_189515_b(p_189515_1_);
+		return super.func_189515_b(tag);
 	}
 
 	@Override
-	public void func_230337_a_(BlockState p_230337_1_, CompoundNBT p_230337_2_) {
-		super.func_230337_a_(p_230337_1_, p_230337_2_);
+	public void func_230337_a_(BlockState state, CompoundNBT tag) {
+		super.func_230337_a_(state, tag);
 
 		// Defaults to true when the tag is missing.
-		fizzleMatchingColor = !p_230337_2_.func_74764_b("FizzleMatchingColor")
-				|| p_230337_2_.func_74767_n("FizzleMatchingColor");
+		fizzleMatchingColor = !tag.func_74764_b("FizzleMatchingColor")
+				|| tag.func_74767_n("FizzleMatchingColor");
 	}
 
 	@Override
