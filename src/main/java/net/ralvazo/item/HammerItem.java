@@ -48,6 +48,7 @@ import net.bridazo.common.sorted.faithplate.FaithPlateTileEntity;
 import net.bridazo.common.sorted.trigger.TriggerSelectionClient;
 import net.bridazo.common.sorted.turret.TurretEntity;
 import net.bridazo.core.init.ItemInit;
+import net.minecraftforge.common.util.Constants;
 
 public class HammerItem extends Item {
     private static final String STORED_CHANNEL_NBT = "GlacierStoredSchrodingerChannel";
@@ -279,19 +280,19 @@ public class HammerItem extends Item {
         CompoundNBT tag = stack.func_77978_p();
         // Tag type 10 is a compound; a wrong-typed entry under the clipboard key counts as no
         // clipboard.
-        if (tag == null || !tag.func_150297_b(DROPPER_CLIPBOARD_NBT, 10)) {
+        if (tag == null || !tag.func_150297_b(DROPPER_CLIPBOARD_NBT, Constants.NBT.TAG_COMPOUND)) {
             return null;
         }
         CompoundNBT clipboard = tag.func_74775_l(DROPPER_CLIPBOARD_NBT);
         // A clipboard with no configuration compound is treated as absent, so the paste path never
         // reads an empty configuration.
-        return clipboard.func_150297_b(DROPPER_CLIPBOARD_CONFIG_NBT, 10) ? clipboard : null;
+        return clipboard.func_150297_b(DROPPER_CLIPBOARD_CONFIG_NBT, Constants.NBT.TAG_COMPOUND) ? clipboard : null;
     }
 
     private static boolean isDropperClipboardSource(CompoundNBT clipboard, World world, CubeDropperTileEntity dropper) {
         // Tag type 4 is a long; a clipboard without a long source position is never treated as the
         // source, so it pastes rather than opens the screen.
-        if (clipboard == null || world == null || dropper == null || !clipboard.func_150297_b(DROPPER_CLIPBOARD_SOURCE_POS_NBT, 4)) {
+        if (clipboard == null || world == null || dropper == null || !clipboard.func_150297_b(DROPPER_CLIPBOARD_SOURCE_POS_NBT, Constants.NBT.TAG_LONG)) {
             return false;
         }
         // Positions are compared as the packed long form of the block position, the same form

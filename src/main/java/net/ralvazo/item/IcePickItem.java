@@ -29,6 +29,7 @@ import net.minecraft.util.text.TranslationTextComponent;
 import net.minecraft.world.World;
 import net.bridazo.common.sorted.cube.Cube;
 import net.bridazo.common.sorted.cubedropper.CubeDropperTileEntity;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Multitool for Cube Droppers, test elements and supported entities; crouch-using it on a Cube
@@ -127,14 +128,14 @@ public class IcePickItem extends Item {
 
         CompoundNBT playerData = player.getPersistentData();
         // Type id 10 is a compound tag; a key of any other type is ignored.
-        if (playerData.func_150297_b(PLAYER_STORED_TAGS_NBT, 10)) {
+        if (playerData.func_150297_b(PLAYER_STORED_TAGS_NBT, Constants.NBT.TAG_COMPOUND)) {
             CompoundNBT stored = playerData.func_74775_l(PLAYER_STORED_TAGS_NBT);
             if (stored.func_74767_n("Valid")) {
                 return stored.func_74737_b();
             }
         }
 
-        if (stack.func_77942_o() && stack.func_77978_p().func_150297_b(STORED_TAGS_NBT, 10)) {
+        if (stack.func_77942_o() && stack.func_77978_p().func_150297_b(STORED_TAGS_NBT, Constants.NBT.TAG_COMPOUND)) {
             CompoundNBT stored = stack.func_77978_p().func_74775_l(STORED_TAGS_NBT);
             if (stored.func_74767_n("Valid")) {
                 return stored.func_74737_b();
@@ -173,7 +174,7 @@ public class IcePickItem extends Item {
      */
     public static boolean hasStoredTags(ItemStack stack) {
         return stack.func_77942_o()
-                && stack.func_77978_p().func_150297_b(STORED_TAGS_NBT, 10)
+                && stack.func_77978_p().func_150297_b(STORED_TAGS_NBT, Constants.NBT.TAG_COMPOUND)
                 && stack.func_77978_p().func_74775_l(STORED_TAGS_NBT).func_74767_n("Valid");
     }
 

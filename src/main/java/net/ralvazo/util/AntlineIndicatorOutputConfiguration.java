@@ -21,6 +21,7 @@ import net.bridazo.common.sorted.antline.indicator.AntlineIndicatorBlock;
 import net.bridazo.common.sorted.antline.indicator.IndicatorActivated;
 import net.bridazo.common.sorted.antline.indicator.IndicatorInfo;
 import net.bridazo.common.sorted.antline.indicator.TestElementActivator;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Per-position output filters for antline indicators, keyed by BlockPos.asLong. The server keeps
@@ -461,7 +462,7 @@ public final class AntlineIndicatorOutputConfiguration {
         }
         // Type 10 is compound NBT. A missing or differently typed list reads as empty, so only the
         // Replace step takes effect.
-        ListNBT list = nbt.func_150295_c("Entries", 10);
+        ListNBT list = nbt.func_150295_c("Entries", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundNBT item = list.func_150305_b(i);
             long pos = item.func_74763_f("Pos");
@@ -591,7 +592,7 @@ public final class AntlineIndicatorOutputConfiguration {
             masks.clear();
             clipbrushToggleMasks.clear();
             clipbrushSubToggleMasks.clear();
-            ListNBT list = nbt.func_150295_c(ENTRIES_NBT, 10);
+            ListNBT list = nbt.func_150295_c(ENTRIES_NBT, Constants.NBT.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 CompoundNBT item = list.func_150305_b(i);
                 long pos = item.func_74763_f(POS_NBT);

@@ -27,6 +27,7 @@ import net.bridazo.common.sorted.cube.glacier.SchrodingersCube;
 import net.bridazo.common.sorted.cube.glacier.SpaceCube;
 import net.bridazo.common.sorted.cubedropper.CubeDropperBlock;
 import net.bridazo.common.sorted.cubedropper.CubeDropperTileEntity;
+import net.minecraftforge.common.util.Constants;
 
 public final class CubeDropperConfiguration {
     private static final ResourceLocation APERTUREPROPS_REDIRECTION_CUBE =
@@ -84,7 +85,7 @@ public final class CubeDropperConfiguration {
     public static boolean pasteConfiguration(CubeDropperTileEntity dropper, CompoundNBT clipboard) {
         // The paste is refused unless the clipboard carries the HasEntity byte tag that
         // copyConfiguration always writes.
-        if (dropper == null || clipboard == null || !clipboard.func_150297_b(CLIPBOARD_HAS_ENTITY_NBT, 1)) {
+        if (dropper == null || clipboard == null || !clipboard.func_150297_b(CLIPBOARD_HAS_ENTITY_NBT, Constants.NBT.TAG_BYTE)) {
             return false;
         }
 
@@ -100,7 +101,7 @@ public final class CubeDropperConfiguration {
         }
 
         // HasEntity set but no compound entity clears the template, the same as HasEntity false.
-        if (clipboard.func_74767_n(CLIPBOARD_HAS_ENTITY_NBT) && clipboard.func_150297_b(CLIPBOARD_ENTITY_NBT, 10)) {
+        if (clipboard.func_74767_n(CLIPBOARD_HAS_ENTITY_NBT) && clipboard.func_150297_b(CLIPBOARD_ENTITY_NBT, Constants.NBT.TAG_COMPOUND)) {
             CompoundNBT template = clipboard.func_74775_l(CLIPBOARD_ENTITY_NBT).func_74737_b();
             stripSpawnIdentity(template);
             dropper.entityNBT = template;
@@ -118,7 +119,7 @@ public final class CubeDropperConfiguration {
             // Older clipboards without the VisuallyDisabled key fall back to the functional
             // disabled flag.
             disabled.func_74757_a("GlacierElementVisuallyDisabled",
-                    clipboard.func_150297_b(CLIPBOARD_VISUALLY_DISABLED_NBT, 1)
+                    clipboard.func_150297_b(CLIPBOARD_VISUALLY_DISABLED_NBT, Constants.NBT.TAG_BYTE)
                             ? clipboard.func_74767_n(CLIPBOARD_VISUALLY_DISABLED_NBT)
                             : clipboard.func_74767_n(CLIPBOARD_DISABLED_NBT));
             TestElementDisableConfiguration.apply(level, disabled);
@@ -178,10 +179,10 @@ public final class CubeDropperConfiguration {
 
     public static List<CompoundNBT> readCubeOptions(CompoundNBT source) {
         List<CompoundNBT> result = new ArrayList<>();
-        if (source == null || !source.func_150297_b(CUBE_OPTIONS_NBT, 9)) {
+        if (source == null || !source.func_150297_b(CUBE_OPTIONS_NBT, Constants.NBT.TAG_LIST)) {
             return result;
         }
-        ListNBT list = source.func_150295_c(CUBE_OPTIONS_NBT, 10);
+        ListNBT list = source.func_150295_c(CUBE_OPTIONS_NBT, Constants.NBT.TAG_COMPOUND);
         // The list is capped at MAX_SELECTED_CUBES valid entries. Entries with an empty or
         // malformed id are skipped and do not use up a place.
         for (int i = 0; i < list.size() && result.size() < MAX_SELECTED_CUBES; i++) {
@@ -505,10 +506,10 @@ public final class CubeDropperConfiguration {
 
     public static List<CompoundNBT> readIcePickOptions(CompoundNBT source) {
         List<CompoundNBT> result = new ArrayList<>();
-        if (source == null || !source.func_150297_b(CUBE_ICE_PICK_OPTIONS_NBT, 9)) {
+        if (source == null || !source.func_150297_b(CUBE_ICE_PICK_OPTIONS_NBT, Constants.NBT.TAG_LIST)) {
             return result;
         }
-        ListNBT list = source.func_150295_c(CUBE_ICE_PICK_OPTIONS_NBT, 10);
+        ListNBT list = source.func_150295_c(CUBE_ICE_PICK_OPTIONS_NBT, Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.size() && result.size() < MAX_SELECTED_CUBES; i++) {
             CompoundNBT option = list.func_150305_b(i).func_74737_b();
             String id = option.func_74779_i(ICE_PICK_ENTITY_ID_NBT).trim();
@@ -663,7 +664,7 @@ public final class CubeDropperConfiguration {
 
     public static List<String> readSelectionList(CompoundNBT source) {
         List<String> result = new ArrayList<>();
-        if (source == null || !source.func_150297_b(CUBE_SELECTION_NBT, 9)) {
+        if (source == null || !source.func_150297_b(CUBE_SELECTION_NBT, Constants.NBT.TAG_LIST)) {
             return result;
         }
         ListNBT list = source.func_150295_c(CUBE_SELECTION_NBT, 8);
@@ -705,7 +706,7 @@ public final class CubeDropperConfiguration {
         if (size <= 0) {
             return result;
         }
-        if (source != null && source.func_150297_b(CUBE_QUANTITIES_NBT, 9)) {
+        if (source != null && source.func_150297_b(CUBE_QUANTITIES_NBT, Constants.NBT.TAG_LIST)) {
             ListNBT list = source.func_150295_c(CUBE_QUANTITIES_NBT, 3);
             if (!list.isEmpty()) {
                 for (int i = 0; i < size; i++) {
@@ -971,7 +972,7 @@ public final class CubeDropperConfiguration {
                 : 1;
         // With per-slot quantities the output count is their sum. For a single slot, the stored
         // count can raise it.
-        if (!selected.isEmpty() && dropper.entityNBT.func_150297_b(CUBE_QUANTITIES_NBT, 9)) {
+        if (!selected.isEmpty() && dropper.entityNBT.func_150297_b(CUBE_QUANTITIES_NBT, Constants.NBT.TAG_LIST)) {
             int total = selectionCountTotal(readSelectionCounts(dropper.entityNBT, selected.size()));
             if (total > 0) {
                 if (selected.size() == 1) {
@@ -994,7 +995,7 @@ public final class CubeDropperConfiguration {
         List<String> selected = getSelectedCubeIds(dropper);
         // When quantities exist, the count passed in is ignored and the stored count follows the
         // per-slot sum. Otherwise the stored count is at least the number of selected cubes.
-        if (!selected.isEmpty() && dropper.entityNBT.func_150297_b(CUBE_QUANTITIES_NBT, 9)) {
+        if (!selected.isEmpty() && dropper.entityNBT.func_150297_b(CUBE_QUANTITIES_NBT, Constants.NBT.TAG_LIST)) {
             int total = selectionCountTotal(readSelectionCounts(dropper.entityNBT, selected.size()));
             dropper.entityNBT.func_74768_a(OUTPUT_COUNT_NBT, Math.max(1, total));
         } else {
@@ -1024,7 +1025,7 @@ public final class CubeDropperConfiguration {
         // The multi-slot path is taken only when the data was built for several cubes and the
         // dropper still holds several. Otherwise it falls back to the single template.
         if (data.func_74767_n(MULTI_ICE_PICK_NBT) && selected.size() > 1
-                && data.func_150297_b(CUBE_ICE_PICK_OPTIONS_NBT, 9)) {
+                && data.func_150297_b(CUBE_ICE_PICK_OPTIONS_NBT, Constants.NBT.TAG_LIST)) {
             return applyMultiIcePick(dropper, data, selected);
         }
         Entity template = loadTemplate(dropper);
@@ -1139,7 +1140,7 @@ public final class CubeDropperConfiguration {
         applyCubeSelection(dropper, data);
         // When per-cube options are present, the single-template fields Channel, Timed and
         // redirection are ignored. This keeps one slot's values from overwriting every cube.
-        boolean hasPerCubeOptions = data.func_150297_b(CUBE_OPTIONS_NBT, 9);
+        boolean hasPerCubeOptions = data.func_150297_b(CUBE_OPTIONS_NBT, Constants.NBT.TAG_LIST);
         if (hasPerCubeOptions) {
             applyCubeOptions(dropper, data);
         }
@@ -1147,7 +1148,7 @@ public final class CubeDropperConfiguration {
         // A dropper with no template can still accept the hammer if a selection was sent, since
         // applyCubeSelection may just have cleared it.
         if (template == null) {
-            return data.func_150297_b(CUBE_SELECTION_NBT, 9);
+            return data.func_150297_b(CUBE_SELECTION_NBT, Constants.NBT.TAG_LIST);
         }
         if (!IcePickConfig.isSupported(template)) {
             return false;
@@ -1184,7 +1185,7 @@ public final class CubeDropperConfiguration {
 
     private static void applyCubeOptions(CubeDropperTileEntity dropper, CompoundNBT data) {
         if (dropper == null || dropper.entityNBT == null || data == null
-                || !data.func_150297_b(CUBE_OPTIONS_NBT, 9)) {
+                || !data.func_150297_b(CUBE_OPTIONS_NBT, Constants.NBT.TAG_LIST)) {
             return;
         }
         List<String> selected = getSelectedCubeIds(dropper);
@@ -1254,7 +1255,7 @@ public final class CubeDropperConfiguration {
     }
 
     private static void applyCubeSelection(CubeDropperTileEntity dropper, CompoundNBT data) {
-        if (!data.func_150297_b(CUBE_SELECTION_NBT, 9)) {
+        if (!data.func_150297_b(CUBE_SELECTION_NBT, Constants.NBT.TAG_LIST)) {
             return;
         }
         // Only ids in a supported namespace that resolve to a registered type and create a

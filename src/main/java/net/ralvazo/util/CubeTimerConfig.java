@@ -6,6 +6,7 @@ import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.ResourceLocation;
 import net.bridazo.common.sorted.cube.glacier.BatteryCubeBase;
 import net.bridazo.common.sorted.cube.glacier.CopyCubeBase;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Static helpers that read, clamp and copy the countdown timer of copy and battery cubes, with
@@ -191,7 +192,7 @@ public final class CubeTimerConfig
 
         CompoundNBT root = stack.func_77978_p();
 
-        if (root == null || !root.func_150297_b(ENTITY_TAG, 10))
+        if (root == null || !root.func_150297_b(ENTITY_TAG, Constants.NBT.TAG_COMPOUND))
             return null;
 
         CompoundNBT entityTag = root.func_74775_l(ENTITY_TAG);

@@ -12,6 +12,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.bridazo.common.sorted.faithplate.FaithPlateBlock;
 import net.bridazo.common.sorted.faithplate.FaithPlateTileEntity;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Reads and writes faith plate target configurations for the hammer, stored in NBT as a list of up
@@ -123,7 +124,7 @@ public final class FaithPlateHammerConfiguration
     public static ListNBT targets(CompoundNBT data)
     {
         return data == null ? new ListNBT()
-                : data.func_150295_c(TARGETS_NBT, 10);
+                : data.func_150295_c(TARGETS_NBT, Constants.NBT.TAG_COMPOUND);
     }
 
     /**

@@ -31,6 +31,7 @@ import net.bridazo.common.sorted.cube.glacier.SchrodingersCube;
 import net.bridazo.common.sorted.cube.glacier.SpaceCube;
 import net.bridazo.common.sorted.turret.TurretEntity;
 import net.bridazo.core.init.EntityInit;
+import net.minecraftforge.common.util.Constants;
 
 public final class IcePickConfig {
 	private IcePickConfig() {
@@ -656,7 +657,7 @@ public final class IcePickConfig {
 	}
 
 	private static List<String> namesFromPersistentData(Entity entity) {
-		ListNBT list = entity.getPersistentData().func_150295_c(FRIENDS_NBT, 10);
+		ListNBT list = entity.getPersistentData().func_150295_c(FRIENDS_NBT, Constants.NBT.TAG_COMPOUND);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.size(); i++) {
 			String name = list.func_150305_b(i).func_74779_i(FRIEND_NAME_NBT);
@@ -771,7 +772,7 @@ public final class IcePickConfig {
 		}
 		UUID uuid = player.func_110124_au();
 		String name = player.func_146103_bH().getName();
-		ListNBT list = turret.getPersistentData().func_150295_c(FRIENDS_NBT, 10);
+		ListNBT list = turret.getPersistentData().func_150295_c(FRIENDS_NBT, Constants.NBT.TAG_COMPOUND);
 		for (int i = 0; i < list.size(); i++) {
 			CompoundNBT entry = list.func_150305_b(i);
 			// A player matches either by the stored UUID or by name, ignoring case. The synced

@@ -4,6 +4,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.nbt.CompoundNBT;
 import net.bridazo.common.sorted.cube.glacier.RedirectionCube;
 import net.bridazo.common.sorted.cube.glacier.ThermalHyperfluidRedirectionCube;
+import net.minecraftforge.common.util.Constants;
 
 public final class RedirectionCubeConfig
 {
@@ -108,7 +109,7 @@ public final class RedirectionCubeConfig
     {
         if(spawn == null || source == null)
             return;
-        CompoundNBT forgeData = spawn.func_150297_b("ForgeData", 10) ? spawn.func_74775_l("ForgeData").func_74737_b() : new CompoundNBT();
+        CompoundNBT forgeData = spawn.func_150297_b("ForgeData", Constants.NBT.TAG_COMPOUND) ? spawn.func_74775_l("ForgeData").func_74737_b() : new CompoundNBT();
         if(source.func_74767_n(RANGE_CAPABLE_NBT))
             forgeData.func_74768_a(LASER_RANGE_NBT, sanitizeRuntimeLaserDistance(source.func_150297_b(RANGE_VALUE_NBT, 99)
                 ? source.func_74762_e(RANGE_VALUE_NBT) : DEFAULT_LASER_DISTANCE));
@@ -124,7 +125,7 @@ public final class RedirectionCubeConfig
      */
     public static void loadFromEntityNbt(Entity entity, CompoundNBT entityNbt)
     {
-        if(!isConfigurable(entity) || entityNbt == null || !entityNbt.func_150297_b("ForgeData", 10))
+        if(!isConfigurable(entity) || entityNbt == null || !entityNbt.func_150297_b("ForgeData", Constants.NBT.TAG_COMPOUND))
             return;
         CompoundNBT forgeData = entityNbt.func_74775_l("ForgeData");
         CompoundNBT snapshot = new CompoundNBT();

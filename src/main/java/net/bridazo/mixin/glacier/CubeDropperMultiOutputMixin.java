@@ -20,6 +20,7 @@ import net.bridazo.common.sorted.antline.indicator.IndicatorInfo;
 import net.bridazo.common.sorted.cube.Cube;
 import net.bridazo.common.sorted.cubedropper.CubeDropperBlock;
 import net.bridazo.common.sorted.cubedropper.CubeDropperTileEntity;
+import net.minecraftforge.common.util.Constants;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -986,8 +987,8 @@ public abstract class CubeDropperMultiOutputMixin {
 	private void glacier$loadAllTrackedCubeUuids(BlockState state, CompoundNBT nbt, CallbackInfo ci) {
 		// Loading happens only when the list tag (type 9) is present, so data saved without it
 		// keeps whatever UUIDs the base load restored; entries missing an "Id" UUID are dropped.
-		if (!nbt.func_150297_b(glacier$uuidListNbt, 9)) return;
-		ListNBT list = nbt.func_150295_c(glacier$uuidListNbt, 10);
+		if (!nbt.func_150297_b(glacier$uuidListNbt, Constants.NBT.TAG_LIST)) return;
+		ListNBT list = nbt.func_150295_c(glacier$uuidListNbt, Constants.NBT.TAG_COMPOUND);
 		List<UUID> restored = new ArrayList<>();
 		for (int i = 0; i < list.size(); i++) {
 			CompoundNBT entry = list.func_150305_b(i);

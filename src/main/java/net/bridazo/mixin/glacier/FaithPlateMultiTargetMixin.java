@@ -21,6 +21,7 @@ import net.bridazo.common.sorted.cube.Cube;
 import net.bridazo.common.sorted.faithplate.FaithPlateTileEntity;
 import net.bridazo.common.sorted.portal.VolatilePortalHelperManager;
 import net.bridazo.core.math.Vec3;
+import net.minecraftforge.common.util.Constants;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -80,7 +81,7 @@ public abstract class FaithPlateMultiTargetMixin implements FaithPlateMultiTarge
         if(data == null) {
             return;
         }
-        ListNBT input = data.func_150295_c("FaithPlateTargets", 10);
+        ListNBT input = data.func_150295_c("FaithPlateTargets", Constants.NBT.TAG_COMPOUND);
         glacier$targets.clear();
         // Clamped to 1..8, so an empty input still produces one blank slot; reading past the
         // list's end gives an empty compound, which is sanitized to a blank target.
@@ -179,9 +180,9 @@ public abstract class FaithPlateMultiTargetMixin implements FaithPlateMultiTarge
     private void glacier$loadTargetsAndCaptureNativeSelection(BlockState state, CompoundNBT nbt, CallbackInfo ci) {
         // Tag type 9 is a list and 10 a compound; saved multi-target data takes priority over the
         // plate's single "target".
-        if(nbt.func_150297_b(GLACIER_TARGETS_NBT, 9)) {
+        if(nbt.func_150297_b(GLACIER_TARGETS_NBT, Constants.NBT.TAG_LIST)) {
             glacier$targets.clear();
-            ListNBT list = nbt.func_150295_c(GLACIER_TARGETS_NBT, 10);
+            ListNBT list = nbt.func_150295_c(GLACIER_TARGETS_NBT, Constants.NBT.TAG_COMPOUND);
             for(int i = 0; i < list.size() && i < 8; i++) {
                 glacier$targets.add(glacier$sanitizeEntry(list.func_150305_b(i)));
             }
@@ -194,7 +195,7 @@ public abstract class FaithPlateMultiTargetMixin implements FaithPlateMultiTarge
 
         // While a slot is being configured, the plate's freshly loaded single target is copied
         // into that slot instead of replacing all targets.
-        if(glacier$configuringTargetSlot >= 0 && nbt.func_150297_b("target", 10)) {
+        if(glacier$configuringTargetSlot >= 0 && nbt.func_150297_b("target", Constants.NBT.TAG_COMPOUND)) {
             while(glacier$targets.size() <= glacier$configuringTargetSlot && glacier$targets.size() < 8) {
                 glacier$targets.add(glacier$blankTarget());
             }
@@ -466,7 +467,7 @@ public abstract class FaithPlateMultiTargetMixin implements FaithPlateMultiTarge
         int mask = FaithPlateHammerConfiguration.mask(source);
         // A mask of 0 would never match anything, so it is widened to all four kinds.
         entry.func_74768_a("Mask", mask == 0 ? 0b1111 : mask);
-        if(source != null && source.func_74767_n("Configured") && source.func_150297_b("Target", 10) && glacier$validTarget(source.func_74775_l("Target"))) {
+        if(source != null && source.func_74767_n("Configured") && source.func_150297_b("Target", Constants.NBT.TAG_COMPOUND) && glacier$validTarget(source.func_74775_l("Target"))) {
             entry.func_74757_a("Configured", true);
             entry.func_218657_a("Target", source.func_74775_l("Target").func_74737_b());
         } else {

@@ -5,6 +5,7 @@ import net.minecraft.block.BlockState;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.nbt.NBTUtil;
 import net.minecraft.state.properties.BlockStateProperties;
+import net.minecraftforge.common.util.Constants;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -31,7 +32,7 @@ public abstract class ManagedWaterloggedLegacyStateMixin {
 
 		// NBT type 10 is a compound and type 8 is a string; a saved string value is kept whether
 		// it says true or false.
-		if (tag.func_150297_b("Properties", 10)) {
+		if (tag.func_150297_b("Properties", Constants.NBT.TAG_COMPOUND)) {
 			CompoundNBT properties = tag.func_74775_l("Properties");
 			if (properties.func_150297_b("waterlogged", 8)) {
 				return;

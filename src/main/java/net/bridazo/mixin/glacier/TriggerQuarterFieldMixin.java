@@ -11,6 +11,7 @@ import net.minecraft.util.math.BlockPos;
 import net.bridazo.common.sorted.trigger.TriggerBlock;
 import net.bridazo.common.sorted.trigger.TriggerTileEntity;
 import net.bridazo.common.sorted.trigger.TriggerType;
+import net.minecraftforge.common.util.Constants;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -130,7 +131,7 @@ public abstract class TriggerQuarterFieldMixin implements TriggerQuarterFieldAcc
 		for(int i=0;i<6;i++){glacier$set[i]=false;glacier$mode[i]=0;}
 		// Tag type 9 is a list and 10 a compound; the count is clamped to 1..6 and reading stops
 		// at the shorter of count and list length.
-		if(nbt.func_150297_b(glacier$LIST,9)){glacier$boundaryCount=Math.max(1,Math.min(6,nbt.func_74762_e(glacier$COUNT)));ListNBT list=nbt.func_150295_c(glacier$LIST,10);for(int i=0;i<glacier$boundaryCount&&i<list.size();i++){CompoundNBT entry=list.func_150305_b(i);glacier$mode[i]=entry.func_150297_b("Mode",3)?Math.max(0,Math.min(2,entry.func_74762_e("Mode"))):0;if(entry.func_74767_n("HasField")){glacier$set[i]=true;glacier$sx[i]=entry.func_74762_e("SX");glacier$sy[i]=entry.func_74762_e("SY");glacier$sz[i]=entry.func_74762_e("SZ");glacier$ex[i]=entry.func_74762_e("EX");glacier$ey[i]=entry.func_74762_e("EY");glacier$ez[i]=entry.func_74762_e("EZ");}}}
+		if(nbt.func_150297_b(glacier$LIST,Constants.NBT.TAG_LIST)){glacier$boundaryCount=Math.max(1,Math.min(6,nbt.func_74762_e(glacier$COUNT)));ListNBT list=nbt.func_150295_c(glacier$LIST,Constants.NBT.TAG_COMPOUND);for(int i=0;i<glacier$boundaryCount&&i<list.size();i++){CompoundNBT entry=list.func_150305_b(i);glacier$mode[i]=entry.func_150297_b("Mode",3)?Math.max(0,Math.min(2,entry.func_74762_e("Mode"))):0;if(entry.func_74767_n("HasField")){glacier$set[i]=true;glacier$sx[i]=entry.func_74762_e("SX");glacier$sy[i]=entry.func_74762_e("SY");glacier$sz[i]=entry.func_74762_e("SZ");glacier$ex[i]=entry.func_74762_e("EX");glacier$ey[i]=entry.func_74762_e("EY");glacier$ez[i]=entry.func_74762_e("EZ");}}}
 		else{glacier$boundaryCount=1;if(nbt.func_150297_b("GlacierTriggerStartQX",3)&&nbt.func_150297_b("GlacierTriggerEndQX",3)){glacier$set[0]=true;glacier$sx[0]=nbt.func_74762_e("GlacierTriggerStartQX");glacier$sy[0]=nbt.func_74762_e("GlacierTriggerStartQY");glacier$sz[0]=nbt.func_74762_e("GlacierTriggerStartQZ");glacier$ex[0]=nbt.func_74762_e("GlacierTriggerEndQX");glacier$ey[0]=nbt.func_74762_e("GlacierTriggerEndQY");glacier$ez[0]=nbt.func_74762_e("GlacierTriggerEndQZ");}else if(fieldStart!=null&&fieldEnd!=null){glacier$set[0]=true;glacier$sx[0]=fieldStart.func_177958_n()*4;glacier$sy[0]=fieldStart.func_177956_o()*4;glacier$sz[0]=fieldStart.func_177952_p()*4;glacier$ex[0]=fieldEnd.func_177958_n()*4;glacier$ey[0]=fieldEnd.func_177956_o()*4;glacier$ez[0]=fieldEnd.func_177952_p()*4;}}
 		glacier$syncNativeBoundaryZero(); }
 	@Inject(method={"rotate(Lnet/minecraft/util/Rotation;)V","func_189667_a(Lnet/minecraft/util/Rotation;)V"}, at=@At("HEAD"), cancellable=true, require=0, remap=false) private void glacier$rotateAll(Rotation r, CallbackInfo ci) {

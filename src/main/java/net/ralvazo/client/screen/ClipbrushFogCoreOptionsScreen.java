@@ -12,6 +12,7 @@ import net.ralvazo.network.IcePickNetwork;
 import net.minecraft.client.gui.widget.TextFieldWidget;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.text.StringTextComponent;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Core fog settings: fog toggle, color, distance and strength.
@@ -41,10 +42,10 @@ public final class ClipbrushFogCoreOptionsScreen extends ClipbrushGuiBase {
         if (!this.data.func_150297_b("ClipbrushSmokeColor", 3)) {
             this.data.func_74768_a("ClipbrushSmokeColor", defaults.func_74762_e("ClipbrushSmokeColor"));
         }
-        if (!this.data.func_150297_b("ClipbrushSmokeDensity", 6)) {
+        if (!this.data.func_150297_b("ClipbrushSmokeDensity", Constants.NBT.TAG_DOUBLE)) {
             this.data.func_74780_a("ClipbrushSmokeDensity", defaults.func_74769_h("ClipbrushSmokeDensity"));
         }
-        if (!this.data.func_150297_b("ClipbrushSmokeVisibility", 6)) {
+        if (!this.data.func_150297_b("ClipbrushSmokeVisibility", Constants.NBT.TAG_DOUBLE)) {
             this.data.func_74780_a("ClipbrushSmokeVisibility", defaults.func_74769_h("ClipbrushSmokeVisibility"));
         }
     }

@@ -13,6 +13,7 @@ import net.minecraft.client.gui.widget.TextFieldWidget;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.Direction;
 import net.minecraft.util.text.StringTextComponent;
+import net.minecraftforge.common.util.Constants;
 
 public final class ClipbrushGravityOptionsScreen extends ClipbrushGuiBase {
     private final CompoundNBT data;
@@ -42,7 +43,7 @@ public final class ClipbrushGravityOptionsScreen extends ClipbrushGuiBase {
         addOption(x + 12, y, "Gravity Strength", strengthEnabled, this::toggleStrength,
                 "Override Gravity Mod's exact gravity-strength multiplier while inside; restore the entry strength outside.");
         // Tag type 6 is a double
-        strengthField = numericField(y, ClipbrushZoneConfiguration.clampGravityStrength(data.func_150297_b("ClipbrushGravityStrength", 6) ? data.func_74769_h("ClipbrushGravityStrength") : 1.0D));
+        strengthField = numericField(y, ClipbrushZoneConfiguration.clampGravityStrength(data.func_150297_b("ClipbrushGravityStrength", Constants.NBT.TAG_DOUBLE) ? data.func_74769_h("ClipbrushGravityStrength") : 1.0D));
         // The field is editable only while the strength override is on.
         strengthField.field_230693_o_ = strengthEnabled;
         tooltips.add(new TooltipArea(x + 124, y, 104, 18,

@@ -14,6 +14,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Ice Pick selector for Cube Droppers. Each slot represents one selected cube type
@@ -152,7 +153,7 @@ public final class CubeDropperIcePickSelectionScreen extends ClipbrushGuiBase
         // handled; anything else is ignored.
         if (editorData == null
             || !editorData.func_74767_n(MULTI_EDITOR_NBT)
-            || !editorData.func_150297_b(MULTI_PARENT_NBT, 10))
+            || !editorData.func_150297_b(MULTI_PARENT_NBT, Constants.NBT.TAG_COMPOUND))
             return;
 
         CompoundNBT parent = editorData.func_74775_l(MULTI_PARENT_NBT).func_74737_b();

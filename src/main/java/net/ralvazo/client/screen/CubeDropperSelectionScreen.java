@@ -32,6 +32,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.util.text.TranslationTextComponent;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class CubeDropperSelectionScreen extends ClipbrushGuiBase {
@@ -931,7 +932,7 @@ public final class CubeDropperSelectionScreen extends ClipbrushGuiBase {
     static List<String> readDraftSelection(CompoundNBT source, int slots, List<String> fallbackCompact) {
         int safeSlots = Math.max(1, Math.min(5, slots));
         List<String> result = new ArrayList<String>();
-        if (source != null && source.func_150297_b(DRAFT_SELECTION_NBT, 9)) {
+        if (source != null && source.func_150297_b(DRAFT_SELECTION_NBT, Constants.NBT.TAG_LIST)) {
             ListNBT list = source.func_150295_c(DRAFT_SELECTION_NBT, 8);
             for (int i = 0; i < safeSlots; i++) {
                 result.add(i < list.size() ? list.func_150307_f(i).trim() : "");
@@ -970,7 +971,7 @@ public final class CubeDropperSelectionScreen extends ClipbrushGuiBase {
     static List<Integer> readDraftCounts(CompoundNBT source, int slots, List<String> draftSelections, List<Integer> fallbackCompact) {
         int safeSlots = Math.max(1, Math.min(5, slots));
         List<Integer> result = new ArrayList<Integer>();
-        if (source != null && source.func_150297_b(DRAFT_COUNTS_NBT, 9)) {
+        if (source != null && source.func_150297_b(DRAFT_COUNTS_NBT, Constants.NBT.TAG_LIST)) {
             ListNBT list = source.func_150295_c(DRAFT_COUNTS_NBT, 3);
             for (int i = 0; i < safeSlots; i++) {
                 result.add(i < list.size() ? Math.max(1, list.func_186858_c(i)) : 1);

@@ -6,6 +6,7 @@ import net.minecraft.util.Mirror;
 import net.minecraft.util.Rotation;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.vector.Vector3d;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Shape-local passage hole for a clip-brush field.
@@ -299,7 +300,7 @@ public final class ClipbrushPassage {
 		// coordinates, whatever Cells holds.
 		boolean hasGrid = nbt.func_150297_b("Grid", 3);
 		int grid = hasGrid ? Math.max(1, nbt.func_74762_e("Grid")) : LEGACY_GRID;
-		boolean cells = hasGrid && nbt.func_150297_b("Cells", 1) && nbt.func_74767_n("Cells");
+		boolean cells = hasGrid && nbt.func_150297_b("Cells", Constants.NBT.TAG_BYTE) && nbt.func_74767_n("Cells");
 
 		return new ClipbrushPassage(
 				type,

@@ -3,6 +3,7 @@ package net.ralvazo.common.sorted.clipbrush;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.nbt.ListNBT;
 import net.minecraft.util.Direction;
+import net.minecraftforge.common.util.Constants;
 
 public final class ClipbrushZoneConfiguration {
     public static final String TARGET_CLIPBRUSH_NBT = "TargetClipbrushZone";
@@ -236,7 +237,7 @@ public final class ClipbrushZoneConfiguration {
         // A boolean is stored as a byte tag (type 1). A key that is missing or has another type
         // keeps its default.
         for (String key : bools) {
-            if (data.func_150297_b(key, 1)) {
+            if (data.func_150297_b(key, Constants.NBT.TAG_BYTE)) {
                 p.func_74757_a(key, data.func_74767_n(key));
             }
         }
@@ -251,7 +252,7 @@ public final class ClipbrushZoneConfiguration {
         }
         // The value may be stored as a double (tag 6) or a float (tag 5), and both are read. Any
         // other tag type leaves the default.
-        if (data.func_150297_b(FORCE_STRENGTH_NBT, 6)) {
+        if (data.func_150297_b(FORCE_STRENGTH_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(FORCE_STRENGTH_NBT, clampForce(data.func_74769_h(FORCE_STRENGTH_NBT)));
         } else if (data.func_150297_b(FORCE_STRENGTH_NBT, 5)) {
             p.func_74780_a(FORCE_STRENGTH_NBT, clampForce(data.func_74760_g(FORCE_STRENGTH_NBT)));
@@ -260,7 +261,7 @@ public final class ClipbrushZoneConfiguration {
             p.func_74768_a(FORCE_DIRECTION_NBT, sanitizeDirection(data.func_74762_e(FORCE_DIRECTION_NBT)));
         }
         // Both double and float forms are accepted, as with force strength.
-        if (data.func_150297_b(FORCE_MAX_VELOCITY_NBT, 6)) {
+        if (data.func_150297_b(FORCE_MAX_VELOCITY_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(data.func_74769_h(FORCE_MAX_VELOCITY_NBT)));
         } else if (data.func_150297_b(FORCE_MAX_VELOCITY_NBT, 5)) {
             p.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(data.func_74760_g(FORCE_MAX_VELOCITY_NBT)));
@@ -268,28 +269,28 @@ public final class ClipbrushZoneConfiguration {
         if (data.func_150297_b(SMOKE_COLOR_NBT, 3)) {
             p.func_74768_a(SMOKE_COLOR_NBT, sanitizeSmokeColor(data.func_74762_e(SMOKE_COLOR_NBT)));
         }
-        if (data.func_150297_b(SMOKE_DENSITY_NBT, 6)) {
+        if (data.func_150297_b(SMOKE_DENSITY_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(SMOKE_DENSITY_NBT, clampPercent(data.func_74769_h(SMOKE_DENSITY_NBT)));
         }
-        if (data.func_150297_b(SMOKE_VISIBILITY_NBT, 6)) {
+        if (data.func_150297_b(SMOKE_VISIBILITY_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(SMOKE_VISIBILITY_NBT, clampPercent(data.func_74769_h(SMOKE_VISIBILITY_NBT)));
         }
-        if (data.func_150297_b(SMOKE_FADE_MIN_NBT, 6)) {
+        if (data.func_150297_b(SMOKE_FADE_MIN_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(SMOKE_FADE_MIN_NBT, clampPercent(data.func_74769_h(SMOKE_FADE_MIN_NBT)));
         }
-        if (data.func_150297_b(SMOKE_FADE_MAX_NBT, 6)) {
+        if (data.func_150297_b(SMOKE_FADE_MAX_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(SMOKE_FADE_MAX_NBT, clampPercent(data.func_74769_h(SMOKE_FADE_MAX_NBT)));
         }
-        if (data.func_150297_b(SMOKE_FADE_SPEED_MIN_NBT, 6)) {
+        if (data.func_150297_b(SMOKE_FADE_SPEED_MIN_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(SMOKE_FADE_SPEED_MIN_NBT, clampFadeSpeed(data.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT)));
         }
-        if (data.func_150297_b(SMOKE_FADE_SPEED_MAX_NBT, 6)) {
+        if (data.func_150297_b(SMOKE_FADE_SPEED_MAX_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(SMOKE_FADE_SPEED_MAX_NBT, clampFadeSpeed(data.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT)));
         }
-        if (data.func_150297_b(SMOKE_FADE_IN_TIME_NBT, 6)) {
+        if (data.func_150297_b(SMOKE_FADE_IN_TIME_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(SMOKE_FADE_IN_TIME_NBT, clampFadeSpeed(data.func_74769_h(SMOKE_FADE_IN_TIME_NBT)));
         }
-        if (data.func_150297_b(SMOKE_FADE_OUT_TIME_NBT, 6)) {
+        if (data.func_150297_b(SMOKE_FADE_OUT_TIME_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(SMOKE_FADE_OUT_TIME_NBT, clampFadeSpeed(data.func_74769_h(SMOKE_FADE_OUT_TIME_NBT)));
         }
         writePortalMask(p, true, readPortalMask(data, true));
@@ -315,7 +316,7 @@ public final class ClipbrushZoneConfiguration {
                     sanitizeGravityDirection(data.func_74762_e(GRAVITY_DIRECTION_NBT)));
         }
         // Both double and float forms are accepted, as with force strength.
-        if (data.func_150297_b(GRAVITY_STRENGTH_NBT, 6)) {
+        if (data.func_150297_b(GRAVITY_STRENGTH_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(GRAVITY_STRENGTH_NBT, clampGravityStrength(data.func_74769_h(GRAVITY_STRENGTH_NBT)));
         } else if (data.func_150297_b(GRAVITY_STRENGTH_NBT, 5)) {
             p.func_74780_a(GRAVITY_STRENGTH_NBT, clampGravityStrength(data.func_74760_g(GRAVITY_STRENGTH_NBT)));
@@ -350,25 +351,25 @@ public final class ClipbrushZoneConfiguration {
                 "BlockPortalShotPrimary", "BlockPortalShotSecondary", "BlockPortalShotTertiary", "BlockPortalShots", "BlockPortalPlacementPrimary",
                 "BlockPortalPlacementSecondary", "BlockPortalPlacementTertiary", "BlockPortalPlacement"};
         for (String key : bools) {
-            data.func_74757_a(key, p.func_150297_b(key, 1) ? p.func_74767_n(key) : defaults.func_74767_n(key));
+            data.func_74757_a(key, p.func_150297_b(key, Constants.NBT.TAG_BYTE) ? p.func_74767_n(key) : defaults.func_74767_n(key));
         }
         data.func_74768_a(LIGHT_LEVEL_NBT, clampLightLevel(p.func_150297_b(LIGHT_LEVEL_NBT, 3) ? p.func_74762_e(LIGHT_LEVEL_NBT) : defaults.func_74762_e(LIGHT_LEVEL_NBT)));
         data.func_74768_a(ENTRANCE_SLOT_COUNT_NBT, clampPassageSlots(p.func_150297_b(ENTRANCE_SLOT_COUNT_NBT, 3) ? p.func_74762_e(ENTRANCE_SLOT_COUNT_NBT) : defaults.func_74762_e(ENTRANCE_SLOT_COUNT_NBT)));
         data.func_74768_a(EXIT_SLOT_COUNT_NBT, clampPassageSlots(p.func_150297_b(EXIT_SLOT_COUNT_NBT, 3) ? p.func_74762_e(EXIT_SLOT_COUNT_NBT) : defaults.func_74762_e(EXIT_SLOT_COUNT_NBT)));
         // Only a double tag is read here. A float-typed value in the profile falls back to the
         // default.
-        data.func_74780_a(FORCE_STRENGTH_NBT, clampForce(p.func_150297_b(FORCE_STRENGTH_NBT, 6) ? p.func_74769_h(FORCE_STRENGTH_NBT) : defaults.func_74769_h(FORCE_STRENGTH_NBT)));
+        data.func_74780_a(FORCE_STRENGTH_NBT, clampForce(p.func_150297_b(FORCE_STRENGTH_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(FORCE_STRENGTH_NBT) : defaults.func_74769_h(FORCE_STRENGTH_NBT)));
         data.func_74768_a(FORCE_DIRECTION_NBT, sanitizeDirection(p.func_150297_b(FORCE_DIRECTION_NBT, 3) ? p.func_74762_e(FORCE_DIRECTION_NBT) : defaults.func_74762_e(FORCE_DIRECTION_NBT)));
-        data.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(p.func_150297_b(FORCE_MAX_VELOCITY_NBT, 6) ? p.func_74769_h(FORCE_MAX_VELOCITY_NBT) : defaults.func_74769_h(FORCE_MAX_VELOCITY_NBT)));
+        data.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(p.func_150297_b(FORCE_MAX_VELOCITY_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(FORCE_MAX_VELOCITY_NBT) : defaults.func_74769_h(FORCE_MAX_VELOCITY_NBT)));
         data.func_74768_a(SMOKE_COLOR_NBT, sanitizeSmokeColor(p.func_150297_b(SMOKE_COLOR_NBT, 3) ? p.func_74762_e(SMOKE_COLOR_NBT) : defaults.func_74762_e(SMOKE_COLOR_NBT)));
-        data.func_74780_a(SMOKE_DENSITY_NBT, clampPercent(p.func_150297_b(SMOKE_DENSITY_NBT, 6) ? p.func_74769_h(SMOKE_DENSITY_NBT) : defaults.func_74769_h(SMOKE_DENSITY_NBT)));
-        data.func_74780_a(SMOKE_VISIBILITY_NBT, clampPercent(p.func_150297_b(SMOKE_VISIBILITY_NBT, 6) ? p.func_74769_h(SMOKE_VISIBILITY_NBT) : defaults.func_74769_h(SMOKE_VISIBILITY_NBT)));
-        data.func_74780_a(SMOKE_FADE_MIN_NBT, clampPercent(p.func_150297_b(SMOKE_FADE_MIN_NBT, 6) ? p.func_74769_h(SMOKE_FADE_MIN_NBT) : defaults.func_74769_h(SMOKE_FADE_MIN_NBT)));
-        data.func_74780_a(SMOKE_FADE_MAX_NBT, clampPercent(p.func_150297_b(SMOKE_FADE_MAX_NBT, 6) ? p.func_74769_h(SMOKE_FADE_MAX_NBT) : defaults.func_74769_h(SMOKE_FADE_MAX_NBT)));
-        data.func_74780_a(SMOKE_FADE_SPEED_MIN_NBT, clampFadeSpeed(p.func_150297_b(SMOKE_FADE_SPEED_MIN_NBT, 6) ? p.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT) : defaults.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT)));
-        data.func_74780_a(SMOKE_FADE_SPEED_MAX_NBT, clampFadeSpeed(p.func_150297_b(SMOKE_FADE_SPEED_MAX_NBT, 6) ? p.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT) : defaults.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT)));
-        data.func_74780_a(SMOKE_FADE_IN_TIME_NBT, clampFadeSpeed(p.func_150297_b(SMOKE_FADE_IN_TIME_NBT, 6) ? p.func_74769_h(SMOKE_FADE_IN_TIME_NBT) : defaults.func_74769_h(SMOKE_FADE_IN_TIME_NBT)));
-        data.func_74780_a(SMOKE_FADE_OUT_TIME_NBT, clampFadeSpeed(p.func_150297_b(SMOKE_FADE_OUT_TIME_NBT, 6) ? p.func_74769_h(SMOKE_FADE_OUT_TIME_NBT) : defaults.func_74769_h(SMOKE_FADE_OUT_TIME_NBT)));
+        data.func_74780_a(SMOKE_DENSITY_NBT, clampPercent(p.func_150297_b(SMOKE_DENSITY_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_DENSITY_NBT) : defaults.func_74769_h(SMOKE_DENSITY_NBT)));
+        data.func_74780_a(SMOKE_VISIBILITY_NBT, clampPercent(p.func_150297_b(SMOKE_VISIBILITY_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_VISIBILITY_NBT) : defaults.func_74769_h(SMOKE_VISIBILITY_NBT)));
+        data.func_74780_a(SMOKE_FADE_MIN_NBT, clampPercent(p.func_150297_b(SMOKE_FADE_MIN_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_FADE_MIN_NBT) : defaults.func_74769_h(SMOKE_FADE_MIN_NBT)));
+        data.func_74780_a(SMOKE_FADE_MAX_NBT, clampPercent(p.func_150297_b(SMOKE_FADE_MAX_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_FADE_MAX_NBT) : defaults.func_74769_h(SMOKE_FADE_MAX_NBT)));
+        data.func_74780_a(SMOKE_FADE_SPEED_MIN_NBT, clampFadeSpeed(p.func_150297_b(SMOKE_FADE_SPEED_MIN_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT) : defaults.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT)));
+        data.func_74780_a(SMOKE_FADE_SPEED_MAX_NBT, clampFadeSpeed(p.func_150297_b(SMOKE_FADE_SPEED_MAX_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT) : defaults.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT)));
+        data.func_74780_a(SMOKE_FADE_IN_TIME_NBT, clampFadeSpeed(p.func_150297_b(SMOKE_FADE_IN_TIME_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_FADE_IN_TIME_NBT) : defaults.func_74769_h(SMOKE_FADE_IN_TIME_NBT)));
+        data.func_74780_a(SMOKE_FADE_OUT_TIME_NBT, clampFadeSpeed(p.func_150297_b(SMOKE_FADE_OUT_TIME_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_FADE_OUT_TIME_NBT) : defaults.func_74769_h(SMOKE_FADE_OUT_TIME_NBT)));
         // The gun lock fields, gravity direction and gravity strength fall back to literals equal
         // to the defaults rather than reading from the defaults compound.
         data.func_74768_a(PORTAL_GUN_LOCK_MODE_NBT,
@@ -386,7 +387,7 @@ public final class ClipbrushZoneConfiguration {
                 sanitizeGravityDirection(p.func_150297_b(GRAVITY_DIRECTION_NBT, 3)
                         ? p.func_74762_e(GRAVITY_DIRECTION_NBT) : Direction.DOWN.func_176745_a()));
         data.func_74780_a(GRAVITY_STRENGTH_NBT,
-                clampGravityStrength(p.func_150297_b(GRAVITY_STRENGTH_NBT, 6)
+                clampGravityStrength(p.func_150297_b(GRAVITY_STRENGTH_NBT, Constants.NBT.TAG_DOUBLE)
                         ? p.func_74769_h(GRAVITY_STRENGTH_NBT) : 1.0D));
         // The masks are written last so the per-portal and aggregate booleans copied by the loop
         // above are rewritten to match the integer masks.
@@ -407,8 +408,8 @@ public final class ClipbrushZoneConfiguration {
         if (data == null || index < 0 || index >= boundaryCount(data)) {
             return defaultBrushProfile();
         }
-        ListNBT list = data.func_150295_c(BOUNDARIES_NBT, 10);
-        if (index < list.size() && list.func_150305_b(index).func_150297_b(PROFILE_NBT, 10)) {
+        ListNBT list = data.func_150295_c(BOUNDARIES_NBT, Constants.NBT.TAG_COMPOUND);
+        if (index < list.size() && list.func_150305_b(index).func_150297_b(PROFILE_NBT, Constants.NBT.TAG_COMPOUND)) {
             return list.func_150305_b(index).func_74775_l(PROFILE_NBT).func_74737_b();
         }
         return profileFromRoot(data);
@@ -449,7 +450,7 @@ public final class ClipbrushZoneConfiguration {
         if (data == null || index < 0 || index >= boundaryCount(data)) {
             return false;
         }
-        ListNBT list = data.func_150295_c(BOUNDARIES_NBT, 10);
+        ListNBT list = data.func_150295_c(BOUNDARIES_NBT, Constants.NBT.TAG_COMPOUND);
         if (index < list.size()) {
             return list.func_150305_b(index).func_74767_n("HasBoundary");
         }
@@ -463,7 +464,7 @@ public final class ClipbrushZoneConfiguration {
         if (data == null || index < 0 || index >= boundaryCount(data)) {
             return false;
         }
-        ListNBT list = data.func_150295_c(BOUNDARIES_NBT, 10);
+        ListNBT list = data.func_150295_c(BOUNDARIES_NBT, Constants.NBT.TAG_COMPOUND);
         if (index < list.size()) {
             return list.func_150305_b(index).func_74767_n("SolidVolume");
         }
@@ -485,11 +486,11 @@ public final class ClipbrushZoneConfiguration {
         if (data == null || index < 0 || index >= boundaryCount(data) || type == null) {
             return 0;
         }
-        ListNBT slots = data.func_150295_c(BOUNDARIES_NBT, 10);
+        ListNBT slots = data.func_150295_c(BOUNDARIES_NBT, Constants.NBT.TAG_COMPOUND);
         if (index >= slots.size()) {
             return 0;
         }
-        ListNBT passages = slots.func_150305_b(index).func_150295_c(PASSAGES_NBT, 10);
+        ListNBT passages = slots.func_150305_b(index).func_150295_c(PASSAGES_NBT, Constants.NBT.TAG_COMPOUND);
         int count = 0;
         for (int i = 0; i < passages.size(); i++) {
             ClipbrushPassage p = ClipbrushPassage.load(passages.func_150305_b(i));
@@ -554,7 +555,7 @@ public final class ClipbrushZoneConfiguration {
             return false;
         }
         CompoundNBT slot = slots.func_150305_b(index);
-        ListNBT passages = slot.func_150295_c(PASSAGES_NBT, 10);
+        ListNBT passages = slot.func_150295_c(PASSAGES_NBT, Constants.NBT.TAG_COMPOUND);
         for (int i = passages.size() - 1; i >= 0; i--) {
             ClipbrushPassage p = ClipbrushPassage.load(passages.func_150305_b(i));
             if (p != null && p.getType() == type) {
@@ -619,7 +620,7 @@ public final class ClipbrushZoneConfiguration {
      * the stored list is not changed until they do. Entries past the count are dropped.
      */
     private static ListNBT boundaryList(CompoundNBT data) {
-        ListNBT old = data == null ? new ListNBT() : data.func_150295_c(BOUNDARIES_NBT, 10);
+        ListNBT old = data == null ? new ListNBT() : data.func_150295_c(BOUNDARIES_NBT, Constants.NBT.TAG_COMPOUND);
         ListNBT out = new ListNBT();
         int count = boundaryCount(data);
         // Built once before the loop so every migrated slot receives the same copy of the root
@@ -644,7 +645,7 @@ public final class ClipbrushZoneConfiguration {
             if (!entry.func_74764_b("SolidVolume")) {
                 entry.func_74757_a("SolidVolume", false);
             }
-            if (!entry.func_150297_b(PROFILE_NBT, 10)) {
+            if (!entry.func_150297_b(PROFILE_NBT, Constants.NBT.TAG_COMPOUND)) {
                 // A slot that already existed without a profile, or slot 0, gets a copy of the root
                 // settings, so data saved under one shared profile keeps its behaviour, while any
                 // other newly created slot starts from the defaults.
@@ -679,7 +680,7 @@ public final class ClipbrushZoneConfiguration {
             if (!entry.func_74764_b("SolidVolume")) {
                 entry.func_74757_a("SolidVolume", false);
             }
-            if (!entry.func_150297_b(PROFILE_NBT, 10)) {
+            if (!entry.func_150297_b(PROFILE_NBT, Constants.NBT.TAG_COMPOUND)) {
                 entry.func_218657_a(PROFILE_NBT, defaultBrushProfile());
             }
             out.add(entry);
@@ -898,16 +899,16 @@ public final class ClipbrushZoneConfiguration {
         data.func_74757_a(FORCE_ENABLED_NBT, firstProfile.func_74767_n(FORCE_ENABLED_NBT));
         data.func_74780_a(FORCE_STRENGTH_NBT, clampForce(firstProfile.func_74769_h(FORCE_STRENGTH_NBT)));
         data.func_74768_a(FORCE_DIRECTION_NBT, sanitizeDirection(firstProfile.func_74762_e(FORCE_DIRECTION_NBT)));
-        data.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(firstProfile.func_150297_b(FORCE_MAX_VELOCITY_NBT, 6) ? firstProfile.func_74769_h(FORCE_MAX_VELOCITY_NBT) : 10.0D));
+        data.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(firstProfile.func_150297_b(FORCE_MAX_VELOCITY_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(FORCE_MAX_VELOCITY_NBT) : 10.0D));
         CompoundNBT forceDefaults = defaultBrushProfile();
-        data.func_74757_a(FORCE_PLAYERS_NBT, firstProfile.func_150297_b(FORCE_PLAYERS_NBT, 1) ? firstProfile.func_74767_n(FORCE_PLAYERS_NBT) : forceDefaults.func_74767_n(FORCE_PLAYERS_NBT));
-        data.func_74757_a(FORCE_CUBES_NBT, firstProfile.func_150297_b(FORCE_CUBES_NBT, 1) ? firstProfile.func_74767_n(FORCE_CUBES_NBT) : forceDefaults.func_74767_n(FORCE_CUBES_NBT));
-        data.func_74757_a(FORCE_MOBS_NBT, firstProfile.func_150297_b(FORCE_MOBS_NBT, 1) ? firstProfile.func_74767_n(FORCE_MOBS_NBT) : forceDefaults.func_74767_n(FORCE_MOBS_NBT));
-        data.func_74757_a(FORCE_TEST_ELEMENTS_NBT, firstProfile.func_150297_b(FORCE_TEST_ELEMENTS_NBT, 1) ? firstProfile.func_74767_n(FORCE_TEST_ELEMENTS_NBT) : forceDefaults.func_74767_n(FORCE_TEST_ELEMENTS_NBT));
-        data.func_74757_a(FORCE_ITEMS_NBT, firstProfile.func_150297_b(FORCE_ITEMS_NBT, 1) ? firstProfile.func_74767_n(FORCE_ITEMS_NBT) : forceDefaults.func_74767_n(FORCE_ITEMS_NBT));
-        data.func_74757_a(FORCE_PROJECTILES_NBT, firstProfile.func_150297_b(FORCE_PROJECTILES_NBT, 1) ? firstProfile.func_74767_n(FORCE_PROJECTILES_NBT) : forceDefaults.func_74767_n(FORCE_PROJECTILES_NBT));
-        data.func_74757_a(FORCE_VEHICLES_NBT, firstProfile.func_150297_b(FORCE_VEHICLES_NBT, 1) ? firstProfile.func_74767_n(FORCE_VEHICLES_NBT) : forceDefaults.func_74767_n(FORCE_VEHICLES_NBT));
-        data.func_74757_a(FORCE_MISC_NBT, firstProfile.func_150297_b(FORCE_MISC_NBT, 1) ? firstProfile.func_74767_n(FORCE_MISC_NBT) : forceDefaults.func_74767_n(FORCE_MISC_NBT));
+        data.func_74757_a(FORCE_PLAYERS_NBT, firstProfile.func_150297_b(FORCE_PLAYERS_NBT, Constants.NBT.TAG_BYTE) ? firstProfile.func_74767_n(FORCE_PLAYERS_NBT) : forceDefaults.func_74767_n(FORCE_PLAYERS_NBT));
+        data.func_74757_a(FORCE_CUBES_NBT, firstProfile.func_150297_b(FORCE_CUBES_NBT, Constants.NBT.TAG_BYTE) ? firstProfile.func_74767_n(FORCE_CUBES_NBT) : forceDefaults.func_74767_n(FORCE_CUBES_NBT));
+        data.func_74757_a(FORCE_MOBS_NBT, firstProfile.func_150297_b(FORCE_MOBS_NBT, Constants.NBT.TAG_BYTE) ? firstProfile.func_74767_n(FORCE_MOBS_NBT) : forceDefaults.func_74767_n(FORCE_MOBS_NBT));
+        data.func_74757_a(FORCE_TEST_ELEMENTS_NBT, firstProfile.func_150297_b(FORCE_TEST_ELEMENTS_NBT, Constants.NBT.TAG_BYTE) ? firstProfile.func_74767_n(FORCE_TEST_ELEMENTS_NBT) : forceDefaults.func_74767_n(FORCE_TEST_ELEMENTS_NBT));
+        data.func_74757_a(FORCE_ITEMS_NBT, firstProfile.func_150297_b(FORCE_ITEMS_NBT, Constants.NBT.TAG_BYTE) ? firstProfile.func_74767_n(FORCE_ITEMS_NBT) : forceDefaults.func_74767_n(FORCE_ITEMS_NBT));
+        data.func_74757_a(FORCE_PROJECTILES_NBT, firstProfile.func_150297_b(FORCE_PROJECTILES_NBT, Constants.NBT.TAG_BYTE) ? firstProfile.func_74767_n(FORCE_PROJECTILES_NBT) : forceDefaults.func_74767_n(FORCE_PROJECTILES_NBT));
+        data.func_74757_a(FORCE_VEHICLES_NBT, firstProfile.func_150297_b(FORCE_VEHICLES_NBT, Constants.NBT.TAG_BYTE) ? firstProfile.func_74767_n(FORCE_VEHICLES_NBT) : forceDefaults.func_74767_n(FORCE_VEHICLES_NBT));
+        data.func_74757_a(FORCE_MISC_NBT, firstProfile.func_150297_b(FORCE_MISC_NBT, Constants.NBT.TAG_BYTE) ? firstProfile.func_74767_n(FORCE_MISC_NBT) : forceDefaults.func_74767_n(FORCE_MISC_NBT));
         data.func_74757_a(AIR_DRAIN_NBT, firstProfile.func_74767_n(AIR_DRAIN_NBT));
         data.func_74757_a(REMOVE_AIR_RESISTANCE_NBT, firstProfile.func_74767_n(REMOVE_AIR_RESISTANCE_NBT));
         data.func_74768_a(PORTAL_GUN_LOCK_MODE_NBT,
@@ -928,17 +929,17 @@ public final class ClipbrushZoneConfiguration {
                 clampGravityStrength(firstProfile.func_74769_h(GRAVITY_STRENGTH_NBT)));
         data.func_74757_a(SMOKE_NBT, firstProfile.func_74767_n(SMOKE_NBT));
         data.func_74768_a(SMOKE_COLOR_NBT, sanitizeSmokeColor(firstProfile.func_150297_b(SMOKE_COLOR_NBT, 3) ? firstProfile.func_74762_e(SMOKE_COLOR_NBT) : forceDefaults.func_74762_e(SMOKE_COLOR_NBT)));
-        data.func_74780_a(SMOKE_DENSITY_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_DENSITY_NBT, 6) ? firstProfile.func_74769_h(SMOKE_DENSITY_NBT) : forceDefaults.func_74769_h(SMOKE_DENSITY_NBT)));
-        data.func_74780_a(SMOKE_VISIBILITY_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_VISIBILITY_NBT, 6) ? firstProfile.func_74769_h(SMOKE_VISIBILITY_NBT) : forceDefaults.func_74769_h(SMOKE_VISIBILITY_NBT)));
+        data.func_74780_a(SMOKE_DENSITY_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_DENSITY_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_DENSITY_NBT) : forceDefaults.func_74769_h(SMOKE_DENSITY_NBT)));
+        data.func_74780_a(SMOKE_VISIBILITY_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_VISIBILITY_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_VISIBILITY_NBT) : forceDefaults.func_74769_h(SMOKE_VISIBILITY_NBT)));
         // A missing or wrong-typed smoke fade flag reads as false.
-        data.func_74757_a(SMOKE_FADE_NBT, firstProfile.func_150297_b(SMOKE_FADE_NBT, 1) && firstProfile.func_74767_n(SMOKE_FADE_NBT));
-        data.func_74780_a(SMOKE_FADE_MIN_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_FADE_MIN_NBT, 6) ? firstProfile.func_74769_h(SMOKE_FADE_MIN_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_MIN_NBT)));
-        data.func_74780_a(SMOKE_FADE_MAX_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_FADE_MAX_NBT, 6) ? firstProfile.func_74769_h(SMOKE_FADE_MAX_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_MAX_NBT)));
-        data.func_74780_a(SMOKE_FADE_SPEED_MIN_NBT, clampFadeSpeed(firstProfile.func_150297_b(SMOKE_FADE_SPEED_MIN_NBT, 6) ? firstProfile.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT)));
-        data.func_74780_a(SMOKE_FADE_SPEED_MAX_NBT, clampFadeSpeed(firstProfile.func_150297_b(SMOKE_FADE_SPEED_MAX_NBT, 6) ? firstProfile.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT)));
-        data.func_74757_a(SMOKE_TRANSITION_NBT, firstProfile.func_150297_b(SMOKE_TRANSITION_NBT, 1) && firstProfile.func_74767_n(SMOKE_TRANSITION_NBT));
-        data.func_74780_a(SMOKE_FADE_IN_TIME_NBT, clampFadeSpeed(firstProfile.func_150297_b(SMOKE_FADE_IN_TIME_NBT, 6) ? firstProfile.func_74769_h(SMOKE_FADE_IN_TIME_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_IN_TIME_NBT)));
-        data.func_74780_a(SMOKE_FADE_OUT_TIME_NBT, clampFadeSpeed(firstProfile.func_150297_b(SMOKE_FADE_OUT_TIME_NBT, 6) ? firstProfile.func_74769_h(SMOKE_FADE_OUT_TIME_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_OUT_TIME_NBT)));
+        data.func_74757_a(SMOKE_FADE_NBT, firstProfile.func_150297_b(SMOKE_FADE_NBT, Constants.NBT.TAG_BYTE) && firstProfile.func_74767_n(SMOKE_FADE_NBT));
+        data.func_74780_a(SMOKE_FADE_MIN_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_FADE_MIN_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_FADE_MIN_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_MIN_NBT)));
+        data.func_74780_a(SMOKE_FADE_MAX_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_FADE_MAX_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_FADE_MAX_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_MAX_NBT)));
+        data.func_74780_a(SMOKE_FADE_SPEED_MIN_NBT, clampFadeSpeed(firstProfile.func_150297_b(SMOKE_FADE_SPEED_MIN_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_SPEED_MIN_NBT)));
+        data.func_74780_a(SMOKE_FADE_SPEED_MAX_NBT, clampFadeSpeed(firstProfile.func_150297_b(SMOKE_FADE_SPEED_MAX_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_SPEED_MAX_NBT)));
+        data.func_74757_a(SMOKE_TRANSITION_NBT, firstProfile.func_150297_b(SMOKE_TRANSITION_NBT, Constants.NBT.TAG_BYTE) && firstProfile.func_74767_n(SMOKE_TRANSITION_NBT));
+        data.func_74780_a(SMOKE_FADE_IN_TIME_NBT, clampFadeSpeed(firstProfile.func_150297_b(SMOKE_FADE_IN_TIME_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_FADE_IN_TIME_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_IN_TIME_NBT)));
+        data.func_74780_a(SMOKE_FADE_OUT_TIME_NBT, clampFadeSpeed(firstProfile.func_150297_b(SMOKE_FADE_OUT_TIME_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_FADE_OUT_TIME_NBT) : forceDefaults.func_74769_h(SMOKE_FADE_OUT_TIME_NBT)));
         data.func_74757_a(FIZZLE_CUBES_NBT, zone.fizzlesBlockedCubes());
         writeResetPortalMask(data, zone.getResetPortalMask());
         data.func_74757_a(KILL_PLAYERS_NBT, zone.killsPlayers());

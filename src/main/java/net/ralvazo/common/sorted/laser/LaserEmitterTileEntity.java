@@ -73,6 +73,7 @@ import net.bridazo.common.sorted.cube.glacier.ThermalHyperfluidRedirectionCube;
 import net.bridazo.common.sorted.portal.PortalEntity;
 import net.bridazo.common.sorted.turret.TurretEntity;
 import net.bridazo.core.math.Vec3;
+import net.minecraftforge.common.util.Constants;
 
 public class LaserEmitterTileEntity extends TileEntity implements ITickableTileEntity, IndicatorActivated {
 
@@ -3563,7 +3564,7 @@ public class LaserEmitterTileEntity extends TileEntity implements ITickableTileE
         // Power is recomputed on the next server tick after loading or receiving a packet.
         refreshPowerControls = true;
 
-        ListNBT list = tag.func_150295_c("LaserTargets", 10);
+        ListNBT list = tag.func_150295_c("LaserTargets", Constants.NBT.TAG_COMPOUND);
 
         for (int i = 0; i < list.size(); i++) {
             CompoundNBT targetTag = list.func_150305_b(i);

@@ -18,6 +18,7 @@ import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.bridazo.common.sorted.cube.glacier.RedirectionCube;
+import net.minecraftforge.common.util.Constants;
 
 public class LaserTileEntity extends TileEntity implements ITickableTileEntity {
     private static final ResourceLocation APERTUREPROPS_REDIRECTION_CUBE =
@@ -266,9 +267,9 @@ public class LaserTileEntity extends TileEntity implements ITickableTileEntity {
         facings.clear();
 
         // Type 10 selects compound entries; missing lists read as empty.
-        ListNBT emitterList = tag.func_150295_c("emitters", 10);
-        ListNBT portalEmitterList = tag.func_150295_c("portal_emitters", 10);
-        ListNBT facingList = tag.func_150295_c("facings", 10);
+        ListNBT emitterList = tag.func_150295_c("emitters", Constants.NBT.TAG_COMPOUND);
+        ListNBT portalEmitterList = tag.func_150295_c("portal_emitters", Constants.NBT.TAG_COMPOUND);
+        ListNBT facingList = tag.func_150295_c("facings", Constants.NBT.TAG_COMPOUND);
         // Mismatched lengths are truncated to the shorter of emitters and facings; a missing
         // portal emitter falls back to the emitter position.
         int count = Math.min(emitterList.size(), facingList.size());

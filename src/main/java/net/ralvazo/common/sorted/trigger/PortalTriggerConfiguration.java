@@ -7,6 +7,7 @@ import net.minecraft.util.math.BlockPos;
 import net.bridazo.common.sorted.trigger.TriggerBlock;
 import net.bridazo.common.sorted.trigger.TriggerTileEntity;
 import net.bridazo.common.sorted.trigger.TriggerType;
+import net.minecraftforge.common.util.Constants;
 
 public final class PortalTriggerConfiguration {
     public static final String TARGET_TRIGGER_NBT = "TargetPortalTrigger";
@@ -35,7 +36,7 @@ public final class PortalTriggerConfiguration {
      */
     public static int boundaryMode(CompoundNBT nbt,int index){
         if(nbt==null||index<0||index>=boundaryCount(nbt))return 0;
-        ListNBT list=nbt.func_150295_c(BOUNDARIES_NBT,10);
+        ListNBT list=nbt.func_150295_c(BOUNDARIES_NBT,Constants.NBT.TAG_COMPOUND);
         if(index<list.size()&&list.func_150305_b(index).func_150297_b("Mode",3))return Math.max(0,Math.min(2,list.func_150305_b(index).func_74762_e("Mode")));
         String type=nbt.func_74779_i(TYPE_NBT);
         return "portal".equalsIgnoreCase(type)?2:"mob".equalsIgnoreCase(type)?1:0;
@@ -71,7 +72,7 @@ public final class PortalTriggerConfiguration {
      */
     public static boolean boundaryHasField(CompoundNBT nbt,int index){
         if(nbt==null||index<0||index>=boundaryCount(nbt))return false;
-        ListNBT list=nbt.func_150295_c(BOUNDARIES_NBT,10);
+        ListNBT list=nbt.func_150295_c(BOUNDARIES_NBT,Constants.NBT.TAG_COMPOUND);
         if(index<list.size())return list.func_150305_b(index).func_74767_n("HasBoundary");
         return index==0&&nbt.func_74767_n("HasBoundary");
     }
@@ -80,7 +81,7 @@ public final class PortalTriggerConfiguration {
      * and Mode keys filled in; new slots inherit the root type as their mode.
      */
     private static ListNBT boundaryList(CompoundNBT nbt){
-        ListNBT old=nbt==null?new ListNBT():nbt.func_150295_c(BOUNDARIES_NBT,10);
+        ListNBT old=nbt==null?new ListNBT():nbt.func_150295_c(BOUNDARIES_NBT,Constants.NBT.TAG_COMPOUND);
         int count=boundaryCount(nbt);ListNBT out=new ListNBT();
         for(int i=0;i<count;i++){
             CompoundNBT slot=i<old.size()?old.func_150305_b(i).func_74737_b():new CompoundNBT();
@@ -130,7 +131,7 @@ public final class PortalTriggerConfiguration {
         nbt.func_74778_a(TYPE_NBT, portal ? "portal" : type.func_176610_l());
         // With a single boundary, slot 0 takes its mode from the block type and portal flag, not
         // from the stored boundary mode.
-        if(access==null||count==1){ListNBT modes=nbt.func_150295_c(BOUNDARIES_NBT,10);if(!modes.isEmpty())modes.func_150305_b(0).func_74768_a("Mode",portal?2:type==TriggerType.MOB?1:0);nbt.func_218657_a(BOUNDARIES_NBT,modes);}
+        if(access==null||count==1){ListNBT modes=nbt.func_150295_c(BOUNDARIES_NBT,Constants.NBT.TAG_COMPOUND);if(!modes.isEmpty())modes.func_150305_b(0).func_74768_a("Mode",portal?2:type==TriggerType.MOB?1:0);nbt.func_218657_a(BOUNDARIES_NBT,modes);}
         return nbt;
     }
     /**
