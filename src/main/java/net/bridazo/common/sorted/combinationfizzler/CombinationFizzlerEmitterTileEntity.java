@@ -62,8 +62,8 @@ public class CombinationFizzlerEmitterTileEntity extends TileEntity implements I
     private CombinationFizzlerMode lastActiveMode = CombinationFizzlerMode.NONE;
 
     /**
-     * Number of ticks without any player seen before entry is armed again. The literal 6 used in
-     * the scan, in the reset and in pruning has the same meaning as this constant.
+     * Number of ticks without any player seen before entry is armed again. The scan, the reset and
+     * pruning all use it.
      */
     private static final int SENSOR_RESET_GRACE_TICKS = 6;
     private static final double SENSOR_SCAN_INFLATE = 0.35;
@@ -86,7 +86,7 @@ public class CombinationFizzlerEmitterTileEntity extends TileEntity implements I
      * Starts at the grace limit, so a new or reloaded emitter is treated as having seen no player
      * for long enough.
      */
-    private int sensorTicksWithoutPlayer = 6;
+    private int sensorTicksWithoutPlayer = SENSOR_RESET_GRACE_TICKS;
     private boolean sensorPlayerEntryArmed = true;
     private long lastSensorSoundGameTime = -1000;
     /**
@@ -1244,10 +1244,10 @@ public class CombinationFizzlerEmitterTileEntity extends TileEntity implements I
         // ticks with no sighting.
         if (sensorSawPlayerThisTick) {
             sensorTicksWithoutPlayer = 0;
-        } else if (sensorTicksWithoutPlayer < 6) {
+        } else if (sensorTicksWithoutPlayer < SENSOR_RESET_GRACE_TICKS) {
             sensorTicksWithoutPlayer++;
         }
-        if (sensorTicksWithoutPlayer >= 6) {
+        if (sensorTicksWithoutPlayer >= SENSOR_RESET_GRACE_TICKS) {
             sensorPlayerEntryArmed = true;
         }
         // Cleared here so the next tick starts fresh. The player handlers set it again during the
@@ -1263,7 +1263,7 @@ public class CombinationFizzlerEmitterTileEntity extends TileEntity implements I
      */
     private void resetCombinationSensorTracking() {
         sensorSawPlayerThisTick = false;
-        sensorTicksWithoutPlayer = 6;
+        sensorTicksWithoutPlayer = SENSOR_RESET_GRACE_TICKS;
         sensorPlayerEntryArmed = true;
         sensorPlayerCrossings.clear();
     }
@@ -1367,7 +1367,7 @@ public class CombinationFizzlerEmitterTileEntity extends TileEntity implements I
             PlayerEntity player = findCombinationSensorPlayer(entry.getKey());
             if (player == null || !player.func_70089_S()) {
                 crossing.missingTicks++;
-                if (crossing.missingTicks >= 6) {
+                if (crossing.missingTicks >= SENSOR_RESET_GRACE_TICKS) {
                     iterator.remove();
                 }
                 continue;
@@ -1431,7 +1431,7 @@ public class CombinationFizzlerEmitterTileEntity extends TileEntity implements I
                 crossing.missingTicks = 0;
             } else {
                 crossing.missingTicks++;
-                if (crossing.missingTicks >= 6) {
+                if (crossing.missingTicks >= SENSOR_RESET_GRACE_TICKS) {
                     iterator.remove();
                 }
             }

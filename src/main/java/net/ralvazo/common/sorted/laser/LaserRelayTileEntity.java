@@ -190,7 +190,7 @@ public class LaserRelayTileEntity extends TileEntity implements ITickableTileEnt
     }
 
     public AxisAlignedBB getRenderBoundingBox() {
-        return new AxisAlignedBB(field_174879_c).func_186662_g(512.0D);
+        return new AxisAlignedBB(field_174879_c).func_186662_g(LASER_CLIENT_RENDER_VIEW_DISTANCE);
     }
 
     public double func_145833_n() {
