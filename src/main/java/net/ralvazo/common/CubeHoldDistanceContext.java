@@ -192,10 +192,9 @@ public final class CubeHoldDistanceContext {
 
         active.movementConsumed = true;
         active.centerCorrection = CubePhysicalProperties.getHeldCenterCorrection(cube);
-        Vector3d centeredMovement = requestedMovement == null
+        return requestedMovement == null
                 ? Vector3d.field_186680_a
                 : requestedMovement.func_178788_d(active.centerCorrection);
-        return centeredMovement;
     }
 
     public static void markHeldMoveFinished(Cube cube) {

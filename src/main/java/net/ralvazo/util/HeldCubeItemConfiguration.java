@@ -235,7 +235,6 @@ public final class HeldCubeItemConfiguration {
         if (type == null) return null;
         // The entity is created in the player's world but never added to it; it only serves as a
         // carrier for the settings.
-        Entity entity = type.func_200721_a(player.field_70170_p);
-        return entity;
+        return type.func_200721_a(player.field_70170_p);
     }
 }
