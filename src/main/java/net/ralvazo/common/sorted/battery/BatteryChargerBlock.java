@@ -222,8 +222,8 @@ public class BatteryChargerBlock extends Block implements AntlineConnector, Antl
 
     public BlockState func_185471_a(BlockState state, Mirror mirror) {
         // Mirroring reflects FACING and ROTATION each on their own.
-        return (BlockState)((BlockState)state.func_206870_a(FACING, mirror.func_185803_b((Direction)state.func_177229_b(FACING))))
-                .func_206870_a(ROTATION, mirror.func_185803_b((Direction)state.func_177229_b(ROTATION)));
+        return state.func_206870_a(FACING, mirror.func_185803_b(state.func_177229_b(FACING)))
+                .func_206870_a(ROTATION, mirror.func_185803_b(state.func_177229_b(ROTATION)));
     }
 
     public boolean hasTileEntity(BlockState state) {
