@@ -707,7 +707,7 @@ public final class CubeDropperConfiguration {
             return result;
         }
         if (source != null && source.func_150297_b(CUBE_QUANTITIES_NBT, Constants.NBT.TAG_LIST)) {
-            ListNBT list = source.func_150295_c(CUBE_QUANTITIES_NBT, 3);
+            ListNBT list = source.func_150295_c(CUBE_QUANTITIES_NBT, Constants.NBT.TAG_INT);
             if (!list.isEmpty()) {
                 for (int i = 0; i < size; i++) {
                     // Missing trailing quantities default to 1, and stored values below 1 are
@@ -853,7 +853,7 @@ public final class CubeDropperConfiguration {
                     CompoundNBT persistent = entity.getPersistentData();
                     // A stored slot tag is trusted first, wrapped into range in case the selection
                     // shrank. Untagged entities fall back to their position in the tracked list.
-                    if (persistent.func_150297_b("GlacierDropperSelectionSlot", 3)) {
+                    if (persistent.func_150297_b("GlacierDropperSelectionSlot", Constants.NBT.TAG_INT)) {
                         slot = Math.floorMod(persistent.func_74762_e("GlacierDropperSelectionSlot"), selectionSize);
                     } else {
                         slot = selectionSlotForOutputIndex(dropper.entityNBT, tracked);
@@ -1593,7 +1593,7 @@ public final class CubeDropperConfiguration {
             }
             CompoundNBT persistent = entity.getPersistentData();
             int slot;
-            if (persistent.func_150297_b("GlacierDropperSelectionSlot", 3)) {
+            if (persistent.func_150297_b("GlacierDropperSelectionSlot", Constants.NBT.TAG_INT)) {
                 slot = Math.floorMod(persistent.func_74762_e("GlacierDropperSelectionSlot"), selected.size());
             } else {
                 slot = selectionSlotForOutputIndex(dropper.entityNBT, tracked);

@@ -18,6 +18,7 @@ import net.minecraft.util.Direction;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.bridazo.common.sorted.fizzler.Fizzler;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Captures and applies one mask to all connected fizzler emitters. Reading any connected emitter returns
@@ -67,7 +68,7 @@ public final class FizzlerPortalResetConfiguration {
         if (controller == null) return 7;
         CompoundNBT forgeData = controller.getTileData();
         // Type id 3 is an NBT int; a missing key or any other tag type falls back to 7.
-        if (!forgeData.func_150297_b(TILE_MASK_NBT, 3)) return 7;
+        if (!forgeData.func_150297_b(TILE_MASK_NBT, Constants.NBT.TAG_INT)) return 7;
         return ClipbrushZoneConfiguration.sanitizeMask(forgeData.func_74762_e(TILE_MASK_NBT));
     }
 
@@ -87,7 +88,7 @@ public final class FizzlerPortalResetConfiguration {
         BlockPos pos = BlockPos.func_218283_e(data.func_74763_f(TARGET_POS_NBT));
         if (!isFizzler(world, pos)) return;
         // An absent or non-int mask falls back to 7, the same default readMask reports.
-        int mask = data.func_150297_b(RESET_MASK_NBT, 3)
+        int mask = data.func_150297_b(RESET_MASK_NBT, Constants.NBT.TAG_INT)
             ? ClipbrushZoneConfiguration.sanitizeMask(data.func_74762_e(RESET_MASK_NBT))
             : 7;
         apply(world, pos, mask);

@@ -17,6 +17,7 @@ import net.bridazo.common.sorted.portal.PortalEntity;
 import net.bridazo.common.sorted.portal.PortalManager;
 import net.bridazo.common.sorted.portal.PortalPair;
 import net.bridazo.common.sorted.portalgun.PortalGun;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Shared state for configuring a held Portal Gun with the Hammer in the offhand.
@@ -258,8 +259,8 @@ public final class PortalGunHammerConfiguration {
 
         CompoundNBT tag = gun.func_77978_p();
         // Operator precedence groups this as explicit-mask OR (zone-mask present AND nonzero).
-        return tag.func_150297_b(FIRE_MASK_NBT, 3)
-                || tag.func_150297_b(ZONE_LOCK_MASK_NBT, 3)
+        return tag.func_150297_b(FIRE_MASK_NBT, Constants.NBT.TAG_INT)
+                || tag.func_150297_b(ZONE_LOCK_MASK_NBT, Constants.NBT.TAG_INT)
                 && tag.func_74762_e(ZONE_LOCK_MASK_NBT) != 0;
     }
 
@@ -276,7 +277,7 @@ public final class PortalGunHammerConfiguration {
         boolean triShot = (gun.func_77973_b() instanceof TriShotPortalGun);
         CompoundNBT tag = gun.func_196082_o();
 
-        if (!tag.func_150297_b(FIRE_MASK_NBT, 3)) {
+        if (!tag.func_150297_b(FIRE_MASK_NBT, Constants.NBT.TAG_INT)) {
             return legacyMask(sanitizeLock(tag.func_74779_i(LOCKED_NBT)), triShot);
         }
 
@@ -324,7 +325,7 @@ public final class PortalGunHammerConfiguration {
         int clean = mask & allMask(gun);
         CompoundNBT tag = gun.func_196082_o();
         // A missing tag counts as no restrictions, so setting 0 on a clean gun reports no change.
-        int old = tag.func_150297_b(ZONE_LOCK_MASK_NBT, 3)
+        int old = tag.func_150297_b(ZONE_LOCK_MASK_NBT, Constants.NBT.TAG_INT)
                 ? tag.func_74762_e(ZONE_LOCK_MASK_NBT) & allMask(gun) : 0;
 
         if (old == clean)

@@ -174,7 +174,7 @@ public abstract class CubeDropperMultiOutputMixin {
 				if (entity == null || !entity.func_70089_S() || CubeDropperStateHelper.isInsideDropper(entity)) continue;
 				CompoundNBT persistent = entity.getPersistentData();
 				int slot;
-				if (persistent.func_150297_b(glacier$selectionSlotEntityNbt, 3)) {
+				if (persistent.func_150297_b(glacier$selectionSlotEntityNbt, Constants.NBT.TAG_INT)) {
 					slot = Math.floorMod(persistent.func_74762_e(glacier$selectionSlotEntityNbt), selectionSize);
 				} else if (selectionSize == 1) {
 					slot = 0;
@@ -233,7 +233,7 @@ public abstract class CubeDropperMultiOutputMixin {
 				Entity entity = uuid == null ? null : server.func_217461_a(uuid);
 				if (entity == null || !entity.func_70089_S() || !CubeDropperStateHelper.isInsideDropper(entity)) continue;
 				CompoundNBT persistent = entity.getPersistentData();
-				if (persistent.func_150297_b(glacier$selectionSlotEntityNbt, 3)) {
+				if (persistent.func_150297_b(glacier$selectionSlotEntityNbt, Constants.NBT.TAG_INT)) {
 					return Math.floorMod(persistent.func_74762_e(glacier$selectionSlotEntityNbt), selectionSize);
 				}
 				break;
@@ -264,7 +264,7 @@ public abstract class CubeDropperMultiOutputMixin {
 
 			CompoundNBT persistent = entity.getPersistentData();
 			int slot;
-			if (persistent.func_150297_b(glacier$selectionSlotEntityNbt, 3)) {
+			if (persistent.func_150297_b(glacier$selectionSlotEntityNbt, Constants.NBT.TAG_INT)) {
 				slot = Math.floorMod(persistent.func_74762_e(glacier$selectionSlotEntityNbt), selectionSize);
 			} else if (selected.isEmpty()) {
 				slot = 0;

@@ -39,7 +39,7 @@ public final class ClipbrushFogCoreOptionsScreen extends ClipbrushGuiBase {
         CompoundNBT defaults = ClipbrushZoneConfiguration.defaultBrushProfile();
         // The tag-type check means a key stored with a different type is also replaced by the
         // default.
-        if (!this.data.func_150297_b("ClipbrushSmokeColor", 3)) {
+        if (!this.data.func_150297_b("ClipbrushSmokeColor", Constants.NBT.TAG_INT)) {
             this.data.func_74768_a("ClipbrushSmokeColor", defaults.func_74762_e("ClipbrushSmokeColor"));
         }
         if (!this.data.func_150297_b("ClipbrushSmokeDensity", Constants.NBT.TAG_DOUBLE)) {

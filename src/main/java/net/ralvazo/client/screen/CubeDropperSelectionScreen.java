@@ -972,7 +972,7 @@ public final class CubeDropperSelectionScreen extends ClipbrushGuiBase {
         int safeSlots = Math.max(1, Math.min(5, slots));
         List<Integer> result = new ArrayList<Integer>();
         if (source != null && source.func_150297_b(DRAFT_COUNTS_NBT, Constants.NBT.TAG_LIST)) {
-            ListNBT list = source.func_150295_c(DRAFT_COUNTS_NBT, 3);
+            ListNBT list = source.func_150295_c(DRAFT_COUNTS_NBT, Constants.NBT.TAG_INT);
             for (int i = 0; i < safeSlots; i++) {
                 result.add(i < list.size() ? Math.max(1, list.func_186858_c(i)) : 1);
             }

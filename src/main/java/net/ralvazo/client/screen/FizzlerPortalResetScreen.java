@@ -8,6 +8,7 @@ import net.ralvazo.common.sorted.clipbrush.ClipbrushZoneConfiguration;
 import net.ralvazo.network.IcePickNetwork;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundNBT;
+import net.minecraftforge.common.util.Constants;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -26,7 +27,7 @@ public final class FizzlerPortalResetScreen extends ClipbrushGuiBase
         // source starts empty.
         this.data = source == null ? new CompoundNBT() : source.func_74737_b();
         // Tag type 3 is an int; without a stored mask all three portals are reset
-        this.mask = data.func_150297_b("FizzlerPortalResetMask", 3)
+        this.mask = data.func_150297_b("FizzlerPortalResetMask", Constants.NBT.TAG_INT)
             ? ClipbrushZoneConfiguration.sanitizeMask(data.func_74762_e("FizzlerPortalResetMask"))
             : 7;
         // Writes the sanitized mask back at once, so a default of 7 is present in the tag even if

@@ -298,7 +298,7 @@ public final class ClipbrushPassage {
 		Direction face = Direction.func_82600_a(nbt.func_74771_c("Face"));
 		// Tag type 3 is an int and 1 is a byte. Data without Grid loads with LEGACY_GRID as point
 		// coordinates, whatever Cells holds.
-		boolean hasGrid = nbt.func_150297_b("Grid", 3);
+		boolean hasGrid = nbt.func_150297_b("Grid", Constants.NBT.TAG_INT);
 		int grid = hasGrid ? Math.max(1, nbt.func_74762_e("Grid")) : LEGACY_GRID;
 		boolean cells = hasGrid && nbt.func_150297_b("Cells", Constants.NBT.TAG_BYTE) && nbt.func_74767_n("Cells");
 

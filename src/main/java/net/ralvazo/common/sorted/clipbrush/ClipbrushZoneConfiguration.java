@@ -103,7 +103,7 @@ public final class ClipbrushZoneConfiguration {
         if (data == null) {
             return 1;
         }
-        return Math.max(1, Math.min(MAX_BOUNDARIES, data.func_150297_b(BOUNDARY_COUNT_NBT, 3)
+        return Math.max(1, Math.min(MAX_BOUNDARIES, data.func_150297_b(BOUNDARY_COUNT_NBT, Constants.NBT.TAG_INT)
                 ? data.func_74762_e(BOUNDARY_COUNT_NBT) : 1));
     }
 
@@ -113,7 +113,7 @@ public final class ClipbrushZoneConfiguration {
      */
     public static int boundaryEditIndex(CompoundNBT data) {
         int count = boundaryCount(data);
-        int index = data == null || !data.func_150297_b(BOUNDARY_EDIT_INDEX_NBT, 3)
+        int index = data == null || !data.func_150297_b(BOUNDARY_EDIT_INDEX_NBT, Constants.NBT.TAG_INT)
                 ? 0
                 : data.func_74762_e(BOUNDARY_EDIT_INDEX_NBT);
         return Math.max(0, Math.min(count - 1, index));
@@ -241,13 +241,13 @@ public final class ClipbrushZoneConfiguration {
                 p.func_74757_a(key, data.func_74767_n(key));
             }
         }
-        if (data.func_150297_b(LIGHT_LEVEL_NBT, 3)) {
+        if (data.func_150297_b(LIGHT_LEVEL_NBT, Constants.NBT.TAG_INT)) {
             p.func_74768_a(LIGHT_LEVEL_NBT, clampLightLevel(data.func_74762_e(LIGHT_LEVEL_NBT)));
         }
-        if (data.func_150297_b(ENTRANCE_SLOT_COUNT_NBT, 3)) {
+        if (data.func_150297_b(ENTRANCE_SLOT_COUNT_NBT, Constants.NBT.TAG_INT)) {
             p.func_74768_a(ENTRANCE_SLOT_COUNT_NBT, clampPassageSlots(data.func_74762_e(ENTRANCE_SLOT_COUNT_NBT)));
         }
-        if (data.func_150297_b(EXIT_SLOT_COUNT_NBT, 3)) {
+        if (data.func_150297_b(EXIT_SLOT_COUNT_NBT, Constants.NBT.TAG_INT)) {
             p.func_74768_a(EXIT_SLOT_COUNT_NBT, clampPassageSlots(data.func_74762_e(EXIT_SLOT_COUNT_NBT)));
         }
         // The value may be stored as a double (tag 6) or a float (tag 5), and both are read. Any
@@ -257,7 +257,7 @@ public final class ClipbrushZoneConfiguration {
         } else if (data.func_150297_b(FORCE_STRENGTH_NBT, 5)) {
             p.func_74780_a(FORCE_STRENGTH_NBT, clampForce(data.func_74760_g(FORCE_STRENGTH_NBT)));
         }
-        if (data.func_150297_b(FORCE_DIRECTION_NBT, 3)) {
+        if (data.func_150297_b(FORCE_DIRECTION_NBT, Constants.NBT.TAG_INT)) {
             p.func_74768_a(FORCE_DIRECTION_NBT, sanitizeDirection(data.func_74762_e(FORCE_DIRECTION_NBT)));
         }
         // Both double and float forms are accepted, as with force strength.
@@ -266,7 +266,7 @@ public final class ClipbrushZoneConfiguration {
         } else if (data.func_150297_b(FORCE_MAX_VELOCITY_NBT, 5)) {
             p.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(data.func_74760_g(FORCE_MAX_VELOCITY_NBT)));
         }
-        if (data.func_150297_b(SMOKE_COLOR_NBT, 3)) {
+        if (data.func_150297_b(SMOKE_COLOR_NBT, Constants.NBT.TAG_INT)) {
             p.func_74768_a(SMOKE_COLOR_NBT, sanitizeSmokeColor(data.func_74762_e(SMOKE_COLOR_NBT)));
         }
         if (data.func_150297_b(SMOKE_DENSITY_NBT, Constants.NBT.TAG_DOUBLE)) {
@@ -296,14 +296,14 @@ public final class ClipbrushZoneConfiguration {
         writePortalMask(p, true, readPortalMask(data, true));
         writePortalMask(p, false, readPortalMask(data, false));
         writeResetPortalMask(p, readResetPortalMask(data));
-        if (data.func_150297_b(PORTAL_GUN_LOCK_MODE_NBT, 3)) {
+        if (data.func_150297_b(PORTAL_GUN_LOCK_MODE_NBT, Constants.NBT.TAG_INT)) {
             p.func_74768_a(PORTAL_GUN_LOCK_MODE_NBT,
                     sanitizePortalGunLockMode(data.func_74762_e(PORTAL_GUN_LOCK_MODE_NBT)));
         }
-        if (data.func_150297_b(PORTAL_GUN_LOCK_MASK_NBT, 3)) {
+        if (data.func_150297_b(PORTAL_GUN_LOCK_MASK_NBT, Constants.NBT.TAG_INT)) {
             p.func_74768_a(PORTAL_GUN_LOCK_MASK_NBT, sanitizeMask(data.func_74762_e(PORTAL_GUN_LOCK_MASK_NBT)));
         }
-        if (data.func_150297_b(PORTAL_GUN_UNLOCK_MASK_NBT, 3)) {
+        if (data.func_150297_b(PORTAL_GUN_UNLOCK_MASK_NBT, Constants.NBT.TAG_INT)) {
             // The unlock mask is cleared of every bit that is also locked, so no portal is both
             // locked and unlocked. Example: lock 3 and unlock 6 store unlock 4. This relies on the
             // lock mask being written into p first.
@@ -311,7 +311,7 @@ public final class ClipbrushZoneConfiguration {
                     sanitizeMask(data.func_74762_e(PORTAL_GUN_UNLOCK_MASK_NBT))
                             & ~p.func_74762_e(PORTAL_GUN_LOCK_MASK_NBT));
         }
-        if (data.func_150297_b(GRAVITY_DIRECTION_NBT, 3)) {
+        if (data.func_150297_b(GRAVITY_DIRECTION_NBT, Constants.NBT.TAG_INT)) {
             p.func_74768_a(GRAVITY_DIRECTION_NBT,
                     sanitizeGravityDirection(data.func_74762_e(GRAVITY_DIRECTION_NBT)));
         }
@@ -353,15 +353,15 @@ public final class ClipbrushZoneConfiguration {
         for (String key : bools) {
             data.func_74757_a(key, p.func_150297_b(key, Constants.NBT.TAG_BYTE) ? p.func_74767_n(key) : defaults.func_74767_n(key));
         }
-        data.func_74768_a(LIGHT_LEVEL_NBT, clampLightLevel(p.func_150297_b(LIGHT_LEVEL_NBT, 3) ? p.func_74762_e(LIGHT_LEVEL_NBT) : defaults.func_74762_e(LIGHT_LEVEL_NBT)));
-        data.func_74768_a(ENTRANCE_SLOT_COUNT_NBT, clampPassageSlots(p.func_150297_b(ENTRANCE_SLOT_COUNT_NBT, 3) ? p.func_74762_e(ENTRANCE_SLOT_COUNT_NBT) : defaults.func_74762_e(ENTRANCE_SLOT_COUNT_NBT)));
-        data.func_74768_a(EXIT_SLOT_COUNT_NBT, clampPassageSlots(p.func_150297_b(EXIT_SLOT_COUNT_NBT, 3) ? p.func_74762_e(EXIT_SLOT_COUNT_NBT) : defaults.func_74762_e(EXIT_SLOT_COUNT_NBT)));
+        data.func_74768_a(LIGHT_LEVEL_NBT, clampLightLevel(p.func_150297_b(LIGHT_LEVEL_NBT, Constants.NBT.TAG_INT) ? p.func_74762_e(LIGHT_LEVEL_NBT) : defaults.func_74762_e(LIGHT_LEVEL_NBT)));
+        data.func_74768_a(ENTRANCE_SLOT_COUNT_NBT, clampPassageSlots(p.func_150297_b(ENTRANCE_SLOT_COUNT_NBT, Constants.NBT.TAG_INT) ? p.func_74762_e(ENTRANCE_SLOT_COUNT_NBT) : defaults.func_74762_e(ENTRANCE_SLOT_COUNT_NBT)));
+        data.func_74768_a(EXIT_SLOT_COUNT_NBT, clampPassageSlots(p.func_150297_b(EXIT_SLOT_COUNT_NBT, Constants.NBT.TAG_INT) ? p.func_74762_e(EXIT_SLOT_COUNT_NBT) : defaults.func_74762_e(EXIT_SLOT_COUNT_NBT)));
         // Only a double tag is read here. A float-typed value in the profile falls back to the
         // default.
         data.func_74780_a(FORCE_STRENGTH_NBT, clampForce(p.func_150297_b(FORCE_STRENGTH_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(FORCE_STRENGTH_NBT) : defaults.func_74769_h(FORCE_STRENGTH_NBT)));
-        data.func_74768_a(FORCE_DIRECTION_NBT, sanitizeDirection(p.func_150297_b(FORCE_DIRECTION_NBT, 3) ? p.func_74762_e(FORCE_DIRECTION_NBT) : defaults.func_74762_e(FORCE_DIRECTION_NBT)));
+        data.func_74768_a(FORCE_DIRECTION_NBT, sanitizeDirection(p.func_150297_b(FORCE_DIRECTION_NBT, Constants.NBT.TAG_INT) ? p.func_74762_e(FORCE_DIRECTION_NBT) : defaults.func_74762_e(FORCE_DIRECTION_NBT)));
         data.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(p.func_150297_b(FORCE_MAX_VELOCITY_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(FORCE_MAX_VELOCITY_NBT) : defaults.func_74769_h(FORCE_MAX_VELOCITY_NBT)));
-        data.func_74768_a(SMOKE_COLOR_NBT, sanitizeSmokeColor(p.func_150297_b(SMOKE_COLOR_NBT, 3) ? p.func_74762_e(SMOKE_COLOR_NBT) : defaults.func_74762_e(SMOKE_COLOR_NBT)));
+        data.func_74768_a(SMOKE_COLOR_NBT, sanitizeSmokeColor(p.func_150297_b(SMOKE_COLOR_NBT, Constants.NBT.TAG_INT) ? p.func_74762_e(SMOKE_COLOR_NBT) : defaults.func_74762_e(SMOKE_COLOR_NBT)));
         data.func_74780_a(SMOKE_DENSITY_NBT, clampPercent(p.func_150297_b(SMOKE_DENSITY_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_DENSITY_NBT) : defaults.func_74769_h(SMOKE_DENSITY_NBT)));
         data.func_74780_a(SMOKE_VISIBILITY_NBT, clampPercent(p.func_150297_b(SMOKE_VISIBILITY_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_VISIBILITY_NBT) : defaults.func_74769_h(SMOKE_VISIBILITY_NBT)));
         data.func_74780_a(SMOKE_FADE_MIN_NBT, clampPercent(p.func_150297_b(SMOKE_FADE_MIN_NBT, Constants.NBT.TAG_DOUBLE) ? p.func_74769_h(SMOKE_FADE_MIN_NBT) : defaults.func_74769_h(SMOKE_FADE_MIN_NBT)));
@@ -373,18 +373,18 @@ public final class ClipbrushZoneConfiguration {
         // The gun lock fields, gravity direction and gravity strength fall back to literals equal
         // to the defaults rather than reading from the defaults compound.
         data.func_74768_a(PORTAL_GUN_LOCK_MODE_NBT,
-                sanitizePortalGunLockMode(p.func_150297_b(PORTAL_GUN_LOCK_MODE_NBT, 3)
+                sanitizePortalGunLockMode(p.func_150297_b(PORTAL_GUN_LOCK_MODE_NBT, Constants.NBT.TAG_INT)
                         ? p.func_74762_e(PORTAL_GUN_LOCK_MODE_NBT) : PORTAL_GUN_LOCK_MODE_NONE));
-        int gunLockMask = sanitizeMask(p.func_150297_b(PORTAL_GUN_LOCK_MASK_NBT, 3)
+        int gunLockMask = sanitizeMask(p.func_150297_b(PORTAL_GUN_LOCK_MASK_NBT, Constants.NBT.TAG_INT)
                 ? p.func_74762_e(PORTAL_GUN_LOCK_MASK_NBT) : 0);
         data.func_74768_a(PORTAL_GUN_LOCK_MASK_NBT, gunLockMask);
         // Unlock bits that overlap the lock mask are removed, as in profileFromRoot; gunLockMask
         // has to be computed before this line.
         data.func_74768_a(PORTAL_GUN_UNLOCK_MASK_NBT,
-                sanitizeMask(p.func_150297_b(PORTAL_GUN_UNLOCK_MASK_NBT, 3)
+                sanitizeMask(p.func_150297_b(PORTAL_GUN_UNLOCK_MASK_NBT, Constants.NBT.TAG_INT)
                         ? p.func_74762_e(PORTAL_GUN_UNLOCK_MASK_NBT) : 0) & ~gunLockMask);
         data.func_74768_a(GRAVITY_DIRECTION_NBT,
-                sanitizeGravityDirection(p.func_150297_b(GRAVITY_DIRECTION_NBT, 3)
+                sanitizeGravityDirection(p.func_150297_b(GRAVITY_DIRECTION_NBT, Constants.NBT.TAG_INT)
                         ? p.func_74762_e(GRAVITY_DIRECTION_NBT) : Direction.DOWN.func_176745_a()));
         data.func_74780_a(GRAVITY_STRENGTH_NBT,
                 clampGravityStrength(p.func_150297_b(GRAVITY_STRENGTH_NBT, Constants.NBT.TAG_DOUBLE)
@@ -513,7 +513,7 @@ public final class ClipbrushZoneConfiguration {
         CompoundNBT profile = boundaryProfile(data, index);
         // Any type other than EXIT uses the entrance key.
         String key = type == ClipbrushPassage.Type.EXIT ? EXIT_SLOT_COUNT_NBT : ENTRANCE_SLOT_COUNT_NBT;
-        int reserved = profile.func_150297_b(key, 3) ? clampPassageSlots(profile.func_74762_e(key)) : 0;
+        int reserved = profile.func_150297_b(key, Constants.NBT.TAG_INT) ? clampPassageSlots(profile.func_74762_e(key)) : 0;
         return Math.max(actual, reserved);
     }
 
@@ -665,7 +665,7 @@ public final class ClipbrushZoneConfiguration {
         if (data == null) {
             return;
         }
-        int editIndex = data.func_150297_b(BOUNDARY_EDIT_INDEX_NBT, 3)
+        int editIndex = data.func_150297_b(BOUNDARY_EDIT_INDEX_NBT, Constants.NBT.TAG_INT)
                 ? data.func_74762_e(BOUNDARY_EDIT_INDEX_NBT) : 0;
         // Going through boundaryList first migrates any root-only data into slot 0 before the
         // resize.
@@ -779,7 +779,7 @@ public final class ClipbrushZoneConfiguration {
             return 0;
         }
         String maskKey = shots ? PORTAL_SHOT_MASK_NBT : PORTAL_PLACEMENT_MASK_NBT;
-        if (data.func_150297_b(maskKey, 3)) {
+        if (data.func_150297_b(maskKey, Constants.NBT.TAG_INT)) {
             return sanitizeMask(data.func_74762_e(maskKey));
         }
         String primaryKey = shots ? "BlockPortalShotPrimary" : "BlockPortalPlacementPrimary";
@@ -800,7 +800,7 @@ public final class ClipbrushZoneConfiguration {
         if (data == null) {
             return 0;
         }
-        if (data.func_150297_b(RESET_PORTAL_MASK_NBT, 3)) {
+        if (data.func_150297_b(RESET_PORTAL_MASK_NBT, Constants.NBT.TAG_INT)) {
             return sanitizeMask(data.func_74762_e(RESET_PORTAL_MASK_NBT));
         }
         return data.func_74767_n(RESET_PORTALS_NBT) ? ALL_PORTALS_MASK : 0;
@@ -889,8 +889,8 @@ public final class ClipbrushZoneConfiguration {
         data.func_74757_a(BLOCK_MISC_NBT, zone.blocksMiscEntities());
         data.func_74757_a(SOLID_VOLUME_NBT, zone.isSolidVolume());
         CompoundNBT firstProfile = zone.getBoundaryProfile(0);
-        data.func_74768_a(ENTRANCE_SLOT_COUNT_NBT, clampPassageSlots(firstProfile.func_150297_b(ENTRANCE_SLOT_COUNT_NBT, 3) ? firstProfile.func_74762_e(ENTRANCE_SLOT_COUNT_NBT) : 0));
-        data.func_74768_a(EXIT_SLOT_COUNT_NBT, clampPassageSlots(firstProfile.func_150297_b(EXIT_SLOT_COUNT_NBT, 3) ? firstProfile.func_74762_e(EXIT_SLOT_COUNT_NBT) : 0));
+        data.func_74768_a(ENTRANCE_SLOT_COUNT_NBT, clampPassageSlots(firstProfile.func_150297_b(ENTRANCE_SLOT_COUNT_NBT, Constants.NBT.TAG_INT) ? firstProfile.func_74762_e(ENTRANCE_SLOT_COUNT_NBT) : 0));
+        data.func_74768_a(EXIT_SLOT_COUNT_NBT, clampPassageSlots(firstProfile.func_150297_b(EXIT_SLOT_COUNT_NBT, Constants.NBT.TAG_INT) ? firstProfile.func_74762_e(EXIT_SLOT_COUNT_NBT) : 0));
         data.func_74757_a(OFF_NBT, firstProfile.func_74767_n(OFF_NBT));
         data.func_74757_a(INVERTED_NBT, firstProfile.func_74767_n(INVERTED_NBT));
         data.func_74757_a(DARKNESS_NBT, firstProfile.func_74767_n(DARKNESS_NBT));
@@ -928,7 +928,7 @@ public final class ClipbrushZoneConfiguration {
         data.func_74780_a(GRAVITY_STRENGTH_NBT,
                 clampGravityStrength(firstProfile.func_74769_h(GRAVITY_STRENGTH_NBT)));
         data.func_74757_a(SMOKE_NBT, firstProfile.func_74767_n(SMOKE_NBT));
-        data.func_74768_a(SMOKE_COLOR_NBT, sanitizeSmokeColor(firstProfile.func_150297_b(SMOKE_COLOR_NBT, 3) ? firstProfile.func_74762_e(SMOKE_COLOR_NBT) : forceDefaults.func_74762_e(SMOKE_COLOR_NBT)));
+        data.func_74768_a(SMOKE_COLOR_NBT, sanitizeSmokeColor(firstProfile.func_150297_b(SMOKE_COLOR_NBT, Constants.NBT.TAG_INT) ? firstProfile.func_74762_e(SMOKE_COLOR_NBT) : forceDefaults.func_74762_e(SMOKE_COLOR_NBT)));
         data.func_74780_a(SMOKE_DENSITY_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_DENSITY_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_DENSITY_NBT) : forceDefaults.func_74769_h(SMOKE_DENSITY_NBT)));
         data.func_74780_a(SMOKE_VISIBILITY_NBT, clampPercent(firstProfile.func_150297_b(SMOKE_VISIBILITY_NBT, Constants.NBT.TAG_DOUBLE) ? firstProfile.func_74769_h(SMOKE_VISIBILITY_NBT) : forceDefaults.func_74769_h(SMOKE_VISIBILITY_NBT)));
         // A missing or wrong-typed smoke fade flag reads as false.

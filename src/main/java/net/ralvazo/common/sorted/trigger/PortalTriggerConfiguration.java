@@ -23,12 +23,12 @@ public final class PortalTriggerConfiguration {
      * compound or any value outside 1..MAX_BOUNDARIES ends up in that range, so 0 gives 1 and 9
      * gives 6.
      */
-    public static int boundaryCount(CompoundNBT nbt){return nbt==null?1:Math.max(1,Math.min(MAX_BOUNDARIES,nbt.func_150297_b(BOUNDARY_COUNT_NBT,3)?nbt.func_74762_e(BOUNDARY_COUNT_NBT):1));}
+    public static int boundaryCount(CompoundNBT nbt){return nbt==null?1:Math.max(1,Math.min(MAX_BOUNDARIES,nbt.func_150297_b(BOUNDARY_COUNT_NBT,Constants.NBT.TAG_INT)?nbt.func_74762_e(BOUNDARY_COUNT_NBT):1));}
     /**
      * The edit index is clamped against the current count, so a stored index of 4 with a count of
      * 2 reads back as 1.
      */
-    public static int boundaryEditIndex(CompoundNBT nbt){int count=boundaryCount(nbt);int index=nbt!=null&&nbt.func_150297_b(BOUNDARY_EDIT_INDEX_NBT,3)?nbt.func_74762_e(BOUNDARY_EDIT_INDEX_NBT):0;return Math.max(0,Math.min(count-1,index));}
+    public static int boundaryEditIndex(CompoundNBT nbt){int count=boundaryCount(nbt);int index=nbt!=null&&nbt.func_150297_b(BOUNDARY_EDIT_INDEX_NBT,Constants.NBT.TAG_INT)?nbt.func_74762_e(BOUNDARY_EDIT_INDEX_NBT):0;return Math.max(0,Math.min(count-1,index));}
     public static void setBoundaryEditIndex(CompoundNBT nbt,int index){if(nbt!=null)nbt.func_74768_a(BOUNDARY_EDIT_INDEX_NBT,Math.max(0,Math.min(boundaryCount(nbt)-1,index)));}
     /**
      * A per-slot "Mode" int, clamped to 0..2, wins; otherwise the root type string decides:
@@ -37,7 +37,7 @@ public final class PortalTriggerConfiguration {
     public static int boundaryMode(CompoundNBT nbt,int index){
         if(nbt==null||index<0||index>=boundaryCount(nbt))return 0;
         ListNBT list=nbt.func_150295_c(BOUNDARIES_NBT,Constants.NBT.TAG_COMPOUND);
-        if(index<list.size()&&list.func_150305_b(index).func_150297_b("Mode",3))return Math.max(0,Math.min(2,list.func_150305_b(index).func_74762_e("Mode")));
+        if(index<list.size()&&list.func_150305_b(index).func_150297_b("Mode",Constants.NBT.TAG_INT))return Math.max(0,Math.min(2,list.func_150305_b(index).func_74762_e("Mode")));
         String type=nbt.func_74779_i(TYPE_NBT);
         return "portal".equalsIgnoreCase(type)?2:"mob".equalsIgnoreCase(type)?1:0;
     }
@@ -89,7 +89,7 @@ public final class PortalTriggerConfiguration {
             // counts as having a field.
             if(i==0&&!slot.func_74764_b("HasBoundary"))slot.func_74757_a("HasBoundary", nbt!=null&&nbt.func_74767_n("HasBoundary"));
             if(!slot.func_74764_b("HasBoundary"))slot.func_74757_a("HasBoundary",false);
-            if(!slot.func_150297_b("Mode",3)){String type=nbt==null?"player":nbt.func_74779_i(TYPE_NBT);slot.func_74768_a("Mode","portal".equalsIgnoreCase(type)?2:"mob".equalsIgnoreCase(type)?1:0);}
+            if(!slot.func_150297_b("Mode",Constants.NBT.TAG_INT)){String type=nbt==null?"player":nbt.func_74779_i(TYPE_NBT);slot.func_74768_a("Mode","portal".equalsIgnoreCase(type)?2:"mob".equalsIgnoreCase(type)?1:0);}
             out.add(slot);
         }
         return out;
@@ -101,10 +101,10 @@ public final class PortalTriggerConfiguration {
     public static void setBoundaryCount(CompoundNBT nbt,int requested){
         // The raw stored edit index is read before the count changes, so it can be re-clamped
         // against the new count.
-        if(nbt==null)return;int old=nbt.func_150297_b(BOUNDARY_EDIT_INDEX_NBT,3)?nbt.func_74762_e(BOUNDARY_EDIT_INDEX_NBT):0;
+        if(nbt==null)return;int old=nbt.func_150297_b(BOUNDARY_EDIT_INDEX_NBT,Constants.NBT.TAG_INT)?nbt.func_74762_e(BOUNDARY_EDIT_INDEX_NBT):0;
         ListNBT source=boundaryList(nbt);int count=Math.max(1,Math.min(MAX_BOUNDARIES,requested));
         ListNBT out=new ListNBT();
-        for(int i=0;i<count;i++){CompoundNBT slot=i<source.size()?source.func_150305_b(i).func_74737_b():new CompoundNBT();if(!slot.func_74764_b("HasBoundary"))slot.func_74757_a("HasBoundary",false);if(!slot.func_150297_b("Mode",3))slot.func_74768_a("Mode",0);out.add(slot);}
+        for(int i=0;i<count;i++){CompoundNBT slot=i<source.size()?source.func_150305_b(i).func_74737_b():new CompoundNBT();if(!slot.func_74764_b("HasBoundary"))slot.func_74757_a("HasBoundary",false);if(!slot.func_150297_b("Mode",Constants.NBT.TAG_INT))slot.func_74768_a("Mode",0);out.add(slot);}
         // The root HasBoundary becomes true if any slot has a field.
         nbt.func_74768_a(BOUNDARY_COUNT_NBT,count);nbt.func_218657_a(BOUNDARIES_NBT,out);nbt.func_74768_a(BOUNDARY_EDIT_INDEX_NBT,Math.max(0,Math.min(count-1,old)));boolean any=false;for(int i=0;i<out.size();i++)any |= out.func_150305_b(i).func_74767_n("HasBoundary");nbt.func_74757_a("HasBoundary",any);
     }

@@ -4,6 +4,7 @@ package net.minecraftforge.common.util;
 public class Constants {
     public static class NBT {
         public static final int TAG_BYTE = 1;
+        public static final int TAG_INT = 3;
         public static final int TAG_LONG = 4;
         public static final int TAG_DOUBLE = 6;
         public static final int TAG_LIST = 9;
