@@ -254,7 +254,7 @@ public final class ClipbrushZoneConfiguration {
         // other tag type leaves the default.
         if (data.func_150297_b(FORCE_STRENGTH_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(FORCE_STRENGTH_NBT, clampForce(data.func_74769_h(FORCE_STRENGTH_NBT)));
-        } else if (data.func_150297_b(FORCE_STRENGTH_NBT, 5)) {
+        } else if (data.func_150297_b(FORCE_STRENGTH_NBT, Constants.NBT.TAG_FLOAT)) {
             p.func_74780_a(FORCE_STRENGTH_NBT, clampForce(data.func_74760_g(FORCE_STRENGTH_NBT)));
         }
         if (data.func_150297_b(FORCE_DIRECTION_NBT, Constants.NBT.TAG_INT)) {
@@ -263,7 +263,7 @@ public final class ClipbrushZoneConfiguration {
         // Both double and float forms are accepted, as with force strength.
         if (data.func_150297_b(FORCE_MAX_VELOCITY_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(data.func_74769_h(FORCE_MAX_VELOCITY_NBT)));
-        } else if (data.func_150297_b(FORCE_MAX_VELOCITY_NBT, 5)) {
+        } else if (data.func_150297_b(FORCE_MAX_VELOCITY_NBT, Constants.NBT.TAG_FLOAT)) {
             p.func_74780_a(FORCE_MAX_VELOCITY_NBT, clampMaxVelocity(data.func_74760_g(FORCE_MAX_VELOCITY_NBT)));
         }
         if (data.func_150297_b(SMOKE_COLOR_NBT, Constants.NBT.TAG_INT)) {
@@ -318,7 +318,7 @@ public final class ClipbrushZoneConfiguration {
         // Both double and float forms are accepted, as with force strength.
         if (data.func_150297_b(GRAVITY_STRENGTH_NBT, Constants.NBT.TAG_DOUBLE)) {
             p.func_74780_a(GRAVITY_STRENGTH_NBT, clampGravityStrength(data.func_74769_h(GRAVITY_STRENGTH_NBT)));
-        } else if (data.func_150297_b(GRAVITY_STRENGTH_NBT, 5)) {
+        } else if (data.func_150297_b(GRAVITY_STRENGTH_NBT, Constants.NBT.TAG_FLOAT)) {
             p.func_74780_a(GRAVITY_STRENGTH_NBT, clampGravityStrength(data.func_74760_g(GRAVITY_STRENGTH_NBT)));
         }
         return p;

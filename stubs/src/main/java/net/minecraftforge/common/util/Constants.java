@@ -6,6 +6,7 @@ public class Constants {
         public static final int TAG_BYTE = 1;
         public static final int TAG_INT = 3;
         public static final int TAG_LONG = 4;
+        public static final int TAG_FLOAT = 5;
         public static final int TAG_DOUBLE = 6;
         public static final int TAG_LIST = 9;
         public static final int TAG_COMPOUND = 10;
