@@ -43,6 +43,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.network.NetworkEvent;
 import net.minecraftforge.fml.network.NetworkRegistry;
@@ -712,7 +713,7 @@ public final class IcePickNetwork {
          */
         private static List<String> readFriends(CompoundNBT data) {
             List<String> friends = new ArrayList<>();
-            ListNBT list = data.func_150295_c("Friends", 8);
+            ListNBT list = data.func_150295_c("Friends", Constants.NBT.TAG_STRING);
             for (int i = 0; i < list.size() && friends.size() < 128; i++) {
                 String name = list.func_150307_f(i).trim();
                 if (!name.isEmpty())

@@ -667,7 +667,7 @@ public final class CubeDropperConfiguration {
         if (source == null || !source.func_150297_b(CUBE_SELECTION_NBT, Constants.NBT.TAG_LIST)) {
             return result;
         }
-        ListNBT list = source.func_150295_c(CUBE_SELECTION_NBT, 8);
+        ListNBT list = source.func_150295_c(CUBE_SELECTION_NBT, Constants.NBT.TAG_STRING);
         for (int i = 0; i < list.size() && result.size() < MAX_SELECTED_CUBES; i++) {
             String id = list.func_150307_f(i).trim();
             if (id.isEmpty()) {
@@ -1153,7 +1153,7 @@ public final class CubeDropperConfiguration {
         if (!IcePickConfig.isSupported(template)) {
             return false;
         }
-        if (!hasPerCubeOptions && IcePickConfig.isChannelCapable(template) && data.func_150297_b("Channel", 8)) {
+        if (!hasPerCubeOptions && IcePickConfig.isChannelCapable(template) && data.func_150297_b("Channel", Constants.NBT.TAG_STRING)) {
             IcePickConfig.setChannel(template, data.func_74779_i("Channel"));
         }
         if (!hasPerCubeOptions && (data.func_74764_b("Timed")
@@ -1170,7 +1170,7 @@ public final class CubeDropperConfiguration {
         saveTemplate(dropper, template);
         if (!hasPerCubeOptions) {
             mirrorToStockedEntities(dropper, entity -> {
-                if (IcePickConfig.isChannelCapable(entity) && data.func_150297_b("Channel", 8)) {
+                if (IcePickConfig.isChannelCapable(entity) && data.func_150297_b("Channel", Constants.NBT.TAG_STRING)) {
                     IcePickConfig.setChannel(entity, data.func_74779_i("Channel"));
                 }
                 if (data.func_74764_b("Timed")

@@ -285,7 +285,7 @@ public final class PortalGunHammerConfiguration {
 
         // The mirror records the lock value last written alongside the mask; a different current
         // lock means something edited Locked directly, and that edit wins over the stored mask.
-        if (tag.func_150297_b(LEGACY_LOCK_MIRROR_NBT, 8)) {
+        if (tag.func_150297_b(LEGACY_LOCK_MIRROR_NBT, Constants.NBT.TAG_STRING)) {
             String mirrored = sanitizeLock(
                     tag.func_74779_i(LEGACY_LOCK_MIRROR_NBT));
 

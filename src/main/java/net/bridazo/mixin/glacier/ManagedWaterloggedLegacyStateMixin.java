@@ -34,7 +34,7 @@ public abstract class ManagedWaterloggedLegacyStateMixin {
 		// it says true or false.
 		if (tag.func_150297_b("Properties", Constants.NBT.TAG_COMPOUND)) {
 			CompoundNBT properties = tag.func_74775_l("Properties");
-			if (properties.func_150297_b("waterlogged", 8)) {
+			if (properties.func_150297_b("waterlogged", Constants.NBT.TAG_STRING)) {
 				return;
 			}
 		}

@@ -933,7 +933,7 @@ public final class CubeDropperSelectionScreen extends ClipbrushGuiBase {
         int safeSlots = Math.max(1, Math.min(5, slots));
         List<String> result = new ArrayList<String>();
         if (source != null && source.func_150297_b(DRAFT_SELECTION_NBT, Constants.NBT.TAG_LIST)) {
-            ListNBT list = source.func_150295_c(DRAFT_SELECTION_NBT, 8);
+            ListNBT list = source.func_150295_c(DRAFT_SELECTION_NBT, Constants.NBT.TAG_STRING);
             for (int i = 0; i < safeSlots; i++) {
                 result.add(i < list.size() ? list.func_150307_f(i).trim() : "");
             }

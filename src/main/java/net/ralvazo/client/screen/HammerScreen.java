@@ -25,6 +25,7 @@ import net.minecraft.nbt.StringNBT;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Configuration panel for the Hammer. It edits a copy of the entity's NBT and sends the whole
@@ -149,7 +150,7 @@ public final class HammerScreen extends Screen {
 
         // Type 8 is the NBT string tag. Blank names are dropped, and duplicates already stored are
         // kept as they are.
-        ListNBT list = this.data.func_150295_c("Friends", 8);
+        ListNBT list = this.data.func_150295_c("Friends", Constants.NBT.TAG_STRING);
         for (int i = 0; i < list.size(); i++) {
             String name = list.func_150307_f(i).trim();
             if (!name.isEmpty()) {

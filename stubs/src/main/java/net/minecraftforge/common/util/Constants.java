@@ -8,6 +8,7 @@ public class Constants {
         public static final int TAG_LONG = 4;
         public static final int TAG_FLOAT = 5;
         public static final int TAG_DOUBLE = 6;
+        public static final int TAG_STRING = 8;
         public static final int TAG_LIST = 9;
         public static final int TAG_COMPOUND = 10;
     }
