@@ -6,6 +6,7 @@ import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.math.vector.Vector3d;
 import net.bridazo.common.sorted.cube.Cube;
 import net.bridazo.common.sorted.cube.glacier.BoulderCube;
+import net.minecraftforge.common.util.Constants;
 
 public final class CubePhysicalProperties {
 	/**
@@ -127,7 +128,7 @@ public final class CubePhysicalProperties {
 
 		// A weight still stored in persistent data (tag type 99 = any number) is moved into the cube state
 		CompoundNBT persistentData = cube.getPersistentData();
-		if (persistentData != null && persistentData.func_150297_b(WEIGHT_NBT_KEY, 99)) {
+		if (persistentData != null && persistentData.func_150297_b(WEIGHT_NBT_KEY, Constants.NBT.TAG_ANY_NUMERIC)) {
 			double weight = persistentData.func_74769_h(WEIGHT_NBT_KEY);
 			if (Double.isFinite(weight) && weight > 0.0) {
 				double clamped = clamp(weight, MIN_WEIGHT, MAX_WEIGHT);
@@ -195,7 +196,7 @@ public final class CubePhysicalProperties {
 
 		// Tag type 99 accepts any numeric tag; a missing key clears the override instead of
 		// keeping the old one.
-		if (nbt.func_150297_b(WEIGHT_NBT_KEY, 99)) {
+		if (nbt.func_150297_b(WEIGHT_NBT_KEY, Constants.NBT.TAG_ANY_NUMERIC)) {
 			setWeight(cube, nbt.func_74769_h(WEIGHT_NBT_KEY));
 		}
 		else {

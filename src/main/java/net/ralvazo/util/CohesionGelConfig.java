@@ -3,6 +3,7 @@ package net.ralvazo.util;
 import net.ralvazo.common.CubePhysicalProperties;
 import net.minecraft.nbt.CompoundNBT;
 import net.bridazo.common.sorted.cube.Cube;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Stores how long cohesion gel holds a cube, as a per-cube override in persistent data or a
@@ -117,7 +118,7 @@ public final class CohesionGelConfig {
             return;
         // Tag type 99 accepts any numeric type; a snapshot with none of the keys leaves the cube
         // unchanged.
-        if (!snapshot.func_150297_b(SNAPSHOT_MIN_NBT, 99) && !snapshot.func_150297_b(SNAPSHOT_MAX_NBT, 99)
+        if (!snapshot.func_150297_b(SNAPSHOT_MIN_NBT, Constants.NBT.TAG_ANY_NUMERIC) && !snapshot.func_150297_b(SNAPSHOT_MAX_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 && !snapshot.func_74764_b(SNAPSHOT_PERMANENT_NBT) && !snapshot.func_74764_b(SNAPSHOT_OVERRIDDEN_NBT))
             return;
         // An explicit false override flag clears the cube back to weight-based defaults.
@@ -126,9 +127,9 @@ public final class CohesionGelConfig {
             return;
         }
         // Missing bounds keep the cube's current effective values, which become a fixed override.
-        int min = snapshot.func_150297_b(SNAPSHOT_MIN_NBT, 99)
+        int min = snapshot.func_150297_b(SNAPSHOT_MIN_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 ? snapshot.func_74762_e(SNAPSHOT_MIN_NBT) : getMinSeconds(cube);
-        int max = snapshot.func_150297_b(SNAPSHOT_MAX_NBT, 99)
+        int max = snapshot.func_150297_b(SNAPSHOT_MAX_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 ? snapshot.func_74762_e(SNAPSHOT_MAX_NBT) : getMaxSeconds(cube);
         configure(cube, min, max, snapshot.func_74767_n(SNAPSHOT_PERMANENT_NBT));
     }
@@ -136,7 +137,7 @@ public final class CohesionGelConfig {
     public static void writeSnapshotToEntityNbt(CompoundNBT entityNbt, CompoundNBT snapshot) {
         if (entityNbt == null || snapshot == null)
             return;
-        if (!snapshot.func_150297_b(SNAPSHOT_MIN_NBT, 99) && !snapshot.func_150297_b(SNAPSHOT_MAX_NBT, 99)
+        if (!snapshot.func_150297_b(SNAPSHOT_MIN_NBT, Constants.NBT.TAG_ANY_NUMERIC) && !snapshot.func_150297_b(SNAPSHOT_MAX_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 && !snapshot.func_74764_b(SNAPSHOT_PERMANENT_NBT) && !snapshot.func_74764_b(SNAPSHOT_OVERRIDDEN_NBT))
             return;
         if (snapshot.func_74764_b(SNAPSHOT_OVERRIDDEN_NBT) && !snapshot.func_74767_n(SNAPSHOT_OVERRIDDEN_NBT)) {

@@ -213,13 +213,13 @@ public final class CubeDropperConfiguration {
             }
             if (option.func_74767_n("RedirectionRangeCapable")) {
                 option.func_74768_a("RedirectionLaserDistance",
-                        RedirectionCubeConfig.clampLaserDistance(option.func_150297_b("RedirectionLaserDistance", 99)
+                        RedirectionCubeConfig.clampLaserDistance(option.func_150297_b("RedirectionLaserDistance", Constants.NBT.TAG_ANY_NUMERIC)
                                 ? option.func_74762_e("RedirectionLaserDistance")
                                 : 64));
             }
             if (option.func_74767_n("HyperfluidBendCapable")) {
                 option.func_74780_a("HyperfluidBendDistance",
-                        RedirectionCubeConfig.clampBendDistance(option.func_150297_b("HyperfluidBendDistance", 99)
+                        RedirectionCubeConfig.clampBendDistance(option.func_150297_b("HyperfluidBendDistance", Constants.NBT.TAG_ANY_NUMERIC)
                                 ? option.func_74769_h("HyperfluidBendDistance")
                                 : 4.0));
             }
@@ -261,13 +261,13 @@ public final class CubeDropperConfiguration {
                 }
                 if (option.func_74767_n("RedirectionRangeCapable")) {
                     option.func_74768_a("RedirectionLaserDistance",
-                            RedirectionCubeConfig.clampLaserDistance(option.func_150297_b("RedirectionLaserDistance", 99)
+                            RedirectionCubeConfig.clampLaserDistance(option.func_150297_b("RedirectionLaserDistance", Constants.NBT.TAG_ANY_NUMERIC)
                                     ? option.func_74762_e("RedirectionLaserDistance")
                                     : 64));
                 }
                 if (option.func_74767_n("HyperfluidBendCapable")) {
                     option.func_74780_a("HyperfluidBendDistance",
-                            RedirectionCubeConfig.clampBendDistance(option.func_150297_b("HyperfluidBendDistance", 99)
+                            RedirectionCubeConfig.clampBendDistance(option.func_150297_b("HyperfluidBendDistance", Constants.NBT.TAG_ANY_NUMERIC)
                                     ? option.func_74769_h("HyperfluidBendDistance")
                                     : 4.0));
                 }
@@ -720,10 +720,10 @@ public final class CubeDropperConfiguration {
                 // fields is not lost.
                 if (size == 1 && source != null) {
                     int mirrored = 0;
-                    if (source.func_150297_b("DropCount", 99)) {
+                    if (source.func_150297_b("DropCount", Constants.NBT.TAG_ANY_NUMERIC)) {
                         mirrored = Math.max(mirrored, source.func_74762_e("DropCount"));
                     }
-                    if (source.func_150297_b(OUTPUT_COUNT_NBT, 99)) {
+                    if (source.func_150297_b(OUTPUT_COUNT_NBT, Constants.NBT.TAG_ANY_NUMERIC)) {
                         mirrored = Math.max(mirrored, source.func_74762_e(OUTPUT_COUNT_NBT));
                     }
                     if (mirrored > result.get(0)) {
@@ -737,9 +737,9 @@ public final class CubeDropperConfiguration {
         // OUTPUT_COUNT_NBT. It never drops below the number of slots.
         int total = size;
         if (source != null) {
-            if (source.func_150297_b("DropCount", 99)) {
+            if (source.func_150297_b("DropCount", Constants.NBT.TAG_ANY_NUMERIC)) {
                 total = Math.max(size, source.func_74762_e("DropCount"));
-            } else if (source.func_150297_b(OUTPUT_COUNT_NBT, 99)) {
+            } else if (source.func_150297_b(OUTPUT_COUNT_NBT, Constants.NBT.TAG_ANY_NUMERIC)) {
                 total = Math.max(size, source.func_74762_e(OUTPUT_COUNT_NBT));
             }
         }
@@ -1213,14 +1213,14 @@ public final class CubeDropperConfiguration {
                 if (capability.func_74767_n("RedirectionRangeCapable")) {
                     option.func_74757_a("RedirectionRangeCapable", true);
                     option.func_74768_a("RedirectionLaserDistance",
-                            RedirectionCubeConfig.clampLaserDistance(requested.func_150297_b("RedirectionLaserDistance", 99)
+                            RedirectionCubeConfig.clampLaserDistance(requested.func_150297_b("RedirectionLaserDistance", Constants.NBT.TAG_ANY_NUMERIC)
                                     ? requested.func_74762_e("RedirectionLaserDistance")
                                     : 64));
                 }
                 if (capability.func_74767_n("HyperfluidBendCapable")) {
                     option.func_74757_a("HyperfluidBendCapable", true);
                     option.func_74780_a("HyperfluidBendDistance",
-                            RedirectionCubeConfig.clampBendDistance(requested.func_150297_b("HyperfluidBendDistance", 99)
+                            RedirectionCubeConfig.clampBendDistance(requested.func_150297_b("HyperfluidBendDistance", Constants.NBT.TAG_ANY_NUMERIC)
                                     ? requested.func_74769_h("HyperfluidBendDistance")
                                     : 4.0));
                 }

@@ -380,7 +380,7 @@ public final class IcePickConfig {
 		entityNbt.func_74757_a(PROFILE_DEFAULTS_NBT, true);
 		// Tag type 99 matches any numeric tag. The weight is clamped to 0.25 through 10.0, so a
 		// stored 12.0 becomes 10.0 and 0.1 becomes 0.25.
-		if (snapshot.func_150297_b("Weight", 99) && snapshot.func_74767_n("WeightOverridden")) {
+		if (snapshot.func_150297_b("Weight", Constants.NBT.TAG_ANY_NUMERIC) && snapshot.func_74767_n("WeightOverridden")) {
 			double weight = Math.max(0.25,
 					Math.min(10.0, snapshot.func_74769_h("Weight")));
 			entityNbt.func_74780_a("GlacierCubeWeight", weight);
@@ -449,7 +449,7 @@ public final class IcePickConfig {
 		setFlags(entity, requestedFlags);
 		if (entity instanceof Cube) {
 			Cube cube = (Cube) entity;
-			if (nbt.func_150297_b("Weight", 99)) {
+			if (nbt.func_150297_b("Weight", Constants.NBT.TAG_ANY_NUMERIC)) {
 				// An explicit WeightOverridden=false clears the override. If that key is missing,
 				// the numeric Weight is applied as an override.
 				if (nbt.func_74764_b("WeightOverridden") && !nbt.func_74767_n("WeightOverridden")) {

@@ -42,7 +42,7 @@ public final class RedirectionCubeConfig
         CompoundNBT data = entity.getPersistentData();
         // Type id 99 matches any numeric NBT tag. Stored values are raised to at least 1 but are
         // not capped here.
-        return sanitizeRuntimeLaserDistance(data.func_150297_b(LASER_RANGE_NBT, 99)
+        return sanitizeRuntimeLaserDistance(data.func_150297_b(LASER_RANGE_NBT, Constants.NBT.TAG_ANY_NUMERIC)
             ? data.func_74762_e(LASER_RANGE_NBT) : DEFAULT_LASER_DISTANCE);
     }
 
@@ -53,7 +53,7 @@ public final class RedirectionCubeConfig
         if(entity instanceof RedirectionCube)
             return sanitizeRuntimeBendDistance(((RedirectionCube)entity).getConfiguredHyperfluidBendDistance());
         CompoundNBT data = entity.getPersistentData();
-        return sanitizeRuntimeBendDistance(data.func_150297_b(HYPERFLUID_BEND_NBT, 99)
+        return sanitizeRuntimeBendDistance(data.func_150297_b(HYPERFLUID_BEND_NBT, Constants.NBT.TAG_ANY_NUMERIC)
             ? data.func_74769_h(HYPERFLUID_BEND_NBT) : DEFAULT_HYPERFLUID_BEND_DISTANCE);
     }
 
@@ -83,7 +83,7 @@ public final class RedirectionCubeConfig
         // entity unchanged.
         if(isNormalRedirection(entity) && source.func_74767_n(RANGE_CAPABLE_NBT))
         {
-            int value = sanitizeRuntimeLaserDistance(source.func_150297_b(RANGE_VALUE_NBT, 99)
+            int value = sanitizeRuntimeLaserDistance(source.func_150297_b(RANGE_VALUE_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 ? source.func_74762_e(RANGE_VALUE_NBT) : DEFAULT_LASER_DISTANCE);
             if(entity instanceof RedirectionCube)
                 ((RedirectionCube)entity).setConfiguredLaserDistance(value);
@@ -92,7 +92,7 @@ public final class RedirectionCubeConfig
         }
         if(isHyperfluidRedirection(entity) && source.func_74767_n(BEND_CAPABLE_NBT))
         {
-            int value = (int)Math.round(sanitizeRuntimeBendDistance(source.func_150297_b(BEND_VALUE_NBT, 99)
+            int value = (int)Math.round(sanitizeRuntimeBendDistance(source.func_150297_b(BEND_VALUE_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 ? source.func_74769_h(BEND_VALUE_NBT) : DEFAULT_HYPERFLUID_BEND_DISTANCE));
             if(entity instanceof RedirectionCube)
                 ((RedirectionCube)entity).setConfiguredHyperfluidBendDistance(value);
@@ -111,10 +111,10 @@ public final class RedirectionCubeConfig
             return;
         CompoundNBT forgeData = spawn.func_150297_b("ForgeData", Constants.NBT.TAG_COMPOUND) ? spawn.func_74775_l("ForgeData").func_74737_b() : new CompoundNBT();
         if(source.func_74767_n(RANGE_CAPABLE_NBT))
-            forgeData.func_74768_a(LASER_RANGE_NBT, sanitizeRuntimeLaserDistance(source.func_150297_b(RANGE_VALUE_NBT, 99)
+            forgeData.func_74768_a(LASER_RANGE_NBT, sanitizeRuntimeLaserDistance(source.func_150297_b(RANGE_VALUE_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 ? source.func_74762_e(RANGE_VALUE_NBT) : DEFAULT_LASER_DISTANCE));
         if(source.func_74767_n(BEND_CAPABLE_NBT))
-            forgeData.func_74768_a(HYPERFLUID_BEND_NBT, (int)Math.round(sanitizeRuntimeBendDistance(source.func_150297_b(BEND_VALUE_NBT, 99)
+            forgeData.func_74768_a(HYPERFLUID_BEND_NBT, (int)Math.round(sanitizeRuntimeBendDistance(source.func_150297_b(BEND_VALUE_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 ? source.func_74769_h(BEND_VALUE_NBT) : DEFAULT_HYPERFLUID_BEND_DISTANCE)));
         spawn.func_218657_a("ForgeData", forgeData);
     }
@@ -132,13 +132,13 @@ public final class RedirectionCubeConfig
         if(isNormalRedirection(entity))
         {
             snapshot.func_74757_a(RANGE_CAPABLE_NBT, true);
-            snapshot.func_74768_a(RANGE_VALUE_NBT, forgeData.func_150297_b(LASER_RANGE_NBT, 99)
+            snapshot.func_74768_a(RANGE_VALUE_NBT, forgeData.func_150297_b(LASER_RANGE_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 ? forgeData.func_74762_e(LASER_RANGE_NBT) : DEFAULT_LASER_DISTANCE);
         }
         if(isHyperfluidRedirection(entity))
         {
             snapshot.func_74757_a(BEND_CAPABLE_NBT, true);
-            snapshot.func_74768_a(BEND_VALUE_NBT, forgeData.func_150297_b(HYPERFLUID_BEND_NBT, 99)
+            snapshot.func_74768_a(BEND_VALUE_NBT, forgeData.func_150297_b(HYPERFLUID_BEND_NBT, Constants.NBT.TAG_ANY_NUMERIC)
                 ? forgeData.func_74762_e(HYPERFLUID_BEND_NBT) : (int)DEFAULT_HYPERFLUID_BEND_DISTANCE);
         }
         applySnapshot(entity, snapshot);

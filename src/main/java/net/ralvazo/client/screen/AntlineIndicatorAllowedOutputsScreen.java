@@ -7,6 +7,7 @@ import javax.annotation.Nonnull;
 import net.ralvazo.network.IcePickNetwork;
 import net.ralvazo.util.AntlineIndicatorOutputConfiguration;
 import net.minecraft.nbt.CompoundNBT;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Editor page listing each output category as an on/off option backed by a bit in
@@ -25,7 +26,7 @@ public final class AntlineIndicatorAllowedOutputsScreen extends ClipbrushGuiBase
         this.data = data == null ? new CompoundNBT() : data.func_74737_b();
         // Tag type 99 matches any numeric tag. A missing mask means every category is allowed, not
         // none.
-        mask = this.data.func_150297_b("IndicatorOutputMask", 99)
+        mask = this.data.func_150297_b("IndicatorOutputMask", Constants.NBT.TAG_ANY_NUMERIC)
                 ? AntlineIndicatorOutputConfiguration.sanitizeMask(this.data.func_74762_e("IndicatorOutputMask"))
                 : AntlineIndicatorOutputConfiguration.allMask();
         // This writes the sanitized mask back at once, so the copy always holds a clean value even

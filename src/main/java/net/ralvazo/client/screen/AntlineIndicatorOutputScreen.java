@@ -9,6 +9,7 @@ import net.ralvazo.util.AntlineIndicatorOutputConfiguration;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.math.BlockPos;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Editor screen for one Antline Indicator's output mask and Clipbrush toggle masks, edited on a
@@ -26,7 +27,7 @@ public final class AntlineIndicatorOutputScreen extends ClipbrushGuiBase {
         this.data = data == null ? new CompoundNBT() : data.func_74737_b();
         // Type id 99 matches any numeric tag, so a mask stored as int, long or byte still counts
         // as present and is kept.
-        if (!this.data.func_150297_b("ClipbrushSubToggleMask", 99)) {
+        if (!this.data.func_150297_b("ClipbrushSubToggleMask", Constants.NBT.TAG_ANY_NUMERIC)) {
             this.data.func_74772_a("ClipbrushSubToggleMask", 0L);
         } else {
             this.data.func_74772_a("ClipbrushSubToggleMask", AntlineIndicatorOutputConfiguration
@@ -34,7 +35,7 @@ public final class AntlineIndicatorOutputScreen extends ClipbrushGuiBase {
         }
         // An absent output mask means every output is allowed, not none; a stored 0 is kept as
         // "none allowed".
-        if (!this.data.func_150297_b("IndicatorOutputMask", 99)) {
+        if (!this.data.func_150297_b("IndicatorOutputMask", Constants.NBT.TAG_ANY_NUMERIC)) {
             this.data.func_74768_a("IndicatorOutputMask", AntlineIndicatorOutputConfiguration.allMask());
         }
     }
@@ -47,11 +48,11 @@ public final class AntlineIndicatorOutputScreen extends ClipbrushGuiBase {
             BlockPos pos = BlockPos.func_218283_e(data.func_74763_f("TargetPos"));
             // Missing keys fall back to the same defaults the constructor uses: all outputs
             // allowed, no toggles and no sub-toggles.
-            int mask = data.func_150297_b("IndicatorOutputMask", 99)
+            int mask = data.func_150297_b("IndicatorOutputMask", Constants.NBT.TAG_ANY_NUMERIC)
                     ? data.func_74762_e("IndicatorOutputMask") : AntlineIndicatorOutputConfiguration.allMask();
-            int toggleMask = data.func_150297_b("ClipbrushToggleMask", 99)
+            int toggleMask = data.func_150297_b("ClipbrushToggleMask", Constants.NBT.TAG_ANY_NUMERIC)
                     ? data.func_74762_e("ClipbrushToggleMask") : 0;
-            long subToggleMask = data.func_150297_b("ClipbrushSubToggleMask", 99)
+            long subToggleMask = data.func_150297_b("ClipbrushSubToggleMask", Constants.NBT.TAG_ANY_NUMERIC)
                     ? data.func_74763_f("ClipbrushSubToggleMask") : 0L;
             AntlineIndicatorOutputConfiguration.applyClientSync(mc.field_71441_e,
                     AntlineIndicatorOutputConfiguration.singleSync(pos, mask, toggleMask, subToggleMask));
@@ -119,19 +120,19 @@ public final class AntlineIndicatorOutputScreen extends ClipbrushGuiBase {
      * whether it goes to a sub-screen or to the server.
      */
     private void preserveMainState() {
-        if (!data.func_150297_b("ClipbrushToggleMask", 99)) {
+        if (!data.func_150297_b("ClipbrushToggleMask", Constants.NBT.TAG_ANY_NUMERIC)) {
             data.func_74768_a("ClipbrushToggleMask", 0);
         } else {
             data.func_74768_a("ClipbrushToggleMask", AntlineIndicatorOutputConfiguration
                     .sanitizeClipbrushToggleMask(data.func_74762_e("ClipbrushToggleMask")));
         }
-        if (!data.func_150297_b("ClipbrushSubToggleMask", 99)) {
+        if (!data.func_150297_b("ClipbrushSubToggleMask", Constants.NBT.TAG_ANY_NUMERIC)) {
             data.func_74772_a("ClipbrushSubToggleMask", 0L);
         } else {
             data.func_74772_a("ClipbrushSubToggleMask", AntlineIndicatorOutputConfiguration
                     .sanitizeClipbrushSubToggleMask(data.func_74763_f("ClipbrushSubToggleMask")));
         }
-        if (!data.func_150297_b("IndicatorOutputMask", 99)) {
+        if (!data.func_150297_b("IndicatorOutputMask", Constants.NBT.TAG_ANY_NUMERIC)) {
             data.func_74768_a("IndicatorOutputMask", AntlineIndicatorOutputConfiguration.allMask());
         } else {
             data.func_74768_a("IndicatorOutputMask", AntlineIndicatorOutputConfiguration

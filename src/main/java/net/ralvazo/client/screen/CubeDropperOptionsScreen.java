@@ -16,6 +16,7 @@ import net.minecraft.client.gui.widget.TextFieldWidget;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.text.StringTextComponent;
+import net.minecraftforge.common.util.Constants;
 
 /** Hammer frame listing the options of the selected cubes in drop order. */
 public final class CubeDropperOptionsScreen extends ClipbrushGuiBase
@@ -145,7 +146,7 @@ public final class CubeDropperOptionsScreen extends ClipbrushGuiBase
             state.valueField.func_200675_a(value -> value.isEmpty() || value.matches("[0-9]{0,2}"));
             state.valueField.func_146180_a(Integer.toString(
                 RedirectionCubeConfig.clampLaserDistance(
-                    state.option.func_150297_b("RedirectionLaserDistance", 99)
+                    state.option.func_150297_b("RedirectionLaserDistance", Constants.NBT.TAG_ANY_NUMERIC)
                         ? state.option.func_74762_e("RedirectionLaserDistance")
                         : 64)));
             this.func_230480_a_(state.valueField);
@@ -167,7 +168,7 @@ public final class CubeDropperOptionsScreen extends ClipbrushGuiBase
             state.valueField.func_200675_a(
                 value -> value.isEmpty() || value.matches("[0-9]{0,2}(\\.[0-9]{0,2})?"));
             state.valueField.func_146180_a(formatBendDistance(
-                state.option.func_150297_b("HyperfluidBendDistance", 99)
+                state.option.func_150297_b("HyperfluidBendDistance", Constants.NBT.TAG_ANY_NUMERIC)
                     ? state.option.func_74769_h("HyperfluidBendDistance")
                     : 4.0D));
             this.func_230480_a_(state.valueField);

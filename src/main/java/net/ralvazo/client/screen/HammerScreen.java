@@ -298,7 +298,7 @@ public final class HammerScreen extends Screen {
             // Tag type 99 matches any numeric NBT type. Without a stored value the default is 64.
             this.redirectionDistanceField.func_146180_a(Integer.toString(
                 RedirectionCubeConfig.clampLaserDistance(
-                    this.data.func_150297_b("RedirectionLaserDistance", 99)
+                    this.data.func_150297_b("RedirectionLaserDistance", Constants.NBT.TAG_ANY_NUMERIC)
                         ? this.data.func_74762_e("RedirectionLaserDistance")
                         : 64)));
             this.func_230480_a_(this.redirectionDistanceField);
@@ -317,7 +317,7 @@ public final class HammerScreen extends Screen {
             this.hyperfluidBendField.func_200675_a(value ->
                 value.isEmpty() || value.matches("[0-9]{0,2}(\\.[0-9]{0,2})?"));
             this.hyperfluidBendField.func_146180_a(formatDistance(
-                this.data.func_150297_b("HyperfluidBendDistance", 99)
+                this.data.func_150297_b("HyperfluidBendDistance", Constants.NBT.TAG_ANY_NUMERIC)
                     ? this.data.func_74769_h("HyperfluidBendDistance")
                     : 4.0));
             this.func_230480_a_(this.hyperfluidBendField);

@@ -18,6 +18,7 @@ import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
+import net.minecraftforge.common.util.Constants;
 
 public final class IcePickScreen extends Screen
 {
@@ -307,7 +308,7 @@ public final class IcePickScreen extends Screen
         // Hyperfluid bend takes precedence when both capabilities are present, defaulting to 4;
         // the laser distance defaults to 64.
         int defaultValue = bend ? 4 : 64;
-        int rawValue = this.data.func_150297_b(valueKey, 99)
+        int rawValue = this.data.func_150297_b(valueKey, Constants.NBT.TAG_ANY_NUMERIC)
             ? this.data.func_74762_e(valueKey) : defaultValue;
         // A stored value below 1 shows as 1; no upper clamp is applied here, only when the value
         // is saved or stepped.
@@ -394,7 +395,7 @@ public final class IcePickScreen extends Screen
     private void buildCubeWeightPage()
     {
         // A stored weight overrides the entity's default weight.
-        double weight = this.data.func_150297_b("Weight", 99)
+        double weight = this.data.func_150297_b("Weight", Constants.NBT.TAG_ANY_NUMERIC)
             ? this.data.func_74769_h("Weight")
             : this.data.func_74769_h("DefaultWeight");
         int fieldX = left + 64;
@@ -424,9 +425,9 @@ public final class IcePickScreen extends Screen
         // clamped and put in order.
         int defaultMin = CohesionGelConfig.defaultMinSeconds(weight);
         int defaultMax = CohesionGelConfig.defaultMaxSeconds(weight);
-        int minSeconds = this.data.func_150297_b("CohesionStickMinSeconds", 99)
+        int minSeconds = this.data.func_150297_b("CohesionStickMinSeconds", Constants.NBT.TAG_ANY_NUMERIC)
             ? CohesionGelConfig.clampSeconds(this.data.func_74762_e("CohesionStickMinSeconds")) : defaultMin;
-        int maxSeconds = this.data.func_150297_b("CohesionStickMaxSeconds", 99)
+        int maxSeconds = this.data.func_150297_b("CohesionStickMaxSeconds", Constants.NBT.TAG_ANY_NUMERIC)
             ? CohesionGelConfig.clampSeconds(this.data.func_74762_e("CohesionStickMaxSeconds")) : defaultMax;
         // A min above max in the tag is shown swapped rather than rejected.
         if (minSeconds > maxSeconds)
@@ -682,7 +683,7 @@ public final class IcePickScreen extends Screen
             return;
         // An empty or invalid field keeps the current weight; the result is always clamped to 0.25
         // through 10.
-        double fallback = this.data.func_150297_b("Weight", 99)
+        double fallback = this.data.func_150297_b("Weight", Constants.NBT.TAG_ANY_NUMERIC)
             ? this.data.func_74769_h("Weight")
             : this.data.func_74769_h("DefaultWeight");
         double weight = parseWeight(this.weightField.func_146179_b(), fallback);
@@ -700,10 +701,10 @@ public final class IcePickScreen extends Screen
             return;
         // Stored values act as fallbacks; otherwise the defaults come from the weight currently
         // typed in the field.
-        int fallbackMin = this.data.func_150297_b("CohesionStickMinSeconds", 99)
+        int fallbackMin = this.data.func_150297_b("CohesionStickMinSeconds", Constants.NBT.TAG_ANY_NUMERIC)
             ? this.data.func_74762_e("CohesionStickMinSeconds")
             : CohesionGelConfig.defaultMinSeconds(currentWeightForStickDefaults());
-        int fallbackMax = this.data.func_150297_b("CohesionStickMaxSeconds", 99)
+        int fallbackMax = this.data.func_150297_b("CohesionStickMaxSeconds", Constants.NBT.TAG_ANY_NUMERIC)
             ? this.data.func_74762_e("CohesionStickMaxSeconds")
             : CohesionGelConfig.defaultMaxSeconds(currentWeightForStickDefaults());
 
@@ -739,7 +740,7 @@ public final class IcePickScreen extends Screen
 
     private double currentWeightForStickDefaults()
     {
-        double fallback = this.data.func_150297_b("Weight", 99)
+        double fallback = this.data.func_150297_b("Weight", Constants.NBT.TAG_ANY_NUMERIC)
             ? this.data.func_74769_h("Weight")
             : this.data.func_74769_h("DefaultWeight");
         // Uses the unsaved weight field text so automatic stick times follow what was typed.

@@ -13,6 +13,7 @@ import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.World;
 import net.bridazo.common.sorted.cube.Cube;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Cube that redirects a laser; activity is a countdown refreshed while a laser touches it.
@@ -66,7 +67,7 @@ public class RedirectionCube extends Cube
      */
     public int getConfiguredLaserDistance()
     {
-        return this.getPersistentData().func_150297_b(RedirectionCubeConfig.LASER_RANGE_NBT, 99)
+        return this.getPersistentData().func_150297_b(RedirectionCubeConfig.LASER_RANGE_NBT, Constants.NBT.TAG_ANY_NUMERIC)
             ? this.getPersistentData().func_74762_e(RedirectionCubeConfig.LASER_RANGE_NBT)
             : RedirectionCubeConfig.DEFAULT_LASER_DISTANCE;
     }
@@ -78,7 +79,7 @@ public class RedirectionCube extends Cube
 
     public double getConfiguredHyperfluidBendDistance()
     {
-        return this.getPersistentData().func_150297_b(RedirectionCubeConfig.HYPERFLUID_BEND_NBT, 99)
+        return this.getPersistentData().func_150297_b(RedirectionCubeConfig.HYPERFLUID_BEND_NBT, Constants.NBT.TAG_ANY_NUMERIC)
             ? this.getPersistentData().func_74769_h(RedirectionCubeConfig.HYPERFLUID_BEND_NBT)
             : RedirectionCubeConfig.DEFAULT_HYPERFLUID_BEND_DISTANCE;
     }
