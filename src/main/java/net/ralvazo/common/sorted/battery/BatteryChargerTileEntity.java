@@ -8,7 +8,6 @@ import java.util.Set;
 
 import net.ralvazo.init.TileEntityTypeInit;
 import net.minecraft.block.BlockState;
-import net.minecraft.state.Property;
 import net.minecraft.tileentity.ITickableTileEntity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityType;
@@ -56,8 +55,8 @@ public class BatteryChargerTileEntity extends TileEntity implements ITickableTil
 
         List<BatteryCubeBase> containedCubes = getContainedBatteryCubes(state);
         List<CopyCubeBase> containedCopiedBatteryCubes = getContainedCopiedBatteryCubes(state);
-        if (state.func_235901_b_((Property) BatteryChargerBlock.POWERED)
-                && (Boolean) state.func_177229_b((Property) BatteryChargerBlock.POWERED)) {
+        if (state.func_235901_b_(BatteryChargerBlock.POWERED)
+                && state.func_177229_b(BatteryChargerBlock.POWERED)) {
             for (BatteryCubeBase cube : containedCubes) {
                 // At 8 charge ticks per game tick, one second of 20 ticks adds 160 ticks to each
                 // contained cube.
@@ -111,7 +110,7 @@ public class BatteryChargerTileEntity extends TileEntity implements ITickableTil
             List<CopyCubeBase> containedCopiedBatteryCubes) {
 
         World world = field_145850_b;
-        if (world == null || !state.func_235901_b_((Property) BatteryChargerBlock.CHARGE_STAGE)) {
+        if (world == null || !state.func_235901_b_(BatteryChargerBlock.CHARGE_STAGE)) {
             return state;
         }
 
@@ -124,8 +123,8 @@ public class BatteryChargerTileEntity extends TileEntity implements ITickableTil
         }
         // The world is written only when the stage changes, which avoids a block update every
         // tick.
-        if (((Integer) state.func_177229_b((Property) BatteryChargerBlock.CHARGE_STAGE)).intValue() != stage) {
-            BlockState updated = state.func_206870_a((Property) BatteryChargerBlock.CHARGE_STAGE, stage);
+        if (state.func_177229_b(BatteryChargerBlock.CHARGE_STAGE).intValue() != stage) {
+            BlockState updated = state.func_206870_a(BatteryChargerBlock.CHARGE_STAGE, stage);
             // Flag 3 notifies neighbours and sends the change to clients.
             world.func_180501_a(field_174879_c, updated, 3);
             return updated;
@@ -145,7 +144,7 @@ public class BatteryChargerTileEntity extends TileEntity implements ITickableTil
         World world = field_145850_b;
         if (world == null
                 || !(state.func_177230_c() instanceof BatteryChargerBlock)
-                || !state.func_235901_b_((Property) BatteryChargerBlock.POWERED)) {
+                || !state.func_235901_b_(BatteryChargerBlock.POWERED)) {
             return state;
         }
 
@@ -157,8 +156,8 @@ public class BatteryChargerTileEntity extends TileEntity implements ITickableTil
 
         // Charging needs every indicator to be active; one inactive indicator turns it off.
         boolean shouldCharge = indicatorInfo.allIndicatorsActivated;
-        if (((Boolean) state.func_177229_b((Property) BatteryChargerBlock.POWERED)).booleanValue() != shouldCharge) {
-            BlockState updated = state.func_206870_a((Property) BatteryChargerBlock.POWERED, shouldCharge);
+        if (state.func_177229_b(BatteryChargerBlock.POWERED).booleanValue() != shouldCharge) {
+            BlockState updated = state.func_206870_a(BatteryChargerBlock.POWERED, shouldCharge);
             world.func_180501_a(field_174879_c, updated, 3);
             return updated;
         }
@@ -173,7 +172,7 @@ public class BatteryChargerTileEntity extends TileEntity implements ITickableTil
             return positions;
         }
 
-        Direction facing = (Direction) blockState.func_177229_b((Property) BatteryChargerBlock.FACING);
+        Direction facing = blockState.func_177229_b(BatteryChargerBlock.FACING);
         // Null excludes nothing around the charger itself.
         addIndicatorPositionsAround(positions, seen, pos, null);
         // The charger's own position is passed as excluded so it is never listed as an indicator

@@ -12,7 +12,6 @@ import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.network.datasync.DataParameter;
 import net.minecraft.network.datasync.DataSerializers;
 import net.minecraft.network.datasync.EntityDataManager;
-import net.minecraft.state.Property;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.AxisAlignedBB;
@@ -130,8 +129,8 @@ public abstract class BatteryCubeBase extends Cube {
 		for (BlockPos pos : BlockPos.func_218278_a(center.func_177982_a(-1, -1, -1), center.func_177982_a(1, 1, 1))) {
 			BlockState state = this.field_70170_p.func_180495_p(pos);
 			if (state.func_177230_c() instanceof BatteryChargerBlock
-					&& state.func_235901_b_((Property) BatteryChargerBlock.POWERED)
-					&& (Boolean) state.func_177229_b((Property) BatteryChargerBlock.POWERED)
+					&& state.func_235901_b_(BatteryChargerBlock.POWERED)
+					&& state.func_177229_b(BatteryChargerBlock.POWERED)
 					&& BatteryChargerBlock.getChargeBox(pos, state).func_72326_a(cubeBox)) {
 				// Adds 8 ticks in the same tick that draining is skipped, so the net gain is 8 per
 				// tick until full.
