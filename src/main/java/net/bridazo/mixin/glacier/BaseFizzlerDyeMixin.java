@@ -95,12 +95,12 @@ public abstract class BaseFizzlerDyeMixin {
         BlockState newClickedHalf = target.func_176223_P()
                 .func_206870_a((Property) DyeableFizzlerEmitterBlock.FACING, state.func_177229_b((Property) FizzlerEmitterBlock.FACING))
                 .func_206870_a((Property) DyeableFizzlerEmitterBlock.ROTATED, state.func_177229_b((Property) FizzlerEmitterBlock.ROTATED))
-                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ACTIVE, false)
+                .func_206870_a(DyeableFizzlerEmitterBlock.ACTIVE, false)
                 .func_206870_a(DyeableFizzlerEmitterBlock.HALF, state.func_177229_b(FizzlerEmitterBlock.HALF));
         BlockState newOtherHalf = target.func_176223_P()
                 .func_206870_a((Property) DyeableFizzlerEmitterBlock.FACING, otherHalfState.func_177229_b((Property) FizzlerEmitterBlock.FACING))
                 .func_206870_a((Property) DyeableFizzlerEmitterBlock.ROTATED, otherHalfState.func_177229_b((Property) FizzlerEmitterBlock.ROTATED))
-                .func_206870_a((Property) DyeableFizzlerEmitterBlock.ACTIVE, false)
+                .func_206870_a(DyeableFizzlerEmitterBlock.ACTIVE, false)
                 .func_206870_a(DyeableFizzlerEmitterBlock.HALF, otherHalfState.func_177229_b(FizzlerEmitterBlock.HALF));
 
         // Flag 18 places both halves without block updates, so neither half reacts while the other

@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class TestElementBlockStateMixin {
     @Inject(method = {"createBlockStateDefinition", "func_206840_a"}, at = @At("TAIL"), remap = false)
     private void glacier$addDisabled(StateContainer.Builder<Block, BlockState> builder, CallbackInfo ci) {
-        builder.func_206894_a(new Property[]{(Property) TestElementDisableConfiguration.DISABLED,
-                              (Property) TestElementDisableConfiguration.VISUALLY_DISABLED});
+        builder.func_206894_a(new Property[]{TestElementDisableConfiguration.DISABLED,
+                              TestElementDisableConfiguration.VISUALLY_DISABLED});
     }
 }
