@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.List;
+import net.bridazo.common.sorted.button.ButtonMode;
 import net.bridazo.common.sorted.button.SuperButtonBlock;
 import net.bridazo.common.sorted.cube.Cube;
 import net.bridazo.common.sorted.physicsrepulsionfield.FieldPairs;
+import net.minecraft.block.AbstractBlock;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.block.Blocks;
+import net.minecraft.block.material.Material;
 import net.minecraft.entity.MoverType;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.item.Item;
@@ -24,6 +27,7 @@ import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.BlockRayTraceResult;
 import net.minecraft.util.math.vector.Vector3d;
+import net.minecraft.world.IBlockReader;
 import net.minecraft.world.server.ServerWorld;
 import net.ralvazo.common.sorted.button.CubeSpecificSuperButtonConfiguration;
 import net.ralvazo.example.GlacierStart;
@@ -180,6 +184,71 @@ class CubeSuperButtonTest {
             storage.func_70106_y();
             blue.func_70106_y();
             clear(w, parts, floor);
+        }
+    }
+
+    /** The player uses a wrench on the button part at pos. */
+    private static void wrench(ServerWorld w, BlockPos pos) {
+        ServerPlayerEntity player = StandInServer.player;
+        ItemStack held = player.func_184614_ca();
+        player.func_184611_a(Hand.MAIN_HAND, new ItemStack(net.bridazo.core.init.ItemInit.WRENCH.get()));
+        try {
+            w.func_180495_p(pos).func_227031_a_(w, player, Hand.MAIN_HAND,
+                    new BlockRayTraceResult(Vector3d.func_237489_a_(pos), Direction.UP, pos, false));
+        } finally {
+            player.func_184611_a(Hand.MAIN_HAND, held);
+        }
+    }
+
+    @Test
+    void wrenchOnAButtonACubeRestsOnKeepsItActiveUnderTheNewMode() {
+        GlacierStart.load();
+        ServerWorld w = StandInServer.world;
+        Item[] buttons = {ItemInit.CUBE_SUPER_BUTTON.get(), ItemInit.CUBE_SPECIFIC_SUPER_BUTTON.get()};
+        for (int i = 0; i < buttons.length; i++) {
+            BlockPos floor = new BlockPos(4163, 69, 10 + 5 * i), pos = floor.func_177984_a();
+            List<BlockPos> parts = place(w, buttons[i], floor);
+            Cube cube = net.bridazo.core.init.EntityInit.STORAGE_CUBE.get().func_200721_a(w);
+            try {
+                standOn(w, pos, cube);
+                wrench(w, pos);
+                assertEquals(ButtonMode.PERSISTENT, w.func_180495_p(pos).func_177229_b(SuperButtonBlock.MODE));
+                assertTrue(active(w, pos), "the cube still presses it");
+            } finally {
+                cube.func_70106_y();
+                clear(w, parts, floor);
+            }
+        }
+    }
+
+    @Test
+    void persistentButtonResetByRedstoneUnderACubeStaysOffWhenTheCubeLeaves() {
+        GlacierStart.load();
+        ServerWorld w = StandInServer.world;
+        Block powered = new Block(AbstractBlock.Properties.func_200945_a(Material.field_151576_e)) {
+            @Override
+            public int func_180656_a(BlockState state, IBlockReader world, BlockPos pos, Direction side) {
+                return 15;
+            }
+        };
+        Item[] buttons = {ItemInit.CUBE_SUPER_BUTTON.get(), ItemInit.CUBE_SPECIFIC_SUPER_BUTTON.get()};
+        for (int i = 0; i < buttons.length; i++) {
+            BlockPos floor = new BlockPos(4166, 69, 10 + 5 * i), pos = floor.func_177984_a();
+            List<BlockPos> parts = place(w, buttons[i], floor);
+            Cube cube = net.bridazo.core.init.EntityInit.STORAGE_CUBE.get().func_200721_a(w);
+            try {
+                standOn(w, pos, cube);
+                wrench(w, pos);
+                w.func_175656_a(floor, powered.func_176223_P());
+                w.func_175656_a(floor, Blocks.field_150468_ap.func_176223_P());
+                assertFalse(active(w, pos), "redstone resets it");
+                cube.func_70106_y();
+                LaserTest.tick(w, 12);
+                assertFalse(active(w, pos), "lifting the cube does not set it");
+            } finally {
+                cube.func_70106_y();
+                clear(w, parts, floor);
+            }
         }
     }
 }
