@@ -12,6 +12,7 @@ import net.ralvazo.client.sound.TurretVoiceSoundClient;
 import net.ralvazo.common.OrbitRiderSupportTracker;
 import net.ralvazo.event.AdhesionGelGravityHandler;
 import net.ralvazo.portal.TriShotPortalRuntime;
+import net.ralvazo.util.AutoPortalHammerConfiguration;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.network.PacketBuffer;
@@ -813,6 +814,11 @@ public final class GlacierNetwork
             {
                 context.enqueueWork(() ->
                 {
+                    // Only the appearance of a gun the sender carries is kept and relayed.
+                    if(AutoPortalHammerConfiguration.findPhysicalGunType(context.getSender(), packet.root) == null)
+                    {
+                        return;
+                    }
                     (packet.triShot ? TRI_SHOT_APPEARANCES : PORTAL_GUN_APPEARANCES).put(packet.root, packet);
                     CHANNEL.send(PacketDistributor.ALL.noArg(), packet);
                 });

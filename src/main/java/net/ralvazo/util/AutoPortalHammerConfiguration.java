@@ -170,7 +170,7 @@ public final class AutoPortalHammerConfiguration {
     }
 
     @Nullable
-    private static Boolean findPhysicalGunType(ServerPlayerEntity player, UUID root) {
+    public static Boolean findPhysicalGunType(ServerPlayerEntity player, UUID root) {
         if (player == null || root == null)
             return null;
         boolean foundNormal = false;

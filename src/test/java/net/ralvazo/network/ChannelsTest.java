@@ -3,6 +3,7 @@ package net.ralvazo.network;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
@@ -15,6 +16,7 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 import net.bridazo.common.sorted.portal.PortalEnd;
+import net.bridazo.common.sorted.portalgun.PortalGun;
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -92,9 +94,15 @@ class ChannelsTest {
         UUID gun = UUID.nameUUIDFromBytes("starttests-snapshot-gun".getBytes());
         ServerPlayerEntity joining = new ServerPlayerEntity(StandInServer.server, StandInServer.world,
                 new GameProfile(UUID.nameUUIDFromBytes("Joining".getBytes()), "Joining"));
+        ItemStack held = new ItemStack(ItemInit.TRI_SHOT_PORTAL_GUN.get());
         try {
             TriShotPortalRuntime.registerServerRootAndBroadcast(root);
+            // an appearance for a gun the sender does not carry is neither kept nor relayed
+            GlacierNetwork.sendPortalGunCpgsAppearance(gun, true, 0x123456, 0x654321, null, null);
+            assertNull(CustomizablePortalGunSkinsCompat.getSyncedPortalGunRgb(gun, PortalEnd.SECONDARY));
             // a client's gun appearance goes to the server, which relays it to every client
+            held.func_196082_o().func_186854_a(PortalGun.UUID_KEY, gun);
+            StandInServer.player.field_71071_by.field_70462_a.set(8, held);
             GlacierNetwork.sendPortalGunCpgsAppearance(gun, true, 0x123456, 0x654321, null, null);
             assertEquals(Integer.valueOf(0x654321), CustomizablePortalGunSkinsCompat.getSyncedPortalGunRgb(gun, PortalEnd.SECONDARY));
             GlacierNetwork.sendTriShotCpgsAppearance(gun, true, 0x010203, 0x040506, 0x070809, null, null, null);
@@ -114,6 +122,7 @@ class ChannelsTest {
             assertEquals(Integer.valueOf(0x010203), CustomizablePortalGunSkinsCompat.getSyncedTriShotPortalRgb(gun, 1));
             assertEquals(1, AntlineIndicatorOutputConfiguration.getMask(Minecraft.func_71410_x().field_71441_e, INDICATOR));
         } finally {
+            StandInServer.player.field_71071_by.field_70462_a.set(8, ItemStack.field_190927_a);
             TriShotPortalRuntime.unregisterServerRootAndBroadcast(root);
             AntlineIndicatorOutputConfiguration.reset(StandInServer.world, INDICATOR);
             AntlineIndicatorOutputNetwork.sendFull(joining);
