@@ -1,8 +1,10 @@
 package net.ralvazo.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +14,7 @@ import net.minecraft.client.audio.ISound;
 import net.minecraft.client.world.ClientWorld;
 import net.minecraft.entity.Entity;
 import net.minecraft.tileentity.ITickableTileEntity;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
 import net.ralvazo.client.sound.LaserNodeLoopSound;
 import net.ralvazo.client.sound.TurretVoiceEntitySound;
@@ -21,6 +24,7 @@ import net.ralvazo.example.StandInServer;
 import net.ralvazo.init.BlockInit;
 import net.ralvazo.init.EntityInit;
 import net.ralvazo.init.SoundInit;
+import net.ralvazo.init.TileEntityTypeInit;
 import net.ralvazo.network.GlacierNetwork;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -87,6 +91,29 @@ class SoundTest {
             world.func_175656_a(pos, BlockInit.LASER_CATCHER.get().func_176223_P().func_206870_a(LaserCatcherBlock.ENABLED, false));
             ((ITickableTileEntity) world.func_175625_s(pos)).func_73660_a();
             assertTrue(playing(LaserNodeLoopSound.class).isEmpty());
+        } finally {
+            world.func_175656_a(pos, Blocks.field_150350_a.func_176223_P());
+        }
+    }
+
+    @Test
+    void aSingingLaserCatcherThatIsDroppedWithoutStopIsNotKeptByItsSound() throws InterruptedException {
+        ClientWorld world = Minecraft.func_71410_x().field_71441_e;
+        BlockPos pos = new BlockPos(6072, 64, 10);
+        world.func_175656_a(pos, BlockInit.LASER_CATCHER.get().func_176223_P().func_206870_a(LaserCatcherBlock.ENABLED, true));
+        try {
+            TileEntity catcher = TileEntityTypeInit.LASER_CATCHER.get().func_200968_a();
+            catcher.func_226984_a_(world, pos);
+            ((ITickableTileEntity) catcher).func_73660_a();
+            // the sound engine lets go of the loop, as when the player leaves the world
+            Minecraft.func_71410_x().func_147118_V().func_147683_b(playing(LaserNodeLoopSound.class).get(0));
+            WeakReference<TileEntity> dropped = new WeakReference<>(catcher);
+            catcher = null;
+            for (int i = 0; i < 50 && dropped.get() != null; i++) {
+                System.gc();
+                Thread.sleep(10);
+            }
+            assertNull(dropped.get());
         } finally {
             world.func_175656_a(pos, Blocks.field_150350_a.func_176223_P());
         }

@@ -1,5 +1,7 @@
 package net.ralvazo.client.sound;
 
+import java.lang.ref.WeakReference;
+
 import net.ralvazo.common.sorted.laser.LaserCatcherBlock;
 import net.ralvazo.common.sorted.laser.LaserCatcherTileEntity;
 import net.ralvazo.common.sorted.laser.LaserRelayBlock;
@@ -20,50 +22,52 @@ import net.minecraftforge.api.distmarker.OnlyIn;
  */
 @OnlyIn(Dist.CLIENT)
 public class LaserNodeLoopSound extends TickableSound {
-    private final TileEntity tileEntity;
+    private final WeakReference<TileEntity> tileEntity;
 
     /**
-     * The sound only reads the tile entity, and the tick stops playback as soon as it is removed,
-     * leaves its world or turns off.
+     * The sound only reads the tile entity, and holds it weakly so that LaserNodeSoundClient's weak
+     * key can still be cleared. The tick stops playback as soon as it is removed, collected, leaves
+     * its world or turns off.
      */
     public LaserNodeLoopSound(TileEntity tileEntity, SoundEvent sound) {
         super(sound, SoundCategory.BLOCKS);
-        this.tileEntity = tileEntity;
+        this.tileEntity = new WeakReference<>(tileEntity);
         // The sound repeats with no delay between loops, and it is centred on the block at half
         // volume.
         this.field_147659_g = true;
         this.field_147665_h = 0;
         this.field_147662_b = 0.5F;
         this.field_147663_c = 1.0F;
-        this.updatePosition();
+        this.updatePosition(tileEntity);
     }
 
     @Override
     public void func_73660_a() {
         // Any one of these ends the loop for good. Once stopped, the sound does not restart
         // itself, so LaserNodeSoundClient has to create a new instance.
-        if (this.tileEntity == null || this.tileEntity.func_145837_r() || this.tileEntity.func_145831_w() == null || !this.isNodeEnabled()) {
+        TileEntity tileEntity = this.tileEntity.get();
+        if (tileEntity == null || tileEntity.func_145837_r() || tileEntity.func_145831_w() == null || !this.isNodeEnabled(tileEntity)) {
             this.func_239509_o_();
             return;
         }
-        this.updatePosition();
+        this.updatePosition(tileEntity);
     }
 
-    private boolean isNodeEnabled() {
-        BlockState state = this.tileEntity.func_195044_w();
+    private boolean isNodeEnabled(TileEntity tileEntity) {
+        BlockState state = tileEntity.func_195044_w();
         // Both the tile entity type and the block type are checked, so a mismatched pair reads as
         // disabled and the sound stops instead of reading a property the state may not have.
-        if (this.tileEntity instanceof LaserCatcherTileEntity && state.func_177230_c() instanceof LaserCatcherBlock) {
+        if (tileEntity instanceof LaserCatcherTileEntity && state.func_177230_c() instanceof LaserCatcherBlock) {
             return state.func_177229_b(LaserCatcherBlock.ENABLED);
         }
-        if (this.tileEntity instanceof LaserRelayTileEntity && state.func_177230_c() instanceof LaserRelayBlock) {
+        if (tileEntity instanceof LaserRelayTileEntity && state.func_177230_c() instanceof LaserRelayBlock) {
             return state.func_177229_b(LaserRelayBlock.ENABLED);
         }
         return false;
     }
 
-    private void updatePosition() {
-        BlockPos pos = this.tileEntity.func_174877_v();
+    private void updatePosition(TileEntity tileEntity) {
+        BlockPos pos = tileEntity.func_174877_v();
         // Centres the sound on the block. For example, block (10, 64, -3) gives (10.5, 64.5,
         // -2.5).
         this.field_147660_d = pos.func_177958_n() + 0.5D;
